@@ -1,0 +1,8 @@
+package com.obvanix.bubble.blast.wxapi;
+
+/**
+ * All behaviour is inherited; the class only places it under this package.
+ */
+public class WXEntryActivity extends com.sugame.social.wechat.WXEntryActivity {
+
+}

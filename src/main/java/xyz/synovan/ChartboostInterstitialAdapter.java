@@ -1,0 +1,155 @@
+package xyz.synovan;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.chartboost.sdk.Chartboost;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * One adapter per Chartboost location, kept in a static registry so every caller for the same
+ * location shares one instance and one callback holder.
+ */
+public final class ChartboostInterstitialAdapter implements InterstitialAd2, ClickTrackable {
+
+    private static final Logger LOG = LoggerFactory.getLogger(AdConstants.LOGGER_NAME);
+
+    private static final Map<String, ChartboostInterstitialAdapter> INSTANCES = new HashMap<>();
+    private static final Map<String, AdCallbackHolder<Ad2>> CALLBACKS = new HashMap<>();
+
+    private final String location;
+
+    private AdConfig2 settings;
+    private Long loadTime;
+
+    /**
+     * Returns null for a null or empty id instead of throwing. Otherwise it returns the registered
+     * instance, creating it on first use. It is synchronized because INSTANCES is a plain HashMap.
+     */
+    public static synchronized ChartboostInterstitialAdapter getInstance(final String appId) {
+        if (TextUtils.isEmpty(appId)) {
+            return null;
+        }
+        ChartboostInterstitialAdapter provider = INSTANCES.get(appId);
+        if (provider != null) {
+            return provider;
+        }
+        provider = new ChartboostInterstitialAdapter(appId);
+        INSTANCES.put(appId, provider);
+        return provider;
+    }
+
+    private ChartboostInterstitialAdapter(final String location) {
+        if (TextUtils.isEmpty(location)) {
+            throw new IllegalArgumentException();
+        }
+        this.location = location;
+    }
+
+    @Override
+    public final void load(final Context context, final AdRequest2 request, final Map<String, Object> options, final AdListener2<Ad2> listener) {
+        final SyncConfig syncConfig = AdMediationUtils.getSyncConfig(options);
+        settings = AdMediationUtils.getAdConfig(options);
+        // Save the cache millis
+        loadTime = settings.cacheMillis;
+
+        // The shared holder is configured before the checks below, so it is configured even when
+        // this load fails early.
+        final AdCallbackHolder<Ad2> callbacks = getCallbacks();
+        callbacks.configure(options);
+
+        // Both early failures go straight to the caller's listener, not through the holder, and
+        // never touch the SDK cache.
+        if (TextUtils.isEmpty(syncConfig.contactEmail)) {
+            listener.onAdFailedToLoad(this, 100001);
+            return;
+        }
+        if (!location.equals(settings.adUnitId)) {
+            listener.onAdFailedToLoad(this, 100001);
+            return;
+        }
+
+        if (Chartboost.hasInterstitial(location)) {
+            // Cached: use immediately
+            listener.onAdLoaded(this);
+            return;
+        }
+
+        Chartboost.cacheInterstitial(location);
+
+        // Only reached when nothing is cached yet. The holder keeps this listener so later
+        // notifications for the location reach this caller.
+        callbacks.listener = listener;
+        callbacks.applyOptions(options);
+        callbacks.markRequested(this);
+
+        callbacks.notifyFailed(this, 100006);
+    }
+
+    @Override
+    public final boolean isReady() {
+        return Chartboost.hasInterstitial(location);
+    }
+
+    @Override
+    public final Object getExtra(final String key) {
+        if (AdConstants.KEY_AD_CONFIG.equals(key)) {
+            return settings;
+        }
+        if (AdConstants.KEY_CACHE_MILLIS.equals(key)) {
+            return loadTime;
+        }
+        return null;
+    }
+
+    /**
+     * Keyed by location, so every adapter for one location shares this holder, and destroy2 resets
+     * it for all of them.
+     */
+    private AdCallbackHolder<Ad2> getCallbacks() {
+        AdCallbackHolder<Ad2> holder = CALLBACKS.get(location);
+        if (holder == null) {
+            holder = new AdCallbackHolder<>();
+            CALLBACKS.put(location, holder);
+        }
+        return holder;
+    }
+
+    @Override
+    public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
+        final AdCallbackHolder<Ad2> callbacks = getCallbacks();
+        callbacks.setAdUnitId(request != null ? request.adUnitId : null);
+        callbacks.fallbackListener = listener;
+
+        // Showing needs an ad already in the SDK cache. Without one, the fallback listener gets a
+        // retry notice and nothing is shown.
+        if (!Chartboost.hasInterstitial(location)) {
+            callbacks.notifyRetry(this, 100008);
+            return;
+        }
+
+        Chartboost.showInterstitial(location);
+        callbacks.notifyShown(this);
+    }
+
+    @Override
+    public final void show2() {
+
+    }
+
+    @Override
+    public final void resume() {
+    }
+
+    @Override
+    public final void destroy2() {
+        final AdCallbackHolder<Ad2> callbacks = getCallbacks();
+        callbacks.reset();
+    }
+
+}

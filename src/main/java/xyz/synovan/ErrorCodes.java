@@ -1,0 +1,21 @@
+package xyz.synovan;
+
+import java.net.SocketTimeoutException;
+
+public final class ErrorCodes
+{
+
+	/**
+	 * HttpDnsException keeps its own code; timeouts give 10001 and everything else gives 10000.
+	 */
+	public static int getErrorCode(Throwable t)
+	{
+		if (t instanceof HttpDnsException) {
+			return ((HttpDnsException) t).errorCode;
+		} else if (t instanceof SocketTimeoutException) {
+			return 10001;
+		} else {
+			return 10000;
+		}
+	}
+}

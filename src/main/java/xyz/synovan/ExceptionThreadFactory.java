@@ -1,0 +1,13 @@
+package xyz.synovan;
+
+import java.util.concurrent.ThreadFactory;
+
+public final class ExceptionThreadFactory implements ThreadFactory {
+    @Override
+    public final Thread newThread(Runnable runnable) {
+        // Every thread it makes routes uncaught exceptions to a new CrashHandler.
+        Thread thread = new Thread(runnable);
+        thread.setUncaughtExceptionHandler(new CrashHandler());
+        return thread;
+    }
+}

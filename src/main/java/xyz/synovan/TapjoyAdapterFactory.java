@@ -1,0 +1,26 @@
+package xyz.synovan;
+
+/**
+ * Factory for Tapjoy adapters. It is enabled only when the Tapjoy SDK classes can be loaded.
+ */
+public final class TapjoyAdapterFactory implements AdNetwork {
+  @Override public final boolean isEnabled() {
+    return TapjoyHelper.isAvailable();
+  }
+
+  @Override public final InterstitialAdapter createInterstitialAd(String subType, String format) {
+    return new TapjoyInterstitialAdapter();
+  }
+
+  @Override public final NativeAdapter createNativeAd() {
+    return null;
+  }
+
+  @Override public final BannerAdapter createRewardedAd() {
+    return null;
+  }
+
+  @Override public final MediationRewardedAdapter createAppOpenAd(String adType, String format) {
+    return new TapjoyRewardedAdapter();
+  }
+}

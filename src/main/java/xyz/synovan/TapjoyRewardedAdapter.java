@@ -1,0 +1,7 @@
+package xyz.synovan;
+
+/**
+ * Rewarded variant. Rewards come from onRewardRequest in TapjoyBaseAdapter.
+ */
+public final class TapjoyRewardedAdapter extends TapjoyBaseAdapter implements MediationRewardedAdapter {
+}

@@ -1,0 +1,7 @@
+package xyz.synovan;
+
+/**
+ * Interstitial form of VastAdPlayer. Completion events are not reported for it.
+ */
+public final class VastBannerPlayer extends VastAdPlayer implements InterstitialAdapter {
+}
