@@ -201,7 +201,7 @@ public final class AdLoader {
                         allowed = isUnderLimit(frequencyMap, StringConstants.encodedString244, group.mode, totalActiveCount)
                                 || isUnderLimit(frequencyMap, StringConstants.encodedString245, 1, currentGroupCount)
                                 || isUnderLimit(frequencyMap, StringConstants.encodedString247, 1, lowerPriorityCount)
-                                || isUnderLimit(frequencyMap, StringConstants.encodedString246, item.maxPerItem, activeCount)
+                                || isUnderLimit(frequencyMap, StringConstants.encodedString246, item.mode, activeCount)
                                 || isUnderLimit(frequencyMap, StringConstants.encodedString248, 1, maxRetryActive)
                                 || isUnderLimit(frequencyMap, StringConstants.encodedString249, 1, allOtherRetryActive);
                     }

@@ -101,13 +101,13 @@ public class Analytics {
                 data.note = TimeUtils2Holder.currentTimestamp();
                 data.count = manager.appVersionCode;
             }
-            data.presentFlags[0] = true;
+            data.__presentFlags[0] = true;
             data.startTime = System.currentTimeMillis();
-            data.presentFlags[1] = true;
+            data.__presentFlags[1] = true;
             // Wall-clock time and time since boot come from different clocks, so they do not form
             // a duration.
             data.endTime =  SystemClock.elapsedRealtime();
-            data.presentFlags[2] = true;
+            data.__presentFlags[2] = true;
 
             EventDispatcher.dispatch(manager.appContext, data);
             manager.scheduleFlush();

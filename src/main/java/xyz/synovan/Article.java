@@ -15,15 +15,15 @@ public final class Article implements Struct {
      * to 9, so changing an id or type code here breaks reading of data already written. getValue()
      * of each descriptor is the key used in JSON.
      */
-    public static final TField TITLE_DESC = new TField("4FA990A9F8C2F20272455DB93F708A09", (byte) 11, (short) 1, FieldNameKey.get());
-    public static final TField SUMMARY_DESC = new TField("F65E724238AC946182AF94207758E95F", (byte) 11, (short) 2, FieldNameKey.get());
-    public static final TField AUTHOR_DESC = new TField("6D27A7CDA2BC80964B4A057F5E8FF263", (byte) 11, (short) 3, FieldNameKey.get());
-    public static final TField LOCATION_DESC = new TField("F5B6439082620DF67C9369A513C81B70", (byte) 11, (short) 4, FieldNameKey.get());
-    public static final TField CATEGORY_DESC = new TField("AD7712B3A20A08D11E7B22CB0215B662", (byte) 11, (short) 5, FieldNameKey.get());
-    public static final TField NOTE_DESC = new TField("BFDB8EC70490B3B34B9AC44C23D32CB1", (byte) 11, (short) 6, FieldNameKey.get());
-    public static final TField COUNT_DESC = new TField("29E2953E0772B2CD29930D615E338129CB0374BF5E9A4F44FF0C17B427F00EC4", (byte) 8, (short) 7, FieldNameKey.get());
-    public static final TField START_TIME_DESC = new TField("DCB28377160822ED91483FFB9890A64E", (byte) 10, (short) 8, FieldNameKey.get());
-    public static final TField END_TIME_DESC = new TField("013FC0497A49586A617378E4CD96F0AD", (byte) 10, (short) 9, FieldNameKey.get());
+    public static final ProtectedString TITLE_DESC = new ProtectedString("4FA990A9F8C2F20272455DB93F708A09", (byte) 11, (short) 1, ProtocolRegistry.getInstance());
+    public static final ProtectedString SUMMARY_DESC = new ProtectedString("F65E724238AC946182AF94207758E95F", (byte) 11, (short) 2, ProtocolRegistry.getInstance());
+    public static final ProtectedString AUTHOR_DESC = new ProtectedString("6D27A7CDA2BC80964B4A057F5E8FF263", (byte) 11, (short) 3, ProtocolRegistry.getInstance());
+    public static final ProtectedString LOCATION_DESC = new ProtectedString("F5B6439082620DF67C9369A513C81B70", (byte) 11, (short) 4, ProtocolRegistry.getInstance());
+    public static final ProtectedString CATEGORY_DESC = new ProtectedString("AD7712B3A20A08D11E7B22CB0215B662", (byte) 11, (short) 5, ProtocolRegistry.getInstance());
+    public static final ProtectedString NOTE_DESC = new ProtectedString("BFDB8EC70490B3B34B9AC44C23D32CB1", (byte) 11, (short) 6, ProtocolRegistry.getInstance());
+    public static final ProtectedString COUNT_DESC = new ProtectedString("29E2953E0772B2CD29930D615E338129CB0374BF5E9A4F44FF0C17B427F00EC4", (byte) 8, (short) 7, ProtocolRegistry.getInstance());
+    public static final ProtectedString START_TIME_DESC = new ProtectedString("DCB28377160822ED91483FFB9890A64E", (byte) 10, (short) 8, ProtocolRegistry.getInstance());
+    public static final ProtectedString END_TIME_DESC = new ProtectedString("013FC0497A49586A617378E4CD96F0AD", (byte) 10, (short) 9, ProtocolRegistry.getInstance());
 
     // Fields
 
@@ -145,98 +145,98 @@ public final class Article implements Struct {
     // Read/write from binary
 
     @Override
-    public void read(TProtocol iprot) throws TException {
+    public void readFromBinary(Protocol iprot) throws ProtocolException {
         // Reads fields until the stop type 0. A field with an unknown id, or with a type code that
         // does not match its id, is skipped rather than failing, so input with extra or changed
         // fields still loads. Fields absent from the input keep whatever value this object already
         // held. A repeated id overwrites the earlier value.
-        TField __field;
+        ProtectedString __field;
         iprot.readStructBegin();
         while (true) {
             __field = iprot.readFieldBegin();
-            if (__field.type == 0) {
+            if (__field.typeCode == 0) {
                 break;
             }
-            switch (__field.id) {
+            switch (__field.version) {
                 case 1: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.title = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 2: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.summary = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 3: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.author = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 4: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.location = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 5: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.category = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 6: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.note = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 7: {
-                    if (__field.type == 8) {
+                    if (__field.typeCode == 8) {
                         this.count = iprot.readI32();
                         // The flag is set only when the wire type matched, so a skipped field
                         // leaves the flag as it was.
                         this.__presentFlags[0] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 8: {
-                    if (__field.type == 10) {
+                    if (__field.typeCode == 10) {
                         this.startTime = iprot.readI64();
                         this.__presentFlags[1] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 9: {
-                    if (__field.type == 10) {
+                    if (__field.typeCode == 10) {
                         this.endTime = iprot.readI64();
                         this.__presentFlags[2] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 default: {
-                    TProtocolUtil.skip(iprot, __field.type);
+                    ProtocolUtil.skip(iprot, __field.typeCode);
                     break;
                 }
             }
@@ -247,7 +247,7 @@ public final class Article implements Struct {
         iprot.readStructEnd();
     }
     @Override
-    public void write(TProtocol oprot) throws TException {
+    public void writeToBinary(Protocol oprot) throws ProtocolException {
         // Strings are written only when non-null, and all fields go out in id order.
         oprot.writeStructBegin();
         if (this.title != null) {
@@ -297,9 +297,9 @@ public final class Article implements Struct {
     // Read/write from JSON
 
     @Override
-    public void read(JSONObject iprot) throws TException {
+    public void readFromJson(JSONObject iprot) throws ProtocolException {
         // A missing key leaves its field untouched. Any exception raised while reading is rethrown
-        // wrapped in TException.
+        // wrapped in ProtocolException.
         try {
             if (iprot.has(TITLE_DESC.getValue())) {
                 this.title = iprot.optString(TITLE_DESC.getValue());
@@ -334,11 +334,11 @@ public final class Article implements Struct {
                 this.__presentFlags[2] = true;
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
     @Override
-    public void write(JSONObject oprot) throws TException {
+    public void writeToJson(JSONObject oprot) throws ProtocolException {
         try {
             if (this.title != null) {
                 String title___value = this.title;
@@ -373,7 +373,7 @@ public final class Article implements Struct {
             Long endTime___value = this.endTime;
             oprot.put(END_TIME_DESC.getValue(), endTime___value);
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
 }

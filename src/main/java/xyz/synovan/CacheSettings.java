@@ -27,7 +27,7 @@ public class CacheSettings implements Struct {
    */
   private boolean[] setFlags;
 
-  public Hashtable entries;
+  public Hashtable<String, SyncPayload> entries;
 
   public String name;
 

@@ -401,21 +401,21 @@ public final class DataRecord implements Struct {
                     if (dataReader.typeCode == 11) {
                         this.name = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 2:
                     if (dataReader.typeCode == 11) {
                         this.author = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 3:
                     if (dataReader.typeCode == 11) {
                         this.description = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 4:
@@ -425,14 +425,14 @@ public final class DataRecord implements Struct {
                         // expected int type.
                         this.fieldSet[0] = true;
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 5:
                     if (dataReader.typeCode == 11) {
                         this.category = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 6:
@@ -440,56 +440,56 @@ public final class DataRecord implements Struct {
                         this.count = tprot.readI32();
                         this.fieldSet[1] = true;
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 7:
                     if (dataReader.typeCode == 11) {
                         this.label = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 20:
                     if (dataReader.typeCode == 11) {
                         this.url = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 21:
                     if (dataReader.typeCode == 11) {
                         this.iconUrl = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 22:
                     if (dataReader.typeCode == 11) {
                         this.coverUrl = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 23:
                     if (dataReader.typeCode == 11) {
                         this.thumbUrl = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 24:
                     if (dataReader.typeCode == 11) {
                         this.previewUrl = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 25:
                     if (dataReader.typeCode == 11) {
                         this.sourceUrl = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 26:
@@ -497,35 +497,35 @@ public final class DataRecord implements Struct {
                         this.level = tprot.readI32();
                         this.fieldSet[2] = true;
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 27:
                     if (dataReader.typeCode == 11) {
                         this.code = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 28:
                     if (dataReader.typeCode == 11) {
                         this.token = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 29:
                     if (dataReader.typeCode == 11) {
                         this.secret = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 30:
                     if (dataReader.typeCode == 11) {
                         this.key = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 31:
@@ -533,7 +533,7 @@ public final class DataRecord implements Struct {
                         this.width = tprot.readI32();
                         this.fieldSet[3] = true;
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 32:
@@ -541,21 +541,21 @@ public final class DataRecord implements Struct {
                         this.height = tprot.readI32();
                         this.fieldSet[4] = true;
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 40:
                     if (dataReader.typeCode == 11) {
                         this.tag = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 47:
                     if (dataReader.typeCode == 11) {
                         this.note = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 80:
@@ -563,42 +563,42 @@ public final class DataRecord implements Struct {
                         this.weight = tprot.readI32();
                         this.fieldSet[5] = true;
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 81:
                     if (dataReader.typeCode == 11) {
                         this.hash = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 82:
                     if (dataReader.typeCode == 11) {
                         this.signature = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 93:
                     if (dataReader.typeCode == 11) {
                         this.extraA = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 94:
                     if (dataReader.typeCode == 11) {
                         this.extraB = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 95:
                     if (dataReader.typeCode == 11) {
                         this.extraC = tprot.readString();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 case 100:
@@ -607,13 +607,13 @@ public final class DataRecord implements Struct {
                         // Equivalent to fieldSet[6] = true.
                         markFlagsSet();
                     } else {
-                        ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                        ProtocolUtil.skip(tprot, dataReader.typeCode);
                     }
                     break;
                 default:
                     // Unknown field ids are consumed and ignored, so data from a writer with extra
                     // fields still reads.
-                    ProtocolSkipper.skip(tprot, dataReader.typeCode);
+                    ProtocolUtil.skip(tprot, dataReader.typeCode);
             }
             // Called for every field, including skipped ones, to keep the protocol's begin/end
             // calls paired.

@@ -1,6 +1,6 @@
 package xyz.synovan;
 
-public class FieldDefaults extends Decryptor {
+public class FieldDefaults extends CipherBase {
 
 	/**
 	 * Returns null when the constructor throws; the stack trace is printed and the next call tries

@@ -18,8 +18,8 @@ public final class ItemCollection implements Struct {
      * The entries list uses id 20, not 2. Readers dispatch on these ids, so they must not be
      * renumbered.
      */
-    public static final TField ITEM_DESC = new TField("734DC839372FCDAD8C9555C7CBDBBCF0", (byte) 12, (short) 1, FieldNameKey.get());
-    public static final TField ENTRIES_DESC = new TField("2B27CCCD53E494E9AEF1E5B2A5DA0232", (byte) 15, (short) 20, FieldNameKey.get());
+    public static final ProtectedString ITEM_DESC = new ProtectedString("734DC839372FCDAD8C9555C7CBDBBCF0", (byte) 12, (short) 1, ProtocolRegistry.getInstance());
+    public static final ProtectedString ENTRIES_DESC = new ProtectedString("2B27CCCD53E494E9AEF1E5B2A5DA0232", (byte) 15, (short) 20, ProtocolRegistry.getInstance());
 
     // Fields
 
@@ -80,47 +80,47 @@ public final class ItemCollection implements Struct {
     // Read/write from binary
 
     @Override
-    public void read(TProtocol iprot) throws TException {
-        TField __field;
+    public void readFromBinary(Protocol iprot) throws ProtocolException {
+        ProtectedString __field;
         iprot.readStructBegin();
         while (true) {
             __field = iprot.readFieldBegin();
-            if (__field.type == 0) {
+            if (__field.typeCode == 0) {
                 break;
             }
-            switch (__field.id) {
+            switch (__field.version) {
                 case 1: {
-                    if (__field.type == 12) {
+                    if (__field.typeCode == 12) {
                         // A fresh RecordStruct is created on each read, so any previous item is
                         // replaced rather than merged.
                         this.item = new RecordStruct();
-                        this.item.read(iprot);
+                        this.item.readFromBinary(iprot);
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 20: {
-                    if (__field.type == 15) {
+                    if (__field.typeCode == 15) {
                         // Each of the list.size elements is read as a whole TimedEntry struct, in
                         // stream order.
-                        final TList list = iprot.readListBegin();
+                        final ListHeader list = iprot.readListBegin();
                         this.entries = new Vector(list.size);
                         for (int index = 0; index < list.size; ++index)
                         {
                             final TimedEntry entry;
                             entry = new TimedEntry();
-                            entry.read(iprot);
+                            entry.readFromBinary(iprot);
                             this.entries.addElement(entry);
                         }
                         iprot.readListEnd();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 default: {
-                    TProtocolUtil.skip(iprot, __field.type);
+                    ProtocolUtil.skip(iprot, __field.typeCode);
                     break;
                 }
             }
@@ -129,22 +129,22 @@ public final class ItemCollection implements Struct {
         iprot.readStructEnd();
     }
     @Override
-    public void write(TProtocol oprot) throws TException {
+    public void writeToBinary(Protocol oprot) throws ProtocolException {
         oprot.writeStructBegin();
         if (this.item != null) {
             oprot.writeFieldBegin(ITEM_DESC);
-            this.item.write(oprot);
+            this.item.writeToBinary(oprot);
             oprot.writeFieldEnd();
         }
         if (this.entries != null) {
             oprot.writeFieldBegin(ENTRIES_DESC);
             // Element type 12 declares the entries as structs. The count must equal the number of
             // entries written after it.
-            oprot.writeListBegin(new TList((byte) 12, this.entries.size()));
+            oprot.writeListBegin(new ListHeader((byte) 12, this.entries.size()));
             final Enumeration e = this.entries.elements();
             while (e.hasMoreElements()) {
                 final TimedEntry entry = (TimedEntry) e.nextElement();
-                entry.write(oprot);
+                entry.writeToBinary(oprot);
             }
             oprot.writeListEnd();
             oprot.writeFieldEnd();
@@ -155,15 +155,15 @@ public final class ItemCollection implements Struct {
     // Read/write from JSON
 
     @Override
-    public void read(JSONObject iprot) throws TException {
+    public void readFromJson(JSONObject iprot) throws ProtocolException {
         try {
             if (iprot.has(ITEM_DESC.getValue())) {
                 this.item = new RecordStruct();
-                this.item.read(iprot.optJSONObject(ITEM_DESC.getValue()));
+                this.item.readFromJson(iprot.optJSONObject(ITEM_DESC.getValue()));
             }
             if (iprot.has(ENTRIES_DESC.getValue())) {
                 // If the value under this key is not an array, list is null and the length call
-                // throws, which surfaces as TException. An element that is not an object reaches
+                // throws, which surfaces as ProtocolException. An element that is not an object reaches
                 // TimedEntry.read as null and fails the same way.
                 final JSONArray list = iprot.optJSONArray(ENTRIES_DESC.getValue());
                 this.entries = new Vector(list.length());
@@ -171,21 +171,21 @@ public final class ItemCollection implements Struct {
                 {
                     final TimedEntry entry;
                     entry = new TimedEntry();
-                    entry.read(list.optJSONObject(index));
+                    entry.readFromJson(list.optJSONObject(index));
                     this.entries.addElement(entry);
                 }
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
     @Override
-    public void write(JSONObject oprot) throws TException {
+    public void writeToJson(JSONObject oprot) throws ProtocolException {
         try {
             if (this.item != null) {
                 // The item is written into its own nested JSONObject, not merged into this one.
                 final JSONObject item___value = new JSONObject();
-                this.item.write(item___value);
+                this.item.writeToJson(item___value);
                 oprot.put(ITEM_DESC.getValue(), item___value);
             }
             if (this.entries != null) {
@@ -194,13 +194,13 @@ public final class ItemCollection implements Struct {
                 while (e.hasMoreElements()) {
                     final TimedEntry entry = (TimedEntry) e.nextElement();
                     final JSONObject entryJson = new JSONObject();
-                    entry.write(entryJson);
+                    entry.writeToJson(entryJson);
                     entries___value.put(entryJson);
                 }
                 oprot.put(ENTRIES_DESC.getValue(), entries___value);
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
 }

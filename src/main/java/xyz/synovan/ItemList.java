@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public final class ItemList implements Struct {
 	private static final StructDesc EMPTY_TEXT = new StructDesc("");
-	public static final FieldHeader ITEMS_FIELD = new FieldHeader("482EB48164E158CA937D4FB610FDD4D8",
+	public static final ProtectedString ITEMS_FIELD = new ProtectedString("482EB48164E158CA937D4FB610FDD4D8",
 																		  (byte) 15,
 																		  (short)1, ProtocolRegistry.getInstance());
 	
@@ -61,20 +61,20 @@ public final class ItemList implements Struct {
 	@Override
 	public final void readFromBinary(Protocol __prot) throws ProtocolException {
 	
-			FieldHeader __sfldr;
+			ProtectedString __sfldr;
 
 			__prot.readStructBegin();
 			while (true) {
 				__sfldr = __prot.readFieldBegin();
 				// A field type of 0 marks the end of the struct's fields.
-				if (__sfldr.type == 0) {
+				if (__sfldr.typeCode == 0) {
 					break;
 				}
-				switch (__sfldr.id) {
+				switch (__sfldr.version) {
 				case 1:
 					// Field 1 with any other type is skipped, so the stream stays aligned and
 					// items keeps its old value.
-					if (__sfldr.type == 15) {
+					if (__sfldr.typeCode == 15) {
 	    {
 	ListHeader __i0= __prot.readListBegin();
 	// Field 1 replaces any earlier list instead of appending to it.
@@ -89,11 +89,11 @@ public final class ItemList implements Struct {
 	}
 					}
 					else {
-						ProtocolUtil.skip(__prot, __sfldr.type);
+						ProtocolUtil.skip(__prot, __sfldr.typeCode);
 					}
 					break;
 				default:
-					ProtocolUtil.skip(__prot, __sfldr.type);
+					ProtocolUtil.skip(__prot, __sfldr.typeCode);
 				}
 				__prot.readFieldEnd();
 			}
@@ -129,11 +129,11 @@ public final class ItemList implements Struct {
 	public final void readFromJson(JSONObject __obj) throws ProtocolException {
 		
 		try {
-			if (__obj.has(ITEMS_FIELD.getName())) {
+			if (__obj.has(ITEMS_FIELD.getValue())) {
 				{
 					// optJSONArray gives null for a non-array value. length() then throws, and the
 					// error surfaces as a ProtocolException.
-					JSONArray __i0 = __obj.optJSONArray(ITEMS_FIELD.getName());
+					JSONArray __i0 = __obj.optJSONArray(ITEMS_FIELD.getValue());
 					this.items = new Vector(__i0.length());
 					for (int __i1 = 0; __i1 < __i0.length(); __i1++) {
 						StringPair __e2;
@@ -167,7 +167,7 @@ public final class ItemList implements Struct {
 			__i0.put(__o1);
 		}
 	}
-	__obj.put(ITEMS_FIELD.getName(), __i0);
+	__obj.put(ITEMS_FIELD.getValue(), __i0);
 
 	}
 				

@@ -1,6 +1,6 @@
 package xyz.synovan;
 
-public class KeyedCipher extends AesCipher {
+public class KeyedCipher extends CipherBase {
     private static KeyedCipher instance;
 
     /**

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  */
 public final class LabeledValue implements Struct {
 	private static final StructDesc EMPTY_TEXT = new StructDesc("");
-	public static final FieldHeader CODE_FIELD = new FieldHeader("3B448A022CEE0E0F7DAF44FBA5E68A8D", (byte) 8, (short)1, ProtocolRegistry.getInstance());
-	public static final FieldHeader LABEL_FIELD = new FieldHeader("EC63C38969B187CCB1B75648D89B59D4", (byte) 11, (short)2, ProtocolRegistry.getInstance());
-	public static final FieldHeader TIMESTAMP_FIELD = new FieldHeader("9B6B85E18F6EC308B1F1805584092C8B", (byte) 10, (short)3, ProtocolRegistry.getInstance());
-	public static final FieldHeader VALUE_FIELD = new FieldHeader("444A8A062F4387545CF651DA160B2C6D", (byte) 11, (short)4, ProtocolRegistry.getInstance());
+	public static final ProtectedString CODE_FIELD = new ProtectedString("3B448A022CEE0E0F7DAF44FBA5E68A8D", (byte) 8, (short)1, ProtocolRegistry.getInstance());
+	public static final ProtectedString LABEL_FIELD = new ProtectedString("EC63C38969B187CCB1B75648D89B59D4", (byte) 11, (short)2, ProtocolRegistry.getInstance());
+	public static final ProtectedString TIMESTAMP_FIELD = new ProtectedString("9B6B85E18F6EC308B1F1805584092C8B", (byte) 10, (short)3, ProtocolRegistry.getInstance());
+	public static final ProtectedString VALUE_FIELD = new ProtectedString("444A8A062F4387545CF651DA160B2C6D", (byte) 11, (short)4, ProtocolRegistry.getInstance());
 	
 	public int code;
 	private String label;
@@ -93,57 +93,57 @@ public final class LabeledValue implements Struct {
 	@Override
 	public final void readFromBinary(Protocol __prot) throws ProtocolException {
 	
-			FieldHeader __sfldr;
+			ProtectedString __sfldr;
 
 			__prot.readStructBegin();
 			while (true) {
 				__sfldr = __prot.readFieldBegin();
 				// A field type of 0 ends the field list.
-				if (__sfldr.type == 0) {
+				if (__sfldr.typeCode == 0) {
 					break;
 				}
-				switch (__sfldr.id) {
+				switch (__sfldr.version) {
 				case 1:
 					// A field whose type doesn't match its id is skipped, and the previous value
 					// is kept.
-					if (__sfldr.type == 8) {
+					if (__sfldr.typeCode == 8) {
 						this.code = __prot.readI32();
 						// Index 0 records that code came from input. Index 1 does the same for
 						// timestamp.
 						this.__isset[0] = true;
 					}
 					else {
-						ProtocolUtil.skip(__prot, __sfldr.type);
+						ProtocolUtil.skip(__prot, __sfldr.typeCode);
 					}
 					break;
 				case 2:
-					if (__sfldr.type == 11) {
+					if (__sfldr.typeCode == 11) {
 						this.label = __prot.readString();
 					}
 					else {
-						ProtocolUtil.skip(__prot, __sfldr.type);
+						ProtocolUtil.skip(__prot, __sfldr.typeCode);
 					}
 					break;
 				case 3:
-					if (__sfldr.type == 10) {
+					if (__sfldr.typeCode == 10) {
 						this.timestamp = __prot.readI64();
 						this.__isset[1] = true;
 					}
 					else {
-						ProtocolUtil.skip(__prot, __sfldr.type);
+						ProtocolUtil.skip(__prot, __sfldr.typeCode);
 					}
 					break;
 				case 4:
-					if (__sfldr.type == 11) {
+					if (__sfldr.typeCode == 11) {
 						this.value = __prot.readString();
 					}
 					else {
-						ProtocolUtil.skip(__prot, __sfldr.type);
+						ProtocolUtil.skip(__prot, __sfldr.typeCode);
 					}
 					break;
 				// Unknown ids are skipped, so fields this class doesn't read never stop parsing.
 				default:
-					ProtocolUtil.skip(__prot, __sfldr.type);
+					ProtocolUtil.skip(__prot, __sfldr.typeCode);
 				}
 				__prot.readFieldEnd();
 			}
@@ -202,11 +202,11 @@ public final class LabeledValue implements Struct {
 	@Override
 	public final void readFromJson(JSONObject __obj) throws ProtocolException {
 		try {
-			if (__obj.has(CODE_FIELD.getName())) {
+			if (__obj.has(CODE_FIELD.getValue())) {
 				{
 					// optInt yields 0 when the value can't be read as a number, so a bad code
 					// becomes 0 rather than -1.
-					this.code= __obj.optInt(CODE_FIELD.getName());
+					this.code= __obj.optInt(CODE_FIELD.getValue());
 					
 						this.__isset[0] = true;
 					
@@ -215,9 +215,9 @@ public final class LabeledValue implements Struct {
 				
 			}
 			
-			if (__obj.has(LABEL_FIELD.getName())) {
+			if (__obj.has(LABEL_FIELD.getValue())) {
 				{
-					this.label= __obj.optString(LABEL_FIELD.getName());
+					this.label= __obj.optString(LABEL_FIELD.getValue());
 					
 					
 				}
@@ -225,9 +225,9 @@ public final class LabeledValue implements Struct {
 				
 			}
 			
-			if (__obj.has(TIMESTAMP_FIELD.getName())) {
+			if (__obj.has(TIMESTAMP_FIELD.getValue())) {
 				{
-					this.timestamp= __obj.optLong(TIMESTAMP_FIELD.getName());
+					this.timestamp= __obj.optLong(TIMESTAMP_FIELD.getValue());
 					
 						this.__isset[1] = true;
 					
@@ -236,9 +236,9 @@ public final class LabeledValue implements Struct {
 				
 			}
 			
-			if (__obj.has(VALUE_FIELD.getName())) {
+			if (__obj.has(VALUE_FIELD.getValue())) {
 				{
-					this.value= __obj.optString(VALUE_FIELD.getName());
+					this.value= __obj.optString(VALUE_FIELD.getValue());
 					
 					
 				}
@@ -259,23 +259,23 @@ public final class LabeledValue implements Struct {
 			{
 				// The JSON output mirrors the binary one: code and timestamp always appear, label
 				// and value only when non-null.
-				__obj.put(LabeledValue.CODE_FIELD.getName(), this.code);
+				__obj.put(LabeledValue.CODE_FIELD.getValue(), this.code);
 				
 			}
 			if (this.label != null) {
 				
-					__obj.put(LabeledValue.LABEL_FIELD.getName(), this.label);
+					__obj.put(LabeledValue.LABEL_FIELD.getValue(), this.label);
 				
 				
 			}
 			
 			{
-				__obj.put(LabeledValue.TIMESTAMP_FIELD.getName(), this.timestamp);
+				__obj.put(LabeledValue.TIMESTAMP_FIELD.getValue(), this.timestamp);
 				
 			}
 			if (this.value != null) {
 				
-					__obj.put(LabeledValue.VALUE_FIELD.getName(), this.value);
+					__obj.put(LabeledValue.VALUE_FIELD.getValue(), this.value);
 				
 				
 			}

@@ -123,7 +123,7 @@ public final class MraidBannerAdapter implements RewardedAd {
 
         // Built once from the loaded settings and reused by later shows until destroy.
         if (mraidView == null) {
-            mraidView = new MraidView(container.getContext(), adSettings.extra.baseUrl, adSettings.extra.data
+            mraidView = new MraidView(container.getContext(), adSettings.extra.baseUrl, adSettings.extra.content
                     , new String[0]
                     , new MraidViewListener() {
                 @Override

@@ -161,7 +161,7 @@ public final class ProfileRecord
     protocol.readStructBegin();
     for (;;)
     {
-      FieldDesc field = protocol.readFieldBegin();
+      ProtectedString field = protocol.readFieldBegin();
       // Type code 0 ends the struct, and no readFieldEnd follows it.
       if (field.typeCode == 0) {
         break;
@@ -479,7 +479,7 @@ public final class ProfileRecord
   }
   
   /**
-   * Reads each field whose key, FIELD_X.getName(), is present. Missing keys leave the field and
+   * Reads each field whose key, FIELD_X.getValue(), is present. Missing keys leave the field and
    * its flag as they were. For int and long fields, org.json's optInt and optLong give 0 when the
    * value cannot be taken as a number, such as a JSON null. The flag is still raised in that case
    * because has() was true.
@@ -490,135 +490,135 @@ public final class ProfileRecord
   {
     try
     {
-      if (json.has(FIELD_NICKNAME.getName())) {
-        nickname = json.optString(FIELD_NICKNAME.getName());
+      if (json.has(FIELD_NICKNAME.getValue())) {
+        nickname = json.optString(FIELD_NICKNAME.getValue());
       }
-      if (json.has(FIELD_GENDER.getName()))
+      if (json.has(FIELD_GENDER.getValue()))
       {
-        gender = json.optInt(FIELD_GENDER.getName());
+        gender = json.optInt(FIELD_GENDER.getValue());
         presence[0] = true;
       }
-      if (json.has(FIELD_CITY.getName())) {
-        city = json.optString(FIELD_CITY.getName());
+      if (json.has(FIELD_CITY.getValue())) {
+        city = json.optString(FIELD_CITY.getValue());
       }
-      if (json.has(FIELD_PROVINCE.getName())) {
-        province = json.optString(FIELD_PROVINCE.getName());
+      if (json.has(FIELD_PROVINCE.getValue())) {
+        province = json.optString(FIELD_PROVINCE.getValue());
       }
-      if (json.has(FIELD_CREATE_TIME.getName()))
+      if (json.has(FIELD_CREATE_TIME.getValue()))
       {
-        createTime = json.optLong(FIELD_CREATE_TIME.getName());
+        createTime = json.optLong(FIELD_CREATE_TIME.getValue());
         presence[1] = true;
       }
-      if (json.has(FIELD_UPDATE_TIME.getName()))
+      if (json.has(FIELD_UPDATE_TIME.getValue()))
       {
-        updateTime = json.optLong(FIELD_UPDATE_TIME.getName());
+        updateTime = json.optLong(FIELD_UPDATE_TIME.getValue());
         presence[2] = true;
       }
-      if (json.has(FIELD_EMAIL.getName())) {
-        email = json.optString(FIELD_EMAIL.getName());
+      if (json.has(FIELD_EMAIL.getValue())) {
+        email = json.optString(FIELD_EMAIL.getValue());
       }
-      if (json.has(FIELD_PHONE.getName())) {
-        phone = json.optString(FIELD_PHONE.getName());
+      if (json.has(FIELD_PHONE.getValue())) {
+        phone = json.optString(FIELD_PHONE.getValue());
       }
-      if (json.has(FIELD_ADDRESS.getName())) {
-        address = json.optString(FIELD_ADDRESS.getName());
+      if (json.has(FIELD_ADDRESS.getValue())) {
+        address = json.optString(FIELD_ADDRESS.getValue());
       }
-      if (json.has(FIELD_ZIP_CODE.getName())) {
-        zipCode = json.optString(FIELD_ZIP_CODE.getName());
+      if (json.has(FIELD_ZIP_CODE.getValue())) {
+        zipCode = json.optString(FIELD_ZIP_CODE.getValue());
       }
-      if (json.has(FIELD_BIRTHDAY.getName()))
+      if (json.has(FIELD_BIRTHDAY.getValue()))
       {
-        birthday = json.optLong(FIELD_BIRTHDAY.getName());
+        birthday = json.optLong(FIELD_BIRTHDAY.getValue());
         presence[3] = true;
       }
-      if (json.has(FIELD_WEBSITE.getName())) {
-        website = json.optString(FIELD_WEBSITE.getName());
+      if (json.has(FIELD_WEBSITE.getValue())) {
+        website = json.optString(FIELD_WEBSITE.getValue());
       }
-      if (json.has(FIELD_FOLLOWERS.getName()))
+      if (json.has(FIELD_FOLLOWERS.getValue()))
       {
-        followers = json.optLong(FIELD_FOLLOWERS.getName());
+        followers = json.optLong(FIELD_FOLLOWERS.getValue());
         presence[4] = true;
       }
-      if (json.has(FIELD_FOLLOWING.getName()))
+      if (json.has(FIELD_FOLLOWING.getValue()))
       {
-        following = json.optLong(FIELD_FOLLOWING.getName());
+        following = json.optLong(FIELD_FOLLOWING.getValue());
         presence[5] = true;
       }
-      if (json.has(FIELD_LIKES.getName()))
+      if (json.has(FIELD_LIKES.getValue()))
       {
-        likes = json.optLong(FIELD_LIKES.getName());
+        likes = json.optLong(FIELD_LIKES.getValue());
         setLikes();
       }
-      if (json.has(FIELD_SIGNATURE.getName())) {
-        signature = json.optString(FIELD_SIGNATURE.getName());
+      if (json.has(FIELD_SIGNATURE.getValue())) {
+        signature = json.optString(FIELD_SIGNATURE.getValue());
       }
-      if (json.has(FIELD_AVATAR_URL.getName())) {
-        avatarUrl = json.optString(FIELD_AVATAR_URL.getName());
+      if (json.has(FIELD_AVATAR_URL.getValue())) {
+        avatarUrl = json.optString(FIELD_AVATAR_URL.getValue());
       }
-      if (json.has(FIELD_LEVEL.getName()))
+      if (json.has(FIELD_LEVEL.getValue()))
       {
-        level = json.optInt(FIELD_LEVEL.getName());
+        level = json.optInt(FIELD_LEVEL.getValue());
         setLevel();
       }
-      if (json.has(FIELD_REGION.getName())) {
-        region = json.optString(FIELD_REGION.getName());
+      if (json.has(FIELD_REGION.getValue())) {
+        region = json.optString(FIELD_REGION.getValue());
       }
-      if (json.has(FIELD_COUNTRY.getName())) {
-        country = json.optString(FIELD_COUNTRY.getName());
+      if (json.has(FIELD_COUNTRY.getValue())) {
+        country = json.optString(FIELD_COUNTRY.getValue());
       }
-      if (json.has(FIELD_AGE.getName()))
+      if (json.has(FIELD_AGE.getValue()))
       {
-        age = json.optInt(FIELD_AGE.getName());
+        age = json.optInt(FIELD_AGE.getValue());
         setAge();
       }
-      if (json.has(FIELD_HOBBY.getName())) {
-        hobby = json.optString(FIELD_HOBBY.getName());
+      if (json.has(FIELD_HOBBY.getValue())) {
+        hobby = json.optString(FIELD_HOBBY.getValue());
       }
-      if (json.has(FIELD_STATUS.getName()))
+      if (json.has(FIELD_STATUS.getValue()))
       {
-        status = json.optInt(FIELD_STATUS.getName());
+        status = json.optInt(FIELD_STATUS.getValue());
         setStatus();
       }
-      if (json.has(FIELD_SCHOOL.getName())) {
-        school = json.optString(FIELD_SCHOOL.getName());
+      if (json.has(FIELD_SCHOOL.getValue())) {
+        school = json.optString(FIELD_SCHOOL.getValue());
       }
-      if (json.has(FIELD_COMPANY.getName())) {
-        company = json.optString(FIELD_COMPANY.getName());
+      if (json.has(FIELD_COMPANY.getValue())) {
+        company = json.optString(FIELD_COMPANY.getValue());
       }
-      if (json.has(FIELD_RANK.getName()))
+      if (json.has(FIELD_RANK.getValue()))
       {
-        rank = json.optInt(FIELD_RANK.getName());
+        rank = json.optInt(FIELD_RANK.getValue());
         setRank();
       }
-      if (json.has(FIELD_JOB.getName())) {
-        job = json.optString(FIELD_JOB.getName());
+      if (json.has(FIELD_JOB.getValue())) {
+        job = json.optString(FIELD_JOB.getValue());
       }
-      if (json.has(FIELD_POINTS.getName()))
+      if (json.has(FIELD_POINTS.getValue()))
       {
-        points = json.optLong(FIELD_POINTS.getName());
+        points = json.optLong(FIELD_POINTS.getValue());
         setPoints();
       }
-      if (json.has(FIELD_BIO.getName())) {
-        bio = json.optString(FIELD_BIO.getName());
+      if (json.has(FIELD_BIO.getValue())) {
+        bio = json.optString(FIELD_BIO.getValue());
       }
-      if (json.has(FIELD_SCORE.getName()))
+      if (json.has(FIELD_SCORE.getValue()))
       {
-        score = json.optInt(FIELD_SCORE.getName());
+        score = json.optInt(FIELD_SCORE.getValue());
         setScore();
       }
-      if (json.has(FIELD_TAG.getName())) {
-        tag = json.optString(FIELD_TAG.getName());
+      if (json.has(FIELD_TAG.getValue())) {
+        tag = json.optString(FIELD_TAG.getValue());
       }
-      if (json.has(FIELD_TYPE.getName()))
+      if (json.has(FIELD_TYPE.getValue()))
       {
-        type = json.optInt(FIELD_TYPE.getName());
+        type = json.optInt(FIELD_TYPE.getValue());
         setType();
       }
-      if (json.has(FIELD_LINK.getName())) {
-        link = json.optString(FIELD_LINK.getName());
+      if (json.has(FIELD_LINK.getValue())) {
+        link = json.optString(FIELD_LINK.getValue());
       }
-      if (json.has(FIELD_NOTE.getName())) {
-        note = json.optString(FIELD_NOTE.getName());
+      if (json.has(FIELD_NOTE.getValue())) {
+        note = json.optString(FIELD_NOTE.getValue());
       }
       return;
     }
@@ -1203,131 +1203,131 @@ public final class ProfileRecord
       if (nickname != null)
       {
         String value = nickname;
-        json.put(FIELD_NICKNAME.getName(), value);
+        json.put(FIELD_NICKNAME.getValue(), value);
       }
       // Boxed, so the value goes in as an Integer. The long fields below are boxed as Long.
       Integer intValue = Integer.valueOf(gender);
-      json.put(FIELD_GENDER.getName(), intValue);
+      json.put(FIELD_GENDER.getValue(), intValue);
       if (city != null)
       {
         String value = city;
-        json.put(FIELD_CITY.getName(), value);
+        json.put(FIELD_CITY.getValue(), value);
       }
       if (province != null)
       {
         String value = province;
-        json.put(FIELD_PROVINCE.getName(), value);
+        json.put(FIELD_PROVINCE.getValue(), value);
       }
       Long longValue = Long.valueOf(createTime);
-      json.put(FIELD_CREATE_TIME.getName(), longValue);
+      json.put(FIELD_CREATE_TIME.getValue(), longValue);
       longValue = Long.valueOf(updateTime);
-      json.put(FIELD_UPDATE_TIME.getName(), longValue);
+      json.put(FIELD_UPDATE_TIME.getValue(), longValue);
       if (email != null)
       {
         String value = email;
-        json.put(FIELD_EMAIL.getName(), value);
+        json.put(FIELD_EMAIL.getValue(), value);
       }
       if (phone != null)
       {
         String value = phone;
-        json.put(FIELD_PHONE.getName(), value);
+        json.put(FIELD_PHONE.getValue(), value);
       }
       if (address != null)
       {
         String value = address;
-        json.put(FIELD_ADDRESS.getName(), value);
+        json.put(FIELD_ADDRESS.getValue(), value);
       }
       if (zipCode != null)
       {
         String value = zipCode;
-        json.put(FIELD_ZIP_CODE.getName(), value);
+        json.put(FIELD_ZIP_CODE.getValue(), value);
       }
       longValue = Long.valueOf(birthday);
-      json.put(FIELD_BIRTHDAY.getName(), longValue);
+      json.put(FIELD_BIRTHDAY.getValue(), longValue);
       if (website != null)
       {
         String value = website;
-        json.put(FIELD_WEBSITE.getName(), value);
+        json.put(FIELD_WEBSITE.getValue(), value);
       }
       longValue = Long.valueOf(followers);
-      json.put(FIELD_FOLLOWERS.getName(), longValue);
+      json.put(FIELD_FOLLOWERS.getValue(), longValue);
       longValue = Long.valueOf(following);
-      json.put(FIELD_FOLLOWING.getName(), longValue);
+      json.put(FIELD_FOLLOWING.getValue(), longValue);
       longValue = Long.valueOf(likes);
-      json.put(FIELD_LIKES.getName(), longValue);
+      json.put(FIELD_LIKES.getValue(), longValue);
       if (signature != null)
       {
         String value = signature;
-        json.put(FIELD_SIGNATURE.getName(), value);
+        json.put(FIELD_SIGNATURE.getValue(), value);
       }
       if (avatarUrl != null)
       {
         String value = avatarUrl;
-        json.put(FIELD_AVATAR_URL.getName(), value);
+        json.put(FIELD_AVATAR_URL.getValue(), value);
       }
       intValue = Integer.valueOf(level);
-      json.put(FIELD_LEVEL.getName(), intValue);
+      json.put(FIELD_LEVEL.getValue(), intValue);
       if (region != null)
       {
         String value = region;
-        json.put(FIELD_REGION.getName(), value);
+        json.put(FIELD_REGION.getValue(), value);
       }
       if (country != null)
       {
         String value = country;
-        json.put(FIELD_COUNTRY.getName(), value);
+        json.put(FIELD_COUNTRY.getValue(), value);
       }
       intValue = Integer.valueOf(age);
-      json.put(FIELD_AGE.getName(), intValue);
+      json.put(FIELD_AGE.getValue(), intValue);
       if (hobby != null)
       {
         String value = hobby;
-        json.put(FIELD_HOBBY.getName(), value);
+        json.put(FIELD_HOBBY.getValue(), value);
       }
       intValue = Integer.valueOf(status);
-      json.put(FIELD_STATUS.getName(), intValue);
+      json.put(FIELD_STATUS.getValue(), intValue);
       if (school != null)
       {
         String value = school;
-        json.put(FIELD_SCHOOL.getName(), value);
+        json.put(FIELD_SCHOOL.getValue(), value);
       }
       if (company != null)
       {
         String value = company;
-        json.put(FIELD_COMPANY.getName(), value);
+        json.put(FIELD_COMPANY.getValue(), value);
       }
       intValue = Integer.valueOf(rank);
-      json.put(FIELD_RANK.getName(), intValue);
+      json.put(FIELD_RANK.getValue(), intValue);
       if (job != null)
       {
         String value = job;
-        json.put(FIELD_JOB.getName(), value);
+        json.put(FIELD_JOB.getValue(), value);
       }
       longValue = Long.valueOf(points);
-      json.put(FIELD_POINTS.getName(), longValue);
+      json.put(FIELD_POINTS.getValue(), longValue);
       if (bio != null)
       {
         String value = bio;
-        json.put(FIELD_BIO.getName(), value);
+        json.put(FIELD_BIO.getValue(), value);
       }
       intValue = Integer.valueOf(score);
-      json.put(FIELD_SCORE.getName(), intValue);
+      json.put(FIELD_SCORE.getValue(), intValue);
       if (tag != null)
       {
         String value = tag;
-        json.put(FIELD_TAG.getName(), value);
+        json.put(FIELD_TAG.getValue(), value);
       }
       intValue = Integer.valueOf(type);
-      json.put(FIELD_TYPE.getName(), intValue);
+      json.put(FIELD_TYPE.getValue(), intValue);
       if (link != null)
       {
         String value = link;
-        json.put(FIELD_LINK.getName(), value);
+        json.put(FIELD_LINK.getValue(), value);
       }
       if (note != null)
       {
         String value = note;
-        json.put(FIELD_NOTE.getName(), value);
+        json.put(FIELD_NOTE.getValue(), value);
       }
       return;
     }
@@ -1384,38 +1384,38 @@ public final class ProfileRecord
    * an int only on type code 8. If they drift apart, a field carrying these values is skipped on
    * read.
    */
-  public static final FieldDesc FIELD_AGE = new FieldDesc("22901DE194D162431B337648FA2B5B4E", (byte)8, (short)21, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_ADDRESS = new FieldDesc("F26B7AC1E191C1144023552D76340D93858E1ABC0A93B1A0DF4132981A217993", (byte)11, (short)9, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_AVATAR_URL = new FieldDesc("0D44A1DCAD02AB84301644F5D3250EC7", (byte)11, (short)17, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_BIO = new FieldDesc("69BA064EE10EB696ED3A202633156431", (byte)11, (short)29, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_BIRTHDAY = new FieldDesc("99E632EE5225CE0325E571E289723E42", (byte)10, (short)11, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_CITY = new FieldDesc("9DD658A9BD91FD668AD7C5F9408545F5", (byte)11, (short)3, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_COMPANY = new FieldDesc("5C4A9AF9CFBFBD91ADCC604CEB917D61C8B556CE00C788EF693E7CC75DC7AB81", (byte)11, (short)25, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_COUNTRY = new FieldDesc("70D77C19A1C35BDB94F9CB6DF34AD6CE", (byte)11, (short)20, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_CREATE_TIME = new FieldDesc("B233A47D3B749CE98D5AFB74CC382F41", (byte)10, (short)5, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_EMAIL = new FieldDesc("23206C13E9B0488787B19BC911ECBBF7", (byte)11, (short)7, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_FOLLOWERS = new FieldDesc("E61D58569CB8632D04B3EB482FBACA12", (byte)10, (short)13, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_FOLLOWING = new FieldDesc("C6B03CB4168EBC888DB6387A0F6DE0A1", (byte)10, (short)14, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_GENDER = new FieldDesc("9B94DCCFB50263A159FFCCC8C385EAA6", (byte)8, (short)2, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_HOBBY = new FieldDesc("9D3B2C01D5A42E2090A4006DC85EE792", (byte)11, (short)22, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_JOB = new FieldDesc("F740CB08BE4D75A92E4C2304FBCD4A36", (byte)11, (short)27, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_LEVEL = new FieldDesc("22F2B7F66B39091F90A18C298926AC19", (byte)8, (short)18, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_LIKES = new FieldDesc("9DFE72240DC8D6006981748FC1854023", (byte)10, (short)15, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_LINK = new FieldDesc("8FCA10401B0EA018E614D5E6A38EBDA0", (byte)11, (short)33, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_NICKNAME = new FieldDesc("9DE8E8834CCC1BDD0CA634881E4CD523", (byte)11, (short)1, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_NOTE = new FieldDesc("555151FC5BEB840A5614DDF6B7E8FD67", (byte)11, (short)34, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_PHONE = new FieldDesc("E2055FC6848D11BCEE86D7A39DA226E1", (byte)11, (short)8, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_POINTS = new FieldDesc("17E1EFCBCAC15881BE8B44093A4E0575", (byte)10, (short)28, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_PROVINCE = new FieldDesc("6FFB451A9C7009DEEE8634C667506A76", (byte)11, (short)4, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_RANK = new FieldDesc("231C8E0265F7019B85C74D4B1DB71C38", (byte)8, (short)26, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_REGION = new FieldDesc("6E4F463D7D17B75F3002B4740D052F20", (byte)11, (short)19, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_SCHOOL = new FieldDesc("12833BE20F60A82611A8A40BBFB0FBB3", (byte)11, (short)24, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_SCORE = new FieldDesc("D7747CFD649AF70840AC8ABBE8BC3080", (byte)8, (short)30, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_SIGNATURE = new FieldDesc("7FD86AA94FEB8E801DCD7891A632DFDB", (byte)11, (short)16, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_STATUS = new FieldDesc("211D670A9A28275DD1342D2472BC9F13", (byte)8, (short)23, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_TAG = new FieldDesc("430AE8D6A73A751FFE0C382EB078B45B", (byte)11, (short)31, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_TYPE = new FieldDesc("7CE4B637D3D7C335014476421EFFB41C", (byte)8, (short)32, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_UPDATE_TIME = new FieldDesc("542269F3122D4DD824A2AB9035FCB7FD", (byte)10, (short)6, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_WEBSITE = new FieldDesc("17B2EEE2CA22ADE535049CB7D6096475", (byte)11, (short)12, FieldDefaults.getInstance());
-  public static final FieldDesc FIELD_ZIP_CODE = new FieldDesc("22D2A1F5702DD169ACC508FBE3215696", (byte)11, (short)10, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_AGE = new ProtectedString("22901DE194D162431B337648FA2B5B4E", (byte)8, (short)21, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_ADDRESS = new ProtectedString("F26B7AC1E191C1144023552D76340D93858E1ABC0A93B1A0DF4132981A217993", (byte)11, (short)9, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_AVATAR_URL = new ProtectedString("0D44A1DCAD02AB84301644F5D3250EC7", (byte)11, (short)17, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_BIO = new ProtectedString("69BA064EE10EB696ED3A202633156431", (byte)11, (short)29, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_BIRTHDAY = new ProtectedString("99E632EE5225CE0325E571E289723E42", (byte)10, (short)11, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_CITY = new ProtectedString("9DD658A9BD91FD668AD7C5F9408545F5", (byte)11, (short)3, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_COMPANY = new ProtectedString("5C4A9AF9CFBFBD91ADCC604CEB917D61C8B556CE00C788EF693E7CC75DC7AB81", (byte)11, (short)25, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_COUNTRY = new ProtectedString("70D77C19A1C35BDB94F9CB6DF34AD6CE", (byte)11, (short)20, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_CREATE_TIME = new ProtectedString("B233A47D3B749CE98D5AFB74CC382F41", (byte)10, (short)5, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_EMAIL = new ProtectedString("23206C13E9B0488787B19BC911ECBBF7", (byte)11, (short)7, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_FOLLOWERS = new ProtectedString("E61D58569CB8632D04B3EB482FBACA12", (byte)10, (short)13, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_FOLLOWING = new ProtectedString("C6B03CB4168EBC888DB6387A0F6DE0A1", (byte)10, (short)14, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_GENDER = new ProtectedString("9B94DCCFB50263A159FFCCC8C385EAA6", (byte)8, (short)2, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_HOBBY = new ProtectedString("9D3B2C01D5A42E2090A4006DC85EE792", (byte)11, (short)22, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_JOB = new ProtectedString("F740CB08BE4D75A92E4C2304FBCD4A36", (byte)11, (short)27, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_LEVEL = new ProtectedString("22F2B7F66B39091F90A18C298926AC19", (byte)8, (short)18, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_LIKES = new ProtectedString("9DFE72240DC8D6006981748FC1854023", (byte)10, (short)15, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_LINK = new ProtectedString("8FCA10401B0EA018E614D5E6A38EBDA0", (byte)11, (short)33, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_NICKNAME = new ProtectedString("9DE8E8834CCC1BDD0CA634881E4CD523", (byte)11, (short)1, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_NOTE = new ProtectedString("555151FC5BEB840A5614DDF6B7E8FD67", (byte)11, (short)34, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_PHONE = new ProtectedString("E2055FC6848D11BCEE86D7A39DA226E1", (byte)11, (short)8, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_POINTS = new ProtectedString("17E1EFCBCAC15881BE8B44093A4E0575", (byte)10, (short)28, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_PROVINCE = new ProtectedString("6FFB451A9C7009DEEE8634C667506A76", (byte)11, (short)4, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_RANK = new ProtectedString("231C8E0265F7019B85C74D4B1DB71C38", (byte)8, (short)26, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_REGION = new ProtectedString("6E4F463D7D17B75F3002B4740D052F20", (byte)11, (short)19, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_SCHOOL = new ProtectedString("12833BE20F60A82611A8A40BBFB0FBB3", (byte)11, (short)24, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_SCORE = new ProtectedString("D7747CFD649AF70840AC8ABBE8BC3080", (byte)8, (short)30, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_SIGNATURE = new ProtectedString("7FD86AA94FEB8E801DCD7891A632DFDB", (byte)11, (short)16, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_STATUS = new ProtectedString("211D670A9A28275DD1342D2472BC9F13", (byte)8, (short)23, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_TAG = new ProtectedString("430AE8D6A73A751FFE0C382EB078B45B", (byte)11, (short)31, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_TYPE = new ProtectedString("7CE4B637D3D7C335014476421EFFB41C", (byte)8, (short)32, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_UPDATE_TIME = new ProtectedString("542269F3122D4DD824A2AB9035FCB7FD", (byte)10, (short)6, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_WEBSITE = new ProtectedString("17B2EEE2CA22ADE535049CB7D6096475", (byte)11, (short)12, FieldDefaults.getInstance());
+  public static final ProtectedString FIELD_ZIP_CODE = new ProtectedString("22D2A1F5702DD169ACC508FBE3215696", (byte)11, (short)10, FieldDefaults.getInstance());
 }

@@ -29,6 +29,19 @@ public final class ReportInfo implements Struct {
     public static final ProtectedString EXTRA_INFO_FIELD = new ProtectedString("154018FCD9AB1C98985F47717AB1C559",
             (byte) 11, (short) 4, ProtocolSchema.getInstance());
 
+    /**
+     * The creative that an ad server response carries: the markup (MRAID HTML or a VAST
+     * document), the base URL it loads against, and the URL to call when it is shown.
+     */
+    public static final ProtectedString BASE_URL_FIELD = new ProtectedString("baseUrl",
+            (byte) 11, (short) 5, null);
+
+    public static final ProtectedString CONTENT_FIELD = new ProtectedString("content",
+            (byte) 11, (short) 6, null);
+
+    public static final ProtectedString IMPRESSION_URL_FIELD = new ProtectedString("impressionUrl",
+            (byte) 11, (short) 7, null);
+
     public String requestId;
 
     public String sessionKey;
@@ -40,6 +53,12 @@ public final class ReportInfo implements Struct {
     private long timestamp;
 
     public String extraInfo;
+
+    public String baseUrl;
+
+    public String content;
+
+    public String impressionUrl;
 
     /**
      * There is one flag, for timestamp. The string fields use null to mean unset.
@@ -110,7 +129,12 @@ public final class ReportInfo implements Struct {
                 return false;
             }
         }
-        return true;
+        return sameString(this.baseUrl, other.baseUrl) && sameString(this.content, other.content)
+                && sameString(this.impressionUrl, other.impressionUrl);
+    }
+
+    private static boolean sameString(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
@@ -161,6 +185,23 @@ public final class ReportInfo implements Struct {
                     }
                     break;
                 }
+                case 5:
+                case 6:
+                case 7: {
+                    if (curField.typeCode == 11) {
+                        String value = iprot.readString();
+                        if (curField.version == 5) {
+                            this.baseUrl = value;
+                        } else if (curField.version == 6) {
+                            this.content = value;
+                        } else {
+                            this.impressionUrl = value;
+                        }
+                    } else {
+                        ProtocolUtil.skip(iprot, curField.typeCode);
+                    }
+                    break;
+                }
                 default: {
                     ProtocolUtil.skip(iprot, curField.typeCode);
                 }
@@ -196,7 +237,18 @@ public final class ReportInfo implements Struct {
             oprot.writeString(this.extraInfo);
             oprot.writeFieldEnd();
         }
+        writeString(oprot, BASE_URL_FIELD, this.baseUrl);
+        writeString(oprot, CONTENT_FIELD, this.content);
+        writeString(oprot, IMPRESSION_URL_FIELD, this.impressionUrl);
         oprot.writeStructEnd();
+    }
+
+    private static void writeString(Protocol oprot, ProtectedString field, String value) {
+        if (value != null) {
+            oprot.writeFieldBegin(field);
+            oprot.writeString(value);
+            oprot.writeFieldEnd();
+        }
     }
 
     @Override
@@ -217,6 +269,9 @@ public final class ReportInfo implements Struct {
             if (json.has(EXTRA_INFO_FIELD.getValue())) {
                 this.extraInfo = json.optString(EXTRA_INFO_FIELD.getValue());
             }
+            this.baseUrl = json.optString(BASE_URL_FIELD.getValue(), this.baseUrl);
+            this.content = json.optString(CONTENT_FIELD.getValue(), this.content);
+            this.impressionUrl = json.optString(IMPRESSION_URL_FIELD.getValue(), this.impressionUrl);
         } catch (Exception e) {
             // Any JSON error is rethrown wrapped in ProtocolException.
             throw new ProtocolException(e);
@@ -242,6 +297,9 @@ public final class ReportInfo implements Struct {
                 String tmp2 = this.extraInfo;
                 json.put(EXTRA_INFO_FIELD.getValue(), tmp2);
             }
+            json.putOpt(BASE_URL_FIELD.getValue(), this.baseUrl);
+            json.putOpt(CONTENT_FIELD.getValue(), this.content);
+            json.putOpt(IMPRESSION_URL_FIELD.getValue(), this.impressionUrl);
         } catch (Exception e) {
             throw new ProtocolException(e);
         }

@@ -14,7 +14,7 @@ public final class StringMap implements Struct {
     // Field type codes: 0 stop, 11 string, 13 map.
 
     private static final StructDesc STRUCT_DESC = new StructDesc("");
-    public static final TField MAP_DESC = new TField("482EB48164E158CA937D4FB610FDD4D8", (byte) 13, (short) 1, FieldNameKey.get());
+    public static final ProtectedString MAP_DESC = new ProtectedString("482EB48164E158CA937D4FB610FDD4D8", (byte) 13, (short) 1, ProtocolRegistry.getInstance());
 
     // Fields
 
@@ -80,18 +80,18 @@ public final class StringMap implements Struct {
     // Read/write from binary
 
     @Override
-    public void read(TProtocol iprot) throws TException {
-        TField __field;
+    public void readFromBinary(Protocol iprot) throws ProtocolException {
+        ProtectedString __field;
         iprot.readStructBegin();
         while (true) {
             __field = iprot.readFieldBegin();
-            if (__field.type == 0) {
+            if (__field.typeCode == 0) {
                 break;
             }
-            switch (__field.id) {
+            switch (__field.version) {
                 case 1: {
-                    if (__field.type == 13) {
-                        final TMap map = iprot.readMapBegin();
+                    if (__field.typeCode == 13) {
+                        final MapHeader map = iprot.readMapBegin();
                         // Capacity is twice the entry count so that filling never rehashes. For
                         // example, 5 entries give capacity 10, and with the default load factor
                         // 0.75 the resize threshold is 7. If a key repeats, the last value wins.
@@ -107,12 +107,12 @@ public final class StringMap implements Struct {
                         }
                         iprot.readMapEnd();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 default: {
-                    TProtocolUtil.skip(iprot, __field.type);
+                    ProtocolUtil.skip(iprot, __field.typeCode);
                     break;
                 }
             }
@@ -121,13 +121,13 @@ public final class StringMap implements Struct {
         iprot.readStructEnd();
     }
     @Override
-    public void write(TProtocol oprot) throws TException {
+    public void writeToBinary(Protocol oprot) throws ProtocolException {
         oprot.writeStructBegin();
         if (this.values != null) {
             oprot.writeFieldBegin(MAP_DESC);
             // Keys and values are both declared as strings (type 11). Hashtable key order is
             // unspecified, so two equal maps may produce different bytes.
-            oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.values.size()));
+            oprot.writeMapBegin(new MapHeader((byte) 11, (byte) 11, this.values.size()));
             final Enumeration keys = this.values.keys();
             while (keys.hasMoreElements()) {
                 final String key = (String) keys.nextElement();
@@ -143,7 +143,7 @@ public final class StringMap implements Struct {
     // Read/write from JSON
 
     @Override
-    public void read(JSONObject iprot) throws TException {
+    public void readFromJson(JSONObject iprot) throws ProtocolException {
         try {
             if (iprot.has(MAP_DESC.getValue())) {
                 final JSONObject map = iprot.optJSONObject(MAP_DESC.getValue());
@@ -159,11 +159,11 @@ public final class StringMap implements Struct {
                 }
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
     @Override
-    public void write(JSONObject oprot) throws TException {
+    public void writeToJson(JSONObject oprot) throws ProtocolException {
         try {
             if (this.values != null) {
                 final JSONObject values___value = new JSONObject();
@@ -175,7 +175,7 @@ public final class StringMap implements Struct {
                 oprot.put(MAP_DESC.getValue(), values___value);
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
 }

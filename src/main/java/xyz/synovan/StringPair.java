@@ -13,8 +13,8 @@ public final class StringPair implements Struct {
     /**
      * The reader switches on ids 1 and 2. getValue() of each descriptor is the JSON key.
      */
-    public static final TField KEY_DESC = new TField("3B88812D8FC42CECC14B7AC8494B649F", (byte) 11, (short) 1, FieldNameKey.get());
-    public static final TField VALUE_DESC = new TField("F5B6439082620DF67C9369A513C81B70", (byte) 11, (short) 2, FieldNameKey.get());
+    public static final ProtectedString KEY_DESC = new ProtectedString("3B88812D8FC42CECC14B7AC8494B649F", (byte) 11, (short) 1, ProtocolRegistry.getInstance());
+    public static final ProtectedString VALUE_DESC = new ProtectedString("F5B6439082620DF67C9369A513C81B70", (byte) 11, (short) 2, ProtocolRegistry.getInstance());
 
     // Fields
 
@@ -79,35 +79,35 @@ public final class StringPair implements Struct {
     // Read/write from binary
 
     @Override
-    public void read(TProtocol iprot) throws TException {
+    public void readFromBinary(Protocol iprot) throws ProtocolException {
         // Reads until type 0. Unknown ids and non-string types are skipped, and parts not in the
         // input keep their previous values.
-        TField __field;
+        ProtectedString __field;
         iprot.readStructBegin();
         while (true) {
             __field = iprot.readFieldBegin();
-            if (__field.type == 0) {
+            if (__field.typeCode == 0) {
                 break;
             }
-            switch (__field.id) {
+            switch (__field.version) {
                 case 1: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.key = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 2: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.value = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 default: {
-                    TProtocolUtil.skip(iprot, __field.type);
+                    ProtocolUtil.skip(iprot, __field.typeCode);
                     break;
                 }
             }
@@ -116,7 +116,7 @@ public final class StringPair implements Struct {
         iprot.readStructEnd();
     }
     @Override
-    public void write(TProtocol oprot) throws TException {
+    public void writeToBinary(Protocol oprot) throws ProtocolException {
         // Only non-null parts are written, so a pair with both parts null writes an empty struct.
         oprot.writeStructBegin();
         if (this.key != null) {
@@ -135,9 +135,9 @@ public final class StringPair implements Struct {
     // Read/write from JSON
 
     @Override
-    public void read(JSONObject iprot) throws TException {
+    public void readFromJson(JSONObject iprot) throws ProtocolException {
         try {
-            // A missing key leaves that part unchanged. Any exception is rethrown as TException.
+            // A missing key leaves that part unchanged. Any exception is rethrown as ProtocolException.
             if (iprot.has(KEY_DESC.getValue())) {
                 this.key = iprot.optString(KEY_DESC.getValue());
             }
@@ -145,11 +145,11 @@ public final class StringPair implements Struct {
                 this.value = iprot.optString(VALUE_DESC.getValue());
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
     @Override
-    public void write(JSONObject oprot) throws TException {
+    public void writeToJson(JSONObject oprot) throws ProtocolException {
         try {
             if (this.key != null) {
                 String key___value = this.key;
@@ -160,7 +160,7 @@ public final class StringPair implements Struct {
                 oprot.put(VALUE_DESC.getValue(), value___value);
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
 }

@@ -12,33 +12,33 @@ public final class SyncPayload implements Struct {
    * The type byte and id of each descriptor must match the case and type check in readFromBinary.
    * If one side changes, the reader skips the field.
    */
-  public static final FieldDesc ENABLED_DESC = new FieldDesc("52B1E547A3C34434C8291D3FF31E7F6B", (byte)2, (short)1,
+  public static final ProtectedString ENABLED_DESC = new ProtectedString("52B1E547A3C34434C8291D3FF31E7F6B", (byte)2, (short)1,
       ProtocolSchema.getInstance());
-  public static final FieldDesc VISIBLE_DESC = new FieldDesc("7E659247CECB5025D64592EE7D3841B7EB953A7D935725C451719F14AD3FF12F", (byte)2, (short)2,
+  public static final ProtectedString VISIBLE_DESC = new ProtectedString("7E659247CECB5025D64592EE7D3841B7EB953A7D935725C451719F14AD3FF12F", (byte)2, (short)2,
       ProtocolSchema.getInstance());
-  public static final FieldDesc START_TIME_DESC = new FieldDesc("1A7EC62808DC72FD0D1877B1BAE58BE8", (byte)10, (short)30,
+  public static final ProtectedString START_TIME_DESC = new ProtectedString("1A7EC62808DC72FD0D1877B1BAE58BE8", (byte)10, (short)30,
       ProtocolSchema.getInstance());
-  public static final FieldDesc PAGE_COUNT_DESC = new FieldDesc("2D5A08185536B762389F593CE99E3CF33F2C3917B1FFBF6FA250364F51BF5F3F", (byte)8, (short)31,
+  public static final ProtectedString PAGE_COUNT_DESC = new ProtectedString("2D5A08185536B762389F593CE99E3CF33F2C3917B1FFBF6FA250364F51BF5F3F", (byte)8, (short)31,
       ProtocolSchema.getInstance());
-  public static final FieldDesc END_TIME_DESC = new FieldDesc("C9A0BB77DFE3E1A07EE7A683F661C80B", (byte)10, (short)32,
+  public static final ProtectedString END_TIME_DESC = new ProtectedString("C9A0BB77DFE3E1A07EE7A683F661C80B", (byte)10, (short)32,
       ProtocolSchema.getInstance());
-  public static final FieldDesc LEVEL_DESC = new FieldDesc("C4FAF2A513ACDF67EB967C7C2A4D954BA9A2DF1EA4120B5DEABA9A35396D9C42", (byte)8, (short)33,
+  public static final ProtectedString LEVEL_DESC = new ProtectedString("C4FAF2A513ACDF67EB967C7C2A4D954BA9A2DF1EA4120B5DEABA9A35396D9C42", (byte)8, (short)33,
       ProtocolSchema.getInstance());
-  public static final FieldDesc EXPIRY_DESC = new FieldDesc("A4ED6314A1CDA596EB2F9EBD9F209EDBCF3E010C667F90078C6BDAF1D7A40841", (byte)10, (short)34,
+  public static final ProtectedString EXPIRY_DESC = new ProtectedString("A4ED6314A1CDA596EB2F9EBD9F209EDBCF3E010C667F90078C6BDAF1D7A40841", (byte)10, (short)34,
       ProtocolSchema.getInstance());
-  public static final FieldDesc RANK_DESC = new FieldDesc("D949A3C42BB39DACCC1CD9BA414B4B3E0204912E4A525D05A6AC1DCA3BD27927", (byte)8, (short)35,
+  public static final ProtectedString RANK_DESC = new ProtectedString("D949A3C42BB39DACCC1CD9BA414B4B3E0204912E4A525D05A6AC1DCA3BD27927", (byte)8, (short)35,
       ProtocolSchema.getInstance());
-  public static final FieldDesc UPDATED_AT_DESC = new FieldDesc("AB76CA06D90513527F7BB81487A4208D", (byte)10, (short)36,
+  public static final ProtectedString UPDATED_AT_DESC = new ProtectedString("AB76CA06D90513527F7BB81487A4208D", (byte)10, (short)36,
       ProtocolSchema.getInstance());
-  public static final FieldDesc VERSION_DESC = new FieldDesc("1970AFD4A1F90120068A21613313F89B", (byte)8, (short)37, ProtocolSchema.getInstance());
-  public static final FieldDesc MODE_DESC = new FieldDesc("251E6B09F6EB8F1810B5AC7E85E20529", (byte)8, (short)60, ProtocolSchema.getInstance());
-  public static final FieldDesc NAME_DESC = new FieldDesc("BD3DCFDD9E5746DB84CB7A766C5581B6", (byte)11, (short)61,
+  public static final ProtectedString VERSION_DESC = new ProtectedString("1970AFD4A1F90120068A21613313F89B", (byte)8, (short)37, ProtocolSchema.getInstance());
+  public static final ProtectedString MODE_DESC = new ProtectedString("251E6B09F6EB8F1810B5AC7E85E20529", (byte)8, (short)60, ProtocolSchema.getInstance());
+  public static final ProtectedString NAME_DESC = new ProtectedString("BD3DCFDD9E5746DB84CB7A766C5581B6", (byte)11, (short)61,
       ProtocolSchema.getInstance());
-  public static final FieldDesc URL_DESC = new FieldDesc("C1CD15EC0A7217CF47679E441DAC1539", (byte)11, (short)62,
+  public static final ProtectedString URL_DESC = new ProtectedString("C1CD15EC0A7217CF47679E441DAC1539", (byte)11, (short)62,
       ProtocolSchema.getInstance());
-  public static final FieldDesc LABEL_DESC = new FieldDesc("CDF57A46C2B5368D8C5107F9AF97CE59", (byte)11, (short)63,
+  public static final ProtectedString LABEL_DESC = new ProtectedString("CDF57A46C2B5368D8C5107F9AF97CE59", (byte)11, (short)63,
       ProtocolSchema.getInstance());
-  public static final FieldDesc GROUPS_DESC = new FieldDesc("ABC4D0B68F9D8C03FF2596C0B9295EAC", (byte)15, (short)100,
+  public static final ProtectedString GROUPS_DESC = new ProtectedString("ABC4D0B68F9D8C03FF2596C0B9295EAC", (byte)15, (short)100,
       ProtocolSchema.getInstance());
   private static final StructDesc STRUCT_DESC = new StructDesc("");
 
@@ -213,138 +213,138 @@ public final class SyncPayload implements Struct {
   @Override
   public final void readFromBinary(Protocol iprot) throws ProtocolException {
     iprot.readStructBegin();
-    FieldDesc field;
+    ProtectedString field;
     // Reads until the stop field, type 0. A known id with an unexpected type, and any unknown id,
     // is skipped, so that field keeps its current value. Fields missing from the input are not
     // reset, so reading into a reused object mixes old and new values.
-    while ((field = iprot.readFieldBegin()).type != 0) {
-      short id = field.id;
+    while ((field = iprot.readFieldBegin()).typeCode != 0) {
+      short id = field.version;
       switch (id) {
         case 1: 
-          if (field.type == 2) {
+          if (field.typeCode == 2) {
             enabled = iprot.readBool();
             __isset[0] = true;
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 2: 
-          if (field.type == 2) {
+          if (field.typeCode == 2) {
             visible = iprot.readBool();
             __isset[1] = true;
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 30: 
-          if (field.type == 10) {
+          if (field.typeCode == 10) {
             startTime = iprot.readI64();
             __isset[2] = true;
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 31: 
-          if (field.type == 8) {
+          if (field.typeCode == 8) {
             pageCount = iprot.readI32();
             __isset[3] = true;
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 32: 
-          if (field.type == 10) {
+          if (field.typeCode == 10) {
             endTime = iprot.readI64();
             __isset[4] = true;
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 33: 
-          if (field.type == 8) {
+          if (field.typeCode == 8) {
             level = iprot.readI32();
             __isset[5] = true;
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 34: 
-          if (field.type == 10) {
+          if (field.typeCode == 10) {
             expiry = iprot.readI64();
             setExpiryIsset();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 35: 
-          if (field.type == 8) {
+          if (field.typeCode == 8) {
             rank = iprot.readI32();
             setRankIsset();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 36: 
-          if (field.type == 10) {
+          if (field.typeCode == 10) {
             updatedAt = iprot.readI64();
             setUpdatedAtIsset();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 37: 
-          if (field.type == 8) {
+          if (field.typeCode == 8) {
             version = iprot.readI32();
             setVersionIsset();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 60: 
-          if (field.type == 8) {
+          if (field.typeCode == 8) {
             mode = iprot.readI32();
             setModeIsset();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 61: 
-          if (field.type == 11) {
+          if (field.typeCode == 11) {
             name = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 62: 
-          if (field.type == 11) {
+          if (field.typeCode == 11) {
             url = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 63: 
-          if (field.type == 11) {
+          if (field.typeCode == 11) {
             label = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         case 100: 
-          if (field.type == 15) {
+          if (field.typeCode == 15) {
             // A list of groups, each group a list of configs
             ListHeader header = iprot.readListBegin();
             // groups is replaced, not appended to, each time field 100 appears.
@@ -364,12 +364,12 @@ public final class SyncPayload implements Struct {
             }
             iprot.readListEnd();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            ProtocolUtil.skip(iprot, field.typeCode);
           }
           break;
 
         default: 
-          ProtocolUtil.skip(iprot, field.type);
+          ProtocolUtil.skip(iprot, field.typeCode);
       }
       iprot.readFieldEnd();
     }

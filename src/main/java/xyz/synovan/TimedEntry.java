@@ -14,12 +14,12 @@ public final class TimedEntry implements Struct {
      * Readers dispatch on ids 1 to 6 and these type codes, so they must stay as they are for
      * stored binary data to read back. getValue() of each descriptor is the JSON key.
      */
-    public static final TField LABEL_DESC = new TField("7E8BC859D4E317E674CD8CAC6396F64C", (byte) 11, (short) 1, FieldNameKey.get());
-    public static final TField TAG_DESC = new TField("D74CFFD6125EF6C5F09F25D1DFD67B64", (byte) 11, (short) 2, FieldNameKey.get());
-    public static final TField BEGIN_TIME_DESC = new TField("BD646402BA65FFC269D5DE8D304B483C", (byte) 10, (short) 3, FieldNameKey.get());
-    public static final TField FINISH_TIME_DESC = new TField("8951C3815B3C7323A484685B7E381AEE", (byte) 10, (short) 4, FieldNameKey.get());
-    public static final TField CREATED_TIME_DESC = new TField("972D39D7193BA85D0D49B65CAF2B35D7", (byte) 10, (short) 5, FieldNameKey.get());
-    public static final TField UPDATED_TIME_DESC = new TField("042515A2C8DAB0A4E09716234CC3F583", (byte) 10, (short) 6, FieldNameKey.get());
+    public static final ProtectedString LABEL_DESC = new ProtectedString("7E8BC859D4E317E674CD8CAC6396F64C", (byte) 11, (short) 1, ProtocolRegistry.getInstance());
+    public static final ProtectedString TAG_DESC = new ProtectedString("D74CFFD6125EF6C5F09F25D1DFD67B64", (byte) 11, (short) 2, ProtocolRegistry.getInstance());
+    public static final ProtectedString BEGIN_TIME_DESC = new ProtectedString("BD646402BA65FFC269D5DE8D304B483C", (byte) 10, (short) 3, ProtocolRegistry.getInstance());
+    public static final ProtectedString FINISH_TIME_DESC = new ProtectedString("8951C3815B3C7323A484685B7E381AEE", (byte) 10, (short) 4, ProtocolRegistry.getInstance());
+    public static final ProtectedString CREATED_TIME_DESC = new ProtectedString("972D39D7193BA85D0D49B65CAF2B35D7", (byte) 10, (short) 5, ProtocolRegistry.getInstance());
+    public static final ProtectedString UPDATED_TIME_DESC = new ProtectedString("042515A2C8DAB0A4E09716234CC3F583", (byte) 10, (short) 6, ProtocolRegistry.getInstance());
 
     // Fields
 
@@ -109,71 +109,71 @@ public final class TimedEntry implements Struct {
     // Read/write from binary
 
     @Override
-    public void read(TProtocol iprot) throws TException {
+    public void readFromBinary(Protocol iprot) throws ProtocolException {
         // Reads until type 0. Unknown ids and type mismatches are skipped, and fields not in the
         // input keep their previous values. A repeated id overwrites the earlier value.
-        TField __field;
+        ProtectedString __field;
         iprot.readStructBegin();
         while (true) {
             __field = iprot.readFieldBegin();
-            if (__field.type == 0) {
+            if (__field.typeCode == 0) {
                 break;
             }
-            switch (__field.id) {
+            switch (__field.version) {
                 case 1: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.label = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 2: {
-                    if (__field.type == 11) {
+                    if (__field.typeCode == 11) {
                         this.tag = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 3: {
-                    if (__field.type == 10) {
+                    if (__field.typeCode == 10) {
                         this.beginTime = iprot.readI64();
                         this.__presentFlags[0] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 4: {
-                    if (__field.type == 10) {
+                    if (__field.typeCode == 10) {
                         this.finishTime = iprot.readI64();
                         this.__presentFlags[1] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 5: {
-                    if (__field.type == 10) {
+                    if (__field.typeCode == 10) {
                         this.createdTime = iprot.readI64();
                         this.__presentFlags[2] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 case 6: {
-                    if (__field.type == 10) {
+                    if (__field.typeCode == 10) {
                         this.updatedTime = iprot.readI64();
                         this.__presentFlags[3] = true;
                     } else {
-                        TProtocolUtil.skip(iprot, __field.type);
+                        ProtocolUtil.skip(iprot, __field.typeCode);
                     }
                     break;
                 }
                 default: {
-                    TProtocolUtil.skip(iprot, __field.type);
+                    ProtocolUtil.skip(iprot, __field.typeCode);
                     break;
                 }
             }
@@ -184,7 +184,7 @@ public final class TimedEntry implements Struct {
         iprot.readStructEnd();
     }
     @Override
-    public void write(TProtocol oprot) throws TException {
+    public void writeToBinary(Protocol oprot) throws ProtocolException {
         oprot.writeStructBegin();
         if (this.label != null) {
             oprot.writeFieldBegin(LABEL_DESC);
@@ -215,9 +215,9 @@ public final class TimedEntry implements Struct {
     // Read/write from JSON
 
     @Override
-    public void read(JSONObject iprot) throws TException {
+    public void readFromJson(JSONObject iprot) throws ProtocolException {
         // A missing key leaves its field unchanged. optLong yields 0 for a value that is not a
-        // number, and the flag is set anyway. Any exception is rethrown as TException.
+        // number, and the flag is set anyway. Any exception is rethrown as ProtocolException.
         try {
             if (iprot.has(LABEL_DESC.getValue())) {
                 this.label = iprot.optString(LABEL_DESC.getValue());
@@ -242,11 +242,11 @@ public final class TimedEntry implements Struct {
                 this.__presentFlags[3] = true;
             }
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
     @Override
-    public void write(JSONObject oprot) throws TException {
+    public void writeToJson(JSONObject oprot) throws ProtocolException {
         try {
             if (this.label != null) {
                 String label___value = this.label;
@@ -266,7 +266,7 @@ public final class TimedEntry implements Struct {
             Long updatedTime___value = this.updatedTime;
             oprot.put(UPDATED_TIME_DESC.getValue(), updatedTime___value);
         } catch (Exception e) {
-            throw new TException(e);
+            throw new ProtocolException(e);
         }
     }
 }

@@ -97,7 +97,7 @@ public class MraidActivity extends Activity {
         // The browser is launched from the application context, which is why its intent adds
         // FLAG_ACTIVITY_NEW_TASK.
         final Context context = getApplicationContext();
-        MraidView view = new MraidView(this, data.extra.baseUrl, data.extra.html, new String[0], new MraidViewListener() {
+        MraidView view = new MraidView(this, data.extra.baseUrl, data.extra.content, new String[0], new MraidViewListener() {
             @Override
             public final void onViewLoaded() {
                 logger.debug("mraidViewLoaded");
