@@ -1,0 +1,17 @@
+// Stand-in for the session state of the AppLog-like analytics SDK that Analytics2 wraps
+// (sdk.analytics.core.state.SessionManager): it keeps the application and the config of init.
+package sdk.analytics.core.state;
+
+import android.app.Application;
+
+import xyz.synovan.Config;
+
+public class SessionManager {
+    public final Application application;
+    public final Config config;
+
+    public SessionManager(Application application, Config config) {
+        this.application = application;
+        this.config = config;
+    }
+}

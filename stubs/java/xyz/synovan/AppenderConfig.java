@@ -1,0 +1,49 @@
+// Stand-in for the logcat appender of the logback-like logging back end that the code names in
+// xyz.synovan: it writes each event, formatted by its layout, to android.util.Log under the
+// logger's name.
+package xyz.synovan;
+
+import android.util.Log;
+
+public class AppenderConfig {
+    public PatternLayout layout;
+    private LoggerContext context;
+    private String name;
+    private boolean started;
+
+    public void setContext(LoggerContext context) {
+        this.context = context;
+    }
+
+    public LoggerContext getContext() {
+        return context;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** Writes one event; an appender that has not been started writes nothing. */
+    public void append(String loggerName, Level level, String message, Throwable t) {
+        if (!started) {
+            return;
+        }
+        String text = layout != null ? layout.format(message) : message;
+        if (t != null) {
+            text = text + "\n" + Log.getStackTraceString(t);
+        }
+        Log.println(level.priority, loggerName, text);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the pattern layout of the logback-like logging back end that the code names in
+// xyz.synovan. Its pattern language is "%msg" (the message); any other text is written as it is.
+package xyz.synovan;
+
+public class PatternLayout {
+    public String pattern;
+    private LoggerContext context;
+    private boolean started;
+
+    public void setContext(LoggerContext context) {
+        this.context = context;
+    }
+
+    public LoggerContext getContext() {
+        return context;
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** The pattern with each "%msg" replaced by the message; a null pattern gives the message alone. */
+    public String format(String message) {
+        if (pattern == null) {
+            return message;
+        }
+        return pattern.replace("%msg", String.valueOf(message));
+    }
+}

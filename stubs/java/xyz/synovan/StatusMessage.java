@@ -1,0 +1,18 @@
+// Stand-in for the status message of the logback-like logging back end that the code names in
+// xyz.synovan: a line about the set-up, with the context it came from.
+package xyz.synovan;
+
+public class StatusMessage {
+    public final String message;
+    public final LoggerContext origin;
+
+    public StatusMessage(String message, LoggerContext origin) {
+        this.message = message;
+        this.origin = origin;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
