@@ -1,0 +1,22 @@
+// Stand-in for the Mintegral ads SDK's interstitial video listener.
+package com.mintegral.msdk.interstitialvideo.out;
+
+public interface InterstitialVideoListener {
+    void onLoadSuccess(String unitId);
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String errorMsg);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView);
+
+    void onShowFail(String errorMsg);
+
+    void onVideoAdClicked(String unitId);
+
+    void onVideoComplete(String unitId);
+
+    void onEndcardShow(String unitId);
+}

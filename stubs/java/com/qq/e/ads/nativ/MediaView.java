@@ -1,0 +1,11 @@
+// Stand-in for the GDT (Tencent ads) SDK's native video view: a plain, empty container.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}
