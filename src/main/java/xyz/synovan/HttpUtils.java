@@ -8,7 +8,13 @@ public final class HttpUtils {
 
   public static void get(final String url, final Map<String, String> headers, final int timeout,
       final ResponseCallback callback) {
-    request(url, HttpRequester.RequestSpec.Method.GET, headers, null, timeout, callback);
+    request(url, HttpRequester.RequestSpec.RequestMethod.GET, headers, null, timeout, callback);
+  }
+
+  public static void post(final String url, final String contentType, final Map<String, String> headers,
+      final byte[] body, final int timeout, final ResponseCallback callback) {
+    headers.put("Content-Type", contentType);
+    request(url, HttpRequester.RequestSpec.RequestMethod.POST, headers, body, timeout, callback);
   }
 
   public static void request(final String url, final int method, final Map<String, String> headers,
@@ -69,7 +75,7 @@ public final class HttpUtils {
         }
       }
     };
-    requester.execute2();
+    requester.execute();
   }
 
   public interface ResponseCallback {

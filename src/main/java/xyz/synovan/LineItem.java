@@ -120,7 +120,9 @@ public class LineItem implements ILineItem, Comparable {
 
             // 预估ecpm
             lineItem.ecpmString = json.optString("ecpm");
-            lineItem.ecpm = Float.valueOf(lineItem.ecpmString);
+            if (!TextUtils.isEmpty(lineItem.ecpmString)) {
+                lineItem.ecpm = Float.valueOf(lineItem.ecpmString);
+            }
             lineItem.ratio = json.optInt("ratio");
             lineItem.lineItemId = json.optString("lineitem_id");
             lineItem.lineItemEcpmString = json.optString("lineitem_ecpm");

@@ -3,7 +3,7 @@ package xyz.synovan;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and only enqueues a TrackSendTask on the TrackSender executor, so
+ * Runs on the Timer thread and only enqueues a SendCachedTracksTask on the TrackSender executor, so
  * sending does not hold up the timer.
  */
 final class ReportTimerTask extends TimerTask {
@@ -17,6 +17,6 @@ final class ReportTimerTask extends TimerTask {
     @Override
     public void run() {
         TrackSender sender = TrackSender.getInstance();
-        sender.executor.execute(new TrackSendTask(sender));
+        sender.executor.execute(new SendCachedTracksTask(sender));
     }
 }

@@ -78,7 +78,7 @@ public class TrackCache {
             return entries;
         }
         for (File file : files) {
-            String content = FileUtil.read(file);
+            String content = FileUtil.readFile(file);
             if (!TextUtils.isEmpty(content)) {
                 CacheEntry entry = new CacheEntry();
                 entry.fileName = file.getName();
@@ -110,7 +110,7 @@ public class TrackCache {
         }
         // Empty event files are skipped but still counted in eventCount.
         for (File file : files) {
-            String content = FileUtil.read(file);
+            String content = FileUtil.readFile(file);
             if (!TextUtils.isEmpty(content)) {
                 CacheEntry entry = new CacheEntry();
                 entry.fileName = file.getName();
@@ -147,7 +147,7 @@ public class TrackCache {
                         // "track_-912_1000". The hash may be negative.
                         String fileName = prefix.concat(String.valueOf(url.hashCode()))
                                 .concat("_").concat(String.valueOf(System.currentTimeMillis()));
-                        FileUtil.write(url, cacheDir, fileName);
+                        FileUtil.writeFile(url, cacheDir, fileName);
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
@@ -169,7 +169,7 @@ public class TrackCache {
                         "cacheEvent: ".concat(String.valueOf(content));
                         String fileName = eventPrefix.concat(String.valueOf(content.hashCode()))
                                 .concat("_").concat(String.valueOf(System.currentTimeMillis()));
-                        FileUtil.write(content, cacheDir, fileName);
+                        FileUtil.writeFile(content, cacheDir, fileName);
 
                         // Incremented only after the write completes without throwing.
                         int count = eventCount.incrementAndGet();

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +74,9 @@ public final class StandInServer {
     }
 
     /**
-     * Every request is kept. A path that names a file under the root is answered with it; any
-     * other POST is taken with 204, any other GET is 404.
+     * Every request is kept. A path that names a file under the root is answered with it; a path
+     * that names a directory, with the file in it named after one of the query's values (e.g. an
+     * ad unit id); any other POST is taken with 204, any other GET is 404.
      */
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -84,6 +86,15 @@ public final class StandInServer {
             received.add(request);
         }
         File file = new File(root, path);
+        if (file.isDirectory() && request.query != null) {
+            for (String pair : request.query.split("&")) {
+                File named = new File(file, URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+                if (named.isFile()) {
+                    file = named;
+                    break;
+                }
+            }
+        }
         if (file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
             byte[] body = Files.readAllBytes(file.toPath());
             exchange.sendResponseHeaders(200, body.length);

@@ -1,5 +1,8 @@
 package com.obvanix.bubble.blast.example;
 
+import com.obvanix.bubble.blast.server.StandInServer;
+import com.taurusx.ads.core.api.TaurusXAds;
+import com.taurusx.ads.core.api.segment.Segment;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -10,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
+import xyz.synovan.AdConfigManager;
+
 /**
  * Plays the part of the Unity host, no more: it starts the game's activity, makes the calls that
  * the game's C# side makes, and prints what comes back through UnityPlayer.UnitySendMessage.
@@ -18,12 +25,30 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
     @Test
-    public void run() {
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start();
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         System.out.println("example: game activity started: " + game.get().getLocalClassName());
         ShadowLooper.idleMainLooper();
 
+        // The TaurusX SDK start, as the game's TaurusX helper makes it (test server: the stand-in).
+        TaurusXAds.getDefault().setTestServer(server.url("/"));
+        TaurusXAds.getDefault().setLogEnable(true);
+        TaurusXAds.getDefault().setSegment(Segment.Builder().setChannel("").build());
+        TaurusXAds.getDefault().init(game.get(), "example-taurusx-app");
+        File global = new File(game.get().getFilesDir(), "adsdk_hidden_global_v3.txt");
+        for (int i = 0; i < 100 && !global.isFile(); i++) {
+            Thread.sleep(50);
+        }
+        System.out.println("example: TaurusX started: inited " + TaurusXAds.getDefault().isInited()
+                + ", uid " + TaurusXAds.getDefault().getUid());
+        for (StandInServer.Request request : server.received()) {
+            System.out.println("example: server got " + request.method + " " + request.path + "?" + request.query);
+        }
+        System.out.println("example: TaurusX global config: " + AdConfigManager.getInstance().getGlobal(game.get()));
+
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
+        server.stop();
     }
 }

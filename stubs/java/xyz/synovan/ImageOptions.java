@@ -1,0 +1,30 @@
+// Stand-in for the image-loading library that AdsFramework sets up at SDK start (a
+// Universal-Image-Loader-style library): the display options.
+package xyz.synovan;
+
+import android.graphics.BitmapFactory;
+
+public final class ImageOptions {
+    public final boolean cacheInMemory;
+    public final boolean cacheOnDisk;
+    public final BitmapFactory.Options decodingOptions;
+    public final ImageDecodeStrategy decodeStrategy;
+
+    private ImageOptions(Builder builder) {
+        cacheInMemory = builder.cacheInMemory;
+        cacheOnDisk = builder.cacheOnDisk;
+        decodingOptions = builder.decodingOptions;
+        decodeStrategy = builder.decodeStrategy;
+    }
+
+    public static final class Builder {
+        public boolean cacheInMemory;
+        public boolean cacheOnDisk;
+        public BitmapFactory.Options decodingOptions = new BitmapFactory.Options();
+        public ImageDecodeStrategy decodeStrategy = ImageDecodeStrategy.DEFAULT;
+
+        public ImageOptions build() {
+            return new ImageOptions(this);
+        }
+    }
+}
