@@ -51,6 +51,7 @@ public class AnalyticsManager2 {
     // 分析配置
     private static SyncSettings analyticsConfig;
     private static Context appContext;
+    private static Application trackedApplication;
 
     // ═══════════════════════════════════════════════════════════════════════
     // SDK实例
@@ -81,6 +82,7 @@ public class AnalyticsManager2 {
     public static void init2(Context context, JSONObject configJson) {
         // 保存应用上下文
         appContext = context.getApplicationContext();
+        Analytics.setContext(appContext);
 
         // 解析配置
         SyncSettings config = StructSerializer.fromJson(configJson, SyncSettings.class);
@@ -98,7 +100,7 @@ public class AnalyticsManager2 {
 
         // 设置日志级别
         if (config.flagTwo) {
-            LoggerUtil.enableVerbose();
+            LogConfigurator.setTraceLevel();
         }
 
         // 配置录制参数
@@ -239,10 +241,13 @@ public class AnalyticsManager2 {
         }
 
         // 注册Activity生命周期追踪
-        ActivityLifecycleTracker tracker = new ActivityLifecycleTracker();
         // The cast holds because appContext comes from getApplicationContext().
         Application application = (Application)appContext;
-        application.registerActivityLifecycleCallbacks(tracker);
+        // Registered once, so a second init2 does not double the lifecycle and retention events.
+        if (trackedApplication != application) {
+            application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            trackedApplication = application;
+        }
     }
 
     // ═══════════════════════════════════════════════════════════════════════
@@ -273,6 +278,11 @@ public class AnalyticsManager2 {
      * 追踪事件（支持多平台）
      */
     public static void trackEvent2(String eventName, Map<String, Object> params) {
+        // Before init2 nothing is set up to take the event, so it is dropped.
+        if (appContext == null) {
+            logger.debug("onEvent before init2, dropped: " + eventName);
+            return;
+        }
         // 添加通用参数
         params = addCommonParams(params);
         logger.debug("onEvent: action:" + eventName + " params:" + params);
@@ -358,9 +368,20 @@ public class AnalyticsManager2 {
     }
 
     /**
+     * The same call as trackEvent2, under the name the widget uses.
+     */
+    public static void onEvent(String eventName, Map<String, Object> params) {
+        trackEvent2(eventName, params);
+    }
+
+    /**
      * 追踪事件（JSON参数）
      */
     public static void trackEventJson(String eventName, String paramsJson) {
+        if (appContext == null) {
+            logger.debug("onEvent before init2, dropped: " + eventName);
+            return;
+        }
         // Malformed or empty JSON gives null here, and addCommonParams then starts from an empty
         // map. The fan-out below must stay in step with trackEvent2.
         Map<String, Object> params = parseJsonToMap(paramsJson);

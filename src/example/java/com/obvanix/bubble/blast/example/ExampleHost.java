@@ -1,14 +1,22 @@
 package com.obvanix.bubble.blast.example;
 
+import com.obvanix.bubble.blast.server.StandInServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import xyz.synovan.Analytics2;
+import xyz.synovan.AnalyticsManager2;
+import xyz.synovan.Config;
 
 /**
  * Plays the part of the Unity host, no more: it starts the game's activity, makes the calls that
@@ -18,12 +26,50 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
     @Test
-    public void run() {
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start();
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         System.out.println("example: game activity started: " + game.get().getLocalClassName());
         ShadowLooper.idleMainLooper();
 
+        analytics(game.get(), server);
+
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
+        server.stop();
+    }
+
+    /** Analytics as the C# side drives it; the core records are uploaded to the stand-in server. */
+    private static void analytics(UnityPlayerActivity activity, StandInServer server) throws Exception {
+        AnalyticsManager2.init2(activity, new JSONObject().put("title", server.url("/analytics/upload"))
+                .put("subtitle", "example").put("summary", "app-key").put("description", "1.0").put("authKey", "auth")
+                .put("flagThree", true).put("flagFour", true).put("extraOne", "umeng-key").put("extraFour", "af-key")
+                .put("flagSix", true).put("pageSize", 50));
+        AnalyticsManager2.trackEventJson("game_start", "{\"mode\":\"classic\"}");
+        AnalyticsManager2.startLevel("1", null);
+        AnalyticsManager2.finishLevel("1", "{\"score\":1200}");
+        AnalyticsManager2.failLevel("2", null);
+        AnalyticsManager2.trackMetric("fps", 1, 59.5);
+        AnalyticsManager2.trackCount("coins", 30);
+        AnalyticsManager2.trackCountWithLabel("coins", 30, "shop");
+        System.out.println("example: analytics appId=" + AnalyticsManager2.getAppId() + " deviceId=" + AnalyticsManager2.getDeviceId()
+                + " authKey=" + AnalyticsManager2.getAuthKey() + " queueLimit=" + AnalyticsManager2.getEventQueueLimit()
+                + " debug=" + AnalyticsManager2.isDebugModeEnabled() + " coreConfig=" + AnalyticsManager2.getCoreConfigJson()
+                + " sessionHandle=" + AnalyticsManager2.createSessionHandle(1280, 720) + " nanoTime=" + AnalyticsManager2.getNanoTime());
+
+        Analytics2.init(activity, new Config("example-app", "app-key"));
+        Analytics2.trackEvent("game_start", new JSONObject().put("mode", "classic"));
+        Analytics2.flush();
+        System.out.println("example: Analytics2 aid=" + Analytics2.getAid() + " header=" + Analytics2.getHeader());
+
+        // The upload thread posts in batches; wait until it has been quiet for a moment.
+        long end = System.currentTimeMillis() + 5000;
+        for (int seen = -1; (seen != server.received().size() || seen == 0) && System.currentTimeMillis() < end; ) {
+            seen = server.received().size();
+            Thread.sleep(300);
+        }
+        for (StandInServer.Request r : server.received()) {
+            System.out.println("example: server got " + r.method + " " + r.path + " " + new String(r.body, StandardCharsets.UTF_8));
+        }
     }
 }
