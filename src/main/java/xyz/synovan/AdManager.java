@@ -370,7 +370,7 @@ public class AdManager {
         fireChanceAll(StringConstants.encodedString085);
     }
 
-    public final synchronized void loadAd(final Context context, final AdRequest2 req, final AdListener<Ad2> listener) {
+    public final synchronized void loadAd(final Context context, final AdRequest2 req, final AdListener2<Ad2> listener) {
         if (this.settings == null) {
             throw new IllegalStateException();
         }
@@ -494,7 +494,7 @@ public class AdManager {
                 fireChance(StringConstants.encodedString107, placementId);
             }
         };
-        AdListener<Ad2> continuableListener = new AdListener<Ad2>() {
+        AdListener2<Ad2> continuableListener = new AdListener2<Ad2>() {
             @Override
             public void onAdLoaded(Ad2 ad) {
                 // Wrap the loaded ad so that every later event passes through the dispatcher,
@@ -610,7 +610,7 @@ public class AdManager {
      * The extra holds a delay in milliseconds. When it is positive, a spinner overlay is shown for
      * that long before loading. Without a container to host the overlay, the ad loads immediately.
      */
-    public static void presentAd(final Context context, final Ad2 ad, final AdRequest2 req, final AdListener<Ad2> listener) {
+    public static void presentAd(final Context context, final Ad2 ad, final AdRequest2 req, final AdListener2<Ad2> listener) {
         Long l = (Long) ad.getExtra(StringConstants.encodedString164);
         if (l != null && l > 0) {
             Activity a = AdManager.getInstance(context).getCurrentActivity();
@@ -761,6 +761,7 @@ public class AdManager {
             AdMediationUtils.setStringParamY(extra, this.settings.userId);
             AdMediationUtils.setBooleanParamZ(extra, this.settings.testMode);
             AdMediationUtils.setStringParamT(extra, this.settings.appKey);
+            AdMediationUtils.setTestDeviceId(extra, this.settings.testDeviceId);
 
             for (String k : this.config.entries.keySet()) {
                 SyncPayload group = this.config.entries.get(k);

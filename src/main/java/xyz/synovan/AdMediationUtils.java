@@ -160,6 +160,147 @@ public final class AdMediationUtils {
     }
 
     /**
+     * The names the callers use for the slots above. The loader's placement name goes into the
+     * third string slot, the chance key into the first, the user id into the second and the app key
+     * into the fourth; the two ints are the group and item indexes, the boolean is test mode.
+     */
+    public static void putSyncConfig(Map<String, Object> extras, SyncConfig param) {
+        setSyncConfig(extras, param);
+    }
+
+    public static void putSyncPayload(Map<String, Object> extras, SyncPayload param) {
+        setSyncPayload(extras, param);
+    }
+
+    public static void putAdConfig(Map<String, Object> extras, AdConfig2 param) {
+        setAdConfig(extras, param);
+    }
+
+    public static void putAdUnitId(Map<String, Object> extras, String param) {
+        setThirdStringExtra(extras, param);
+    }
+
+    public static void putPlacementKey(Map<String, Object> extras, String param) {
+        setStringExtra(extras, param);
+    }
+
+    public static void putGroupIndex(Map<String, Object> extras, int param) {
+        setIntExtra(extras, param);
+    }
+
+    public static void putItemIndex(Map<String, Object> extras, int param) {
+        setSecondIntExtra(extras, param);
+    }
+
+    public static void setStringParamY(Map<String, Object> extras, String param) {
+        setSecondStringExtra(extras, param);
+    }
+
+    public static void setStringParamT(Map<String, Object> extras, String param) {
+        setFourthStringExtra(extras, param);
+    }
+
+    public static void setBooleanParamZ(Map<String, Object> extras, boolean param) {
+        setBooleanExtra(extras, param);
+    }
+
+    public static AdConfig2 getConfig(Map<String, Object> extras) {
+        return getAdConfig(extras);
+    }
+
+    public static AdConfig2 getAyyParam(Map<String, Object> extras) {
+        return getAdConfig(extras);
+    }
+
+    public static SyncPayload getAywParam(Map<String, Object> extras) {
+        return getSyncPayload(extras);
+    }
+
+    public static SyncPayload getAdOptions(Map<String, Object> extras) {
+        return getSyncPayload(extras);
+    }
+
+    /**
+     * The loader's placement name, which the ad server requests are keyed by.
+     */
+    public static String getUnitId(Map<String, Object> extras) {
+        return getThirdStringExtra(extras);
+    }
+
+    public static String getRequestKey(Map<String, Object> extras) {
+        return getThirdStringExtra(extras);
+    }
+
+    public static String getAdId(Map<String, Object> extras) {
+        return getSecondStringExtra(extras);
+    }
+
+    /**
+     * Test mode.
+     */
+    public static boolean getBooleanParam(Map<String, Object> extras) {
+        return getBooleanExtra(extras);
+    }
+
+    public static boolean getRequestFlag(Map<String, Object> extras) {
+        return getBooleanExtra(extras);
+    }
+
+    /**
+     * The banner size string ("320x50_mb", "300x250", ...) is getPlacement: the item's
+     * AdConfig2.placement, which the natives parse as their size too.
+     */
+    public static String getAdSizeParam(Map<String, Object> extras) {
+        return getPlacement(extras);
+    }
+
+    public static String getStringParamS(Map<String, Object> extras) {
+        return getPlacement(extras);
+    }
+
+    public static String getStringParam(Map<String, Object> extras) {
+        return getPlacement(extras);
+    }
+
+    public static String getSizeParam(Map<String, Object> extras) {
+        return getPlacement(extras);
+    }
+
+    public static String getSizeSpec(Map<String, Object> extras) {
+        return getPlacement(extras);
+    }
+
+    private static final String TEST_DEVICE_ID_KEY = "testDeviceId";
+
+    /**
+     * The hashed id of the device that gets test ads (AdManager's InitOptions.testDeviceId); null
+     * when none was set.
+     */
+    public static String getTestDeviceId(Map<String, Object> extras) {
+        Object param = extras == null ? null : extras.get(TEST_DEVICE_ID_KEY);
+        return param instanceof String ? ((String) param) : null;
+    }
+
+    public static void setTestDeviceId(Map<String, Object> extras, String param) {
+        extras.put(TEST_DEVICE_ID_KEY, param);
+    }
+
+    public static String getAppIdParam(Map<String, Object> extras) {
+        return getTestDeviceId(extras);
+    }
+
+    /**
+     * The SDK's error code given as text; defaultCode when it is no number.
+     */
+    public static int parseErrorCode(String code, int defaultCode) {
+        try {
+            return Integer.parseInt(code);
+        } catch (Exception e) {
+            return defaultCode;
+        }
+    }
+
+    /**
      * Named sizes are matched exactly before any parsing, so "320x50_mb" gives AdSize.BANNER
      * rather than new AdSize(320, 50). Any other string goes through parseSizePoint. If that
      * fails, or the AdSize constructor rejects the numbers, defaultSize is returned.
@@ -433,11 +574,19 @@ public final class AdMediationUtils {
         };
     }
 
+    public static MediationAdRequest createAdRequest(boolean isTest) {
+        return createMediationRequest(isTest);
+    }
+
+    public static NativeMediationAdRequest createNativeAdRequest(boolean isTest) {
+        return createNativeMediationRequest(isTest);
+    }
+
     /**
      * Nothing is posted for a null listener. Otherwise the listener runs later on the handler's
      * thread, never synchronously inside this call.
      */
-    public static <T> void postCallback(Handler handler, final AdListener2 listener, final Ad2 ad) {
+    public static <T> void postCallback(Handler handler, final AdCallbackHolder<Ad2> listener, final Ad2 ad) {
         if (listener == null) {
             return;
         }
@@ -445,7 +594,9 @@ public final class AdMediationUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdClicked(ad);
+                // The holder reports it to the show listener as shown (onAdClicked); its own
+                // onAdClicked is the adapters' click.
+                listener.notifyShown(ad);
             }
         });
     }
@@ -459,7 +610,7 @@ public final class AdMediationUtils {
                                                 final Handler handler,
                                                 final View adView,
                                                 final Ad2 ad,
-                                                final AdListener2 listener,
+                                                final AdCallbackHolder<Ad2> listener,
                                                 final boolean destroyOnDetach,
                                                 final View.OnAttachStateChangeListener delegate) {
         View.OnAttachStateChangeListener attachStateChangeListener = new View.OnAttachStateChangeListener() {
@@ -491,6 +642,12 @@ public final class AdMediationUtils {
             attachStateChangeListener.onViewAttachedToWindow(adView);
         }
         adView.addOnAttachStateChangeListener(attachStateChangeListener);
+    }
+
+    public static void bindAdView(Logger logger, Handler handler, View adView, Ad2 ad,
+                                  AdCallbackHolder<Ad2> listener, boolean destroyOnDetach,
+                                  View.OnAttachStateChangeListener delegate) {
+        attachDetachListener(logger, handler, adView, ad, listener, destroyOnDetach, delegate);
     }
 
     public static String getClassName(Object object) {

@@ -4,7 +4,7 @@ package xyz.synovan;
  * Enabled only when the AdColony classes are present. Only interstitial and app-open ads are
  * offered; rewarded and native return null.
  */
-public final class AdapterFactory implements AdSource {
+public final class AdapterFactory implements AdNetwork {
     @Override
     public final boolean isEnabled() {
         return AdColonyHelper.isAdColonyAvailable();

@@ -3,7 +3,7 @@ package xyz.synovan;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class AdmobAdapterFactory implements AdSource {
+public final class AdmobAdapterFactory implements AdNetwork {
 
     private static final Logger logger = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
     /**

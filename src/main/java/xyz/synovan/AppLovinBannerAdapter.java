@@ -141,7 +141,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
         // A non-null consent wins over the payload's visible flag.
         final boolean autoRefresh = ar.consent != null ? ar.consent : this.autoRefresh;
 
-        AdMediationUtils.attachDetachListener(LOG, ATTACH_KEY, view, this, this.callbacks, autoRefresh, null);
+        AdMediationUtils.attachDetachListener(LOG, mainHandler, view, this, this.callbacks, autoRefresh, null);
 
         // The view must leave its old parent first, because addView throws IllegalStateException
         // for a view that already has a parent.

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class BytedanceBannerAd implements RewardedAd {
 
-    private final AdEventDispatcher2<Ad2> eventDispatcher = new AdEventDispatcher2<>();
+    private final AdCallbackHolder<Ad2> eventDispatcher = new AdCallbackHolder<>();
 
     private static final Logger logger = LoggerFactory.getLogger(StringConstants.encodedString134);
     private Context context;

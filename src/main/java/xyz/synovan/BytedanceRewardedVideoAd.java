@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class BytedanceRewardedVideoAd implements AppOpenAd {
 
-    private final AdEventDispatcher2<Ad2> eventDispatcher = new AdEventDispatcher2<>();
+    private final AdCallbackHolder<Ad2> eventDispatcher = new AdCallbackHolder<>();
     private static final Logger logger = LoggerFactory.getLogger(StringConstants.encodedString134);
     private Context context;
     private Long adId;

@@ -4,7 +4,7 @@ package xyz.synovan;
  * Chartboost source, enabled only when the SDK is on the classpath. It offers no native or
  * rewarded ads; those calls return null.
  */
-public final class ChartboostAdNetwork implements AdSource {
+public final class ChartboostAdNetwork implements AdNetwork {
 
     @Override
     public boolean isEnabled() {

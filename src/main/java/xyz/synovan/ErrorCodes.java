@@ -6,6 +6,11 @@ public final class ErrorCodes
 {
 
 	/**
+	 * An ad network had no ad for the request. It sits in the gap of the project's 1000xx codes.
+	 */
+	public static final int NO_FILL = 100007;
+
+	/**
 	 * HttpDnsException keeps its own code; timeouts give 10001 and everything else gives 10000.
 	 */
 	public static int getErrorCode(Throwable t)

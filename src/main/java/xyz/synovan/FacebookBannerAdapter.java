@@ -132,7 +132,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
         if (request.testMode) {
             container.setVisibility(View.VISIBLE);
         }
-        if (request.childDirected) {
+        if (request.personalized) {
             ViewUtils.clearSiblings(container, bannerView);
         }
         // A View may have only one parent, so re-adding it to the same container is skipped rather
@@ -142,7 +142,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
         }
         // A non-null consent on the request overrides the collapsible flag saved at load time.
         final boolean autoCollapsible = request.consent != null ? request.consent : collapsible;
-        AdMediationUtils.attachDetachListener(LOG, SystemClock.elapsedRealtime(), bannerView, this, callbacks, autoCollapsible, null);
+        AdMediationUtils.attachDetachListener(LOG, mainHandler, bannerView, this, callbacks, autoCollapsible, null);
         ViewUtils.prepareForAttach(bannerView);
         container.addView(bannerView);
     }

@@ -303,7 +303,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
         if (request.testMode) {
             container.setVisibility(View.VISIBLE);
         }
-        if (request.childDirected) {
+        if (request.personalized) {
             ViewUtils.clearSiblings(container, view);
         }
         // A View may have only one parent, so re-adding it to the same container is skipped rather
@@ -313,7 +313,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
         }
         // A non-null consent on the request overrides the collapsible flag saved at load time.
         final boolean autoCollapsible = request.consent != null ? request.consent : collapsible;
-        AdMediationUtils.attachDetachListener(LOG, SystemClock.elapsedRealtime(), view, this, callbacks, autoCollapsible, null);
+        AdMediationUtils.attachDetachListener(LOG, mainHandler, view, this, callbacks, autoCollapsible, null);
         ViewUtils.prepareForAttach(view);
         container.addView(view);
     }

@@ -4,7 +4,7 @@ package xyz.synovan;
  * isEnabled only checks that the GDT SDK classes are present. The create methods ignore their url
  * and params arguments.
  */
-public final class GdtAdapterFactory implements AdSource {
+public final class GdtAdapterFactory implements AdNetwork {
 
     @Override
     public final boolean isEnabled() {

@@ -4,7 +4,7 @@ package xyz.synovan;
  * Maps each ad kind to a HyAdX adapter and ignores adType and adSource. Native is not offered, so
  * createNativeAd returns null.
  */
-public final class HyAdapterFactory implements AdSource {
+public final class HyAdapterFactory implements AdNetwork {
 
     public HyAdapterFactory() {
     }

@@ -1,6 +1,6 @@
 package xyz.synovan;
 
-public final class IronSourceAdapterProvider implements AdSource {
+public final class IronSourceAdapterProvider implements AdNetwork {
     /**
      * Non-demand-only adapters are created on first request and shared by the whole process.
      * Demand-only ones are cached per instance id by their own classes.

@@ -4,7 +4,7 @@ package xyz.synovan;
  * Creates a fresh adapter on every request and ignores adSource and adUnitId. Native ads and
  * RewardedAd are not offered.
  */
-public final class KuaishouAdapterProvider implements AdSource {
+public final class KuaishouAdapterProvider implements AdNetwork {
 
     @Override
     public final boolean isEnabled() {

@@ -4,7 +4,7 @@ package xyz.synovan;
  * Adapter source backed by the Mintegral SDK. It is enabled only when the SDK classes are present
  * at runtime.
  */
-public final class MediationAdapterFactory implements AdSource {
+public final class MediationAdapterFactory implements AdNetwork {
 
     @Override
     public final boolean isEnabled() {

@@ -31,9 +31,9 @@ import org.slf4j.LoggerFactory;
  * Native ad backed by a MediationNativeAdapter. load() requests the ad and keeps whatever arrives.
  * loadAd() binds that result into the caller's container.
  */
-public final class NativeAdAdapter implements NativeAd {
+public final class NativeAdAdapter implements NativeAd2 {
     private static final Logger LOG = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
-    private final AdCallbackHolder<Ad> callbacks = new AdCallbackHolder<>();
+    private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
     private final MediationNativeAdapter adapter;
     private boolean muteVideo = false;
     /**
@@ -43,7 +43,7 @@ public final class NativeAdAdapter implements NativeAd {
      */
     private Object nativeAd;
     private String adUnitId;
-    private AdConfig adConfig;
+    private AdConfig2 adConfig;
     private AdSize adSize;
 
     public NativeAdAdapter() {
@@ -51,7 +51,7 @@ public final class NativeAdAdapter implements NativeAd {
     }
 
     @Override
-    public final void load(final Context context, AdRequest adRequest, final Map<String, Object> params, AdListener<Ad> listener) {
+    public final void load(final Context context, AdRequest2 adRequest, final Map<String, Object> params, AdListener2<Ad2> listener) {
         SyncPayload payload = AdMediationUtils.getSyncPayload(params);
         adConfig = AdMediationUtils.getAdConfig(params);
         
@@ -155,7 +155,7 @@ public final class NativeAdAdapter implements NativeAd {
     }
     
     @Override
-    public final void loadAd(AdRequest adRequest, AdListener<Ad> listener) {
+    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         if (nativeAd == null || adRequest == null) {
             return;
         }
@@ -166,7 +166,7 @@ public final class NativeAdAdapter implements NativeAd {
         }
 
         // A renderer on the request wins. Otherwise one is built from the size chosen in load().
-        NativeRenderer renderer = adRequest.adSize != null ? adRequest.adSize : AdRequest.createAdSizeConfig(container.getContext(), adSize);
+        NativeRenderer renderer = adRequest.adSize != null ? adRequest.adSize : AdRequest2.createAdSizeConfig(container.getContext(), adSize);
         if (renderer == null) {
             return;
         }
@@ -460,8 +460,7 @@ public final class NativeAdAdapter implements NativeAd {
             container.setVisibility(View.VISIBLE);
         }
 
-        // Replacing the container's children adds mediationView. The parent check below then stops
-        // a second add.
+        // The container's other children are removed; mediationView is added below.
         if (adRequest.personalized) {
             ViewUtils.replaceChildren(container, mediationView);
         }
@@ -474,7 +473,7 @@ public final class NativeAdAdapter implements NativeAd {
 
         // A non-null consent on the request wins; otherwise the flag captured in load() is passed.
         boolean hardwareAccelerated = adRequest.consent != null ? adRequest.consent.booleanValue() : muteVideo;
-        AdMediationUtils.attachDetachListener(LOG, Ad.mainHandler, mediationView, this, callbacks, hardwareAccelerated, null);
+        AdMediationUtils.attachDetachListener(LOG, Ad2.mainHandler, mediationView, this, callbacks, hardwareAccelerated, null);
 
         // prepareView runs before addView, the same order used for the template video view.
         ViewUtils.prepareView(mediationView);

@@ -16,9 +16,9 @@ import java.util.Map;
  * request is still unanswered, and within its interval, fails with 100006.
  */
 public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
-    private final AdCallbackHolder<Ad> callbacks = new AdCallbackHolder<>();
+    private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
     private RewardedVideoAd rewardedAd;
-    private AdConfig adConfig;
+    private AdConfig2 adConfig;
     private Context context;
     private Long userId;
 
@@ -29,7 +29,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     private long retryIntervalMs = -1;
 
     @Override
-    public final void load(final Context ctx, AdRequest adRequest, final Map<String, Object> params, AdListener<Ad> listener) {
+    public final void load(final Context ctx, AdRequest2 adRequest, final Map<String, Object> params, AdListener2<Ad2> listener) {
         context = ctx;
 
         callbacks.storeParams(params);
@@ -139,7 +139,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     }
 
     @Override
-    public final void loadAd(AdRequest adRequest, AdListener<Ad> listener) {
+    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
         callbacks.callback = listener;
 

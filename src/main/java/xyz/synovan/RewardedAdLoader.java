@@ -18,9 +18,9 @@ import java.util.Map;
  * serverUrl.
  */
 public final class RewardedAdLoader implements AppOpenAd {
-    private final AdCallbackHolder<Ad> callbacks = new AdCallbackHolder<>();
+    private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
     private RewardedVideoAd rewardedAd;
-    private AdConfig adConfig;
+    private AdConfig2 adConfig;
     private Long cacheRecordId;
     private Context context;
 
@@ -32,7 +32,7 @@ public final class RewardedAdLoader implements AppOpenAd {
     }
 
     @Override
-    public final void load(final Context context, AdRequest adRequest, final Map<String, Object> params, AdListener<Ad> listener) {
+    public final void load(final Context context, AdRequest2 adRequest, final Map<String, Object> params, AdListener2<Ad2> listener) {
         this.context = context;
         adConfig = AdMediationUtils.getAdConfig(params);
         // Exposed through getExtra under KEY_CACHE_MILLIS.
@@ -113,7 +113,7 @@ public final class RewardedAdLoader implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest adRequest, AdListener<Ad> listener) {
+    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
         callbacks.callback = listener;
 

@@ -8,7 +8,7 @@ public final class StringConstants {
     public static final String BANNER_TYPE_NATIVE_EXPRESS = "BANNER_TYPE_NATIVE_EXPRESS";
     public static final String COMPLETE_ON_CLOSE_FORMAT = "COMPLETE_ON_CLOSE_FORMAT";
     public static final String DEFAULT_CHANNEL = "DEFAULT_CHANNEL";
-    public static final String DEFAULT_KEYWORD = "DEFAULT_KEYWORD";
+    public static final String DEFAULT_KEYWORD = AdConstants.CLICK_KEY_CALL_TO_ACTION;
     public static final String DEMAND_ONLY_SOURCE = "DEMAND_ONLY_SOURCE";
     public static final String FACTORY_METHOD_NAME = "FACTORY_METHOD_NAME";
     public static final String FALLBACK_REWARDED_SOURCE = "FALLBACK_REWARDED_SOURCE";

@@ -87,9 +87,9 @@ public class TapjoyBaseAdapter implements Ad2 {
       @Override public void onRewardRequest(TJPlacement placement,
           TJActionRequest tjActionRequest, String itemId, int quantity) {
         logger.debug("onRewardRequest > {} {}", placement, quantity);
-        // Every reward request becomes one empty AdReward. The itemId and quantity are not passed
+        // Every reward request becomes one empty AdCompleteEvent. The itemId and quantity are not passed
         // on.
-        callbacks.onUserEarnedReward(TapjoyBaseAdapter.this, new AdReward());
+        callbacks.onUserEarnedReward(TapjoyBaseAdapter.this, new AdCompleteEvent());
       }
 
       @Override public void onClick(TJPlacement placement) {

@@ -74,8 +74,8 @@ public final class TaurusxRewardedAdapter implements MediationRewardedAdapter {
       }
 
       @Override public void onRewarded(com.taurusx.ads.core.api.ad.RewardedVideoAd.RewardItem rewardItem) {
-        // Each onRewarded becomes one empty AdReward. The rewardItem contents are not passed on.
-        callbacks.onUserEarnedReward(TaurusxRewardedAdapter.this, new AdReward());
+        // Each onRewarded becomes one empty AdCompleteEvent. The rewardItem contents are not passed on.
+        callbacks.onUserEarnedReward(TaurusxRewardedAdapter.this, new AdCompleteEvent());
       }
 
       @Override public void onRewardFailed() {

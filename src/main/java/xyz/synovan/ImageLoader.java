@@ -1,0 +1,37 @@
+package xyz.synovan;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.formats.NativeAd;
+
+/**
+ * Puts the image assets of native ads into their views.
+ */
+public final class ImageLoader {
+
+    private ImageLoader() {
+    }
+
+    /**
+     * The image's drawable goes into the view when it is an ImageView; an image without a drawable
+     * is set by its uri. A null image or a view of another type is left alone.
+     */
+    public static void load(NativeAd.Image image, View view) {
+        if (image == null || !(view instanceof ImageView)) {
+            return;
+        }
+        ImageView imageView = (ImageView) view;
+        Drawable drawable = image.getDrawable();
+        if (drawable != null) {
+            imageView.setImageDrawable(drawable);
+        } else if (image.getUri() != null) {
+            imageView.setImageURI(image.getUri());
+        }
+    }
+
+    public static void loadInto(NativeAd.Image image, View view) {
+        load(image, view);
+    }
+}
