@@ -1,15 +1,19 @@
 package xyz.synovan;
 
-final class CollectionUtils {
+public final class CollectionUtils {
+
     private CollectionUtils() {
     }
 
     /**
-     * Whether the array holds an equal string; null matches null.
+     * Whether the array holds an element equal to value. A null array holds nothing.
      */
-    static boolean contains(String[] array, String value) {
-        for (String item : array) {
-            if (item == null ? value == null : item.equals(value)) {
+    public static boolean contains(String[] array, String value) {
+        if (array == null) {
+            return false;
+        }
+        for (String element : array) {
+            if (element == null ? value == null : element.equals(value)) {
                 return true;
             }
         }

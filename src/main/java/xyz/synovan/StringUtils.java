@@ -1,16 +1,26 @@
 package xyz.synovan;
 
-final class StringUtils {
+import android.text.TextUtils;
+
+public final class StringUtils {
+
     private StringUtils() {
     }
 
     /**
-     * The first string followed by the others.
+     * A new array holding first followed by every element of rest; first may be null.
      */
-    static String[] appendAll(String first, String[] others) {
-        String[] all = new String[others.length + 1];
+    public static String[] appendAll(String first, String[] rest) {
+        String[] all = new String[rest.length + 1];
         all[0] = first;
-        System.arraycopy(others, 0, all, 1, others.length);
+        System.arraycopy(rest, 0, all, 1, rest.length);
         return all;
+    }
+
+    /**
+     * Whether text holds at least one character. Nothing is thrown for empty text.
+     */
+    public static boolean requireNonEmpty(String text) {
+        return !TextUtils.isEmpty(text);
     }
 }
