@@ -19,10 +19,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Static bridge to the billing client. init must run first. The query, billing and consume methods
- * and isSubscriptionSupported read billingClient unchecked, so they assume billing was enabled at
- * init. Each request method returns a fresh session id at once and later sends a result event
- * carrying that id.
+ * Static bridge to the billing client. init must run first. Each request method returns a fresh
+ * session id at once and later sends a result event carrying that id, also when billing is off.
  */
 public class BillingManager {
     private static Context appContext;
@@ -56,6 +54,11 @@ public class BillingManager {
         // Application.
         Context appContext = context.getApplicationContext();
         BillingManager.appContext = appContext;
+        // Unity calls init from its running activity, which the callbacks below would only see
+        // once it starts or resumes again.
+        if (context instanceof Activity) {
+            BillingManager.currentActivity = new WeakReference<>((Activity) context);
+        }
         BillingConfig billingConfig = StructSerializer.fromJson(config, BillingConfig.class);
         BillingManager.config = billingConfig;
         logger.debug("init:" + StructSerializer.toJsonString(billingConfig));
@@ -154,6 +157,9 @@ public class BillingManager {
         AsyncUtils.post(new Runnable() {
             @Override
             public final void run() {
+                if (sentWithoutClient(BillingConstants.eventQueryPurchasesResult, sessionId, skuType)) {
+                    return;
+                }
                 Purchase.PurchasesResult result = BillingManager.billingClient.queryPurchases(skuType);
                 // A null result is reported with code 4 and no purchases.
                 JSONObject data = newResult(sessionId, result != null ? result.responseCode : 4);
@@ -175,6 +181,9 @@ public class BillingManager {
         AsyncUtils.post(new Runnable() {
             @Override
             public final void run() {
+                if (sentWithoutClient(BillingConstants.eventQueryPurchaseHistoryResult, sessionId, skuType)) {
+                    return;
+                }
                 BillingManager.billingClient.queryPurchaseHistoryAsync(skuType, new PurchasesListener() {
                     @Override
                     public final void onPurchasesResponse(int responseCode, List<Purchase> purchases) {
@@ -203,8 +212,11 @@ public class BillingManager {
         AsyncUtils.post(new Runnable() {
             @Override
             public final void run() {
+                if (sentWithoutClient(BillingConstants.eventQuerySkuDetailsFailed, sessionId, skuType, BillingConstants.keySkus, toJsonArray(skus))) {
+                    return;
+                }
                 BillingClient client = BillingManager.billingClient;
-                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                SkuDetailsRequest.Builder builder = SkuDetailsRequest.newBuilder();
                 builder.type = skuType;
                 client.querySkuDetailsAsync(builder.setSkusList(Arrays.asList(skus)).build(), new SkuDetailsListener() {
                     @Override
@@ -242,8 +254,11 @@ public class BillingManager {
         AsyncUtils.post(new Runnable() {
             @Override
             public final void run() {
+                if (sentWithoutClient(BillingConstants.eventStartBillingFailed, sessionId, skuType, BillingConstants.keySku, sku)) {
+                    return;
+                }
                 BillingClient client = BillingManager.billingClient;
-                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                SkuDetailsRequest.Builder builder = SkuDetailsRequest.newBuilder();
                 builder.type = skuType;
                 // Looks up details for the single sku first. The purchase flow is launched with
                 // those details rather than the bare sku.
@@ -333,6 +348,9 @@ public class BillingManager {
         AsyncUtils.post(new Runnable() {
             @Override
             public final void run() {
+                if (sentWithoutClient(BillingConstants.eventConsumeFailed, sessionId, skuType, BillingConstants.keySku, sku, BillingConstants.keyPurchaseToken, purchaseToken)) {
+                    return;
+                }
                 BillingManager.billingClient.consumeAsync(purchaseToken, new ConsumeListener() {
                     @Override
                     public final void onConsumeResponse(int responseCode, String purchaseToken) {
@@ -408,6 +426,23 @@ public class BillingManager {
     }
 
     /**
+     * With billing off (or init not run) there is no client: the session gets its result event at
+     * once, with code 3 (billing unavailable), the sku type and the given key/value pairs.
+     */
+    private static boolean sentWithoutClient(String eventName, String sessionId, String skuType, Object... more) {
+        if (billingClient != null) {
+            return false;
+        }
+        JSONObject data = newResult(sessionId, 3);
+        JsonUtils2.putValue(data, BillingConstants.keySkuType, skuType);
+        for (int i = 0; i + 1 < more.length; i += 2) {
+            JsonUtils2.putValue(data, (String) more[i], more[i + 1]);
+        }
+        sendEvent(eventName, data);
+        return true;
+    }
+
+    /**
      * Every result event starts with the session id and response code.
      */
     private static JSONObject newResult(String sessionId, int responseCode) {
@@ -422,7 +457,7 @@ public class BillingManager {
         if (result == null) {
             return data;
         }
-        return putPurchases(data, result.responseCode, result.purchases);
+        return putPurchases(data, result.responseCode, result.purchasesList);
     }
 
     private static JSONArray toJsonArray(String[] values) {

@@ -39,6 +39,7 @@ public class ExampleHost {
 
         analytics(game.get(), server);
         taurusx(game.get(), server);
+        billing(game.get());
 
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
@@ -92,6 +93,20 @@ public class ExampleHost {
                 + ", uid " + TaurusXAds.getDefault().getUid());
         printReceived(server, seen);
         System.out.println("example: TaurusX global config: " + AdConfigManager.getInstance().getGlobal(activity));
+    }
+
+    /** Store billing as the C# side calls it; the stand-in store answers unpaid. */
+    private static void billing(UnityPlayerActivity activity) throws Exception {
+        xyz.synovan.BillingManager.init(activity, new JSONObject().put("enabled", true));
+        ShadowLooper.idleMainLooper();
+        System.out.println("example: billing ready " + xyz.synovan.BillingManager.isReady()
+                + ", subscriptions " + xyz.synovan.BillingManager.isSubscriptionSupported());
+        System.out.println("example: billing sessions " + xyz.synovan.BillingManager.queryPurchases("inapp")
+                + " " + xyz.synovan.BillingManager.queryPurchaseHistory("inapp")
+                + " " + xyz.synovan.BillingManager.querySkuDetails("inapp", new String[]{"coins_100", "no_ads"})
+                + " " + xyz.synovan.BillingManager.startBilling("inapp", "coins_100")
+                + " " + xyz.synovan.BillingManager.consume("inapp", "coins_100", "example-token"));
+        ShadowLooper.idleMainLooper(); // each result reaches Unity: UnitySendMessage prints it
     }
 
     private static void printReceived(StandInServer server, int from) {
