@@ -1,6 +1,6 @@
 // Stand-in for the store billing library's client, named by the code in xyz.synovan. It answers
 // unpaid: it owns nothing, its purchase history is empty and every purchase flow ends
-// USER_CANCELED. Only a test may put a paid purchase into its Store. Answers come on the main looper.
+// USER_CANCELED. Only a test may replace its Store with one that pays. Answers come on the main looper.
 package xyz.synovan;
 
 import android.app.Activity;
@@ -18,9 +18,12 @@ import org.json.JSONObject;
 
 public class BillingClientImpl extends BillingClient {
     /** The store's side of the device's account, shared by every client. */
-    static final class Store {
-        /** Purchases handed out when a purchase flow for their sku ends; only a test puts one here. */
-        final Map<String, Purchase> paid = new HashMap<>();
+    static class Store {
+        /** The account pays for nothing: every purchase flow ends unpaid. Only a test overrides this. */
+        Purchase pay(String sku) {
+            return null;
+        }
+
         /** Owned purchases and every purchase made, by sku type. */
         final Map<String, List<Purchase>> owned = new HashMap<>();
         final Map<String, List<Purchase>> history = new HashMap<>();
@@ -136,7 +139,7 @@ public class BillingClientImpl extends BillingClient {
         });
     }
 
-    /** Nothing is drawn; the flow ends on the main looper, unpaid unless the store holds a payment for the sku. */
+    /** Nothing is drawn; the flow ends on the main looper, unpaid unless the store pays for the sku. */
     @Override
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
@@ -150,7 +153,7 @@ public class BillingClientImpl extends BillingClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Purchase purchase = store.paid.remove(sku);
+                Purchase purchase = store.pay(sku);
                 if (purchase == null) {
                     purchasesListener.onPurchasesUpdated(USER_CANCELED, null);
                     return;

@@ -139,7 +139,17 @@ public class BillingManagerTest {
 
     @Test
     public void aPaymentTheTestPutsInTheStoreIsBoughtOwnedAndConsumed() throws Exception {
-        BillingClientImpl.store.paid.put("coins_100", new Purchase("{\"productId\":\"coins_100\",\"purchaseToken\":\"tok-1\"}", "sig"));
+        // The one place that makes the store paid: a test's own store.
+        BillingClientImpl.store = new BillingClientImpl.Store() {
+            @Override
+            Purchase pay(String sku) {
+                try {
+                    return new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"tok-1\"}", "sig");
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
         BillingManager.init(game, config(true));
         BillingManager.startBilling("inapp", "coins_100");
         JSONObject updated = received(eventPurchasesUpdated, null);
