@@ -1,12 +1,17 @@
-// Stand-in for Tapjoy's TJPlacement (com.tapjoy): one named placement and its listener. The callers
-// never request its content, so it never becomes ready. A show of ready content answers on the main
-// looper: shown, then dismissed. Nothing is drawn or fetched.
+// Stand-in for Tapjoy's TJPlacement (com.tapjoy): one named placement and its listener. A content
+// request answers on the main looper: request success and content ready, or a request failure when
+// the placement name is empty. A show of ready content answers on the main looper: shown, then
+// dismissed. Nothing is drawn or fetched.
 package com.tapjoy;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 public final class TJPlacement {
+    /** The error code of a request that got no content. */
+    private static final int NO_CONTENT = 204;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String name;
     private final TJPlacementListener listener;
@@ -15,6 +20,24 @@ public final class TJPlacement {
     TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
         this.listener = listener;
+    }
+
+    public void requestContent() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(name)) {
+                    listener.onRequestFailure(TJPlacement.this, new TJError(NO_CONTENT, "No content available"));
+                    return;
+                }
+                listener.onRequestSuccess(TJPlacement.this);
+                contentReady = true;
+                listener.onContentReady(TJPlacement.this);
+            }
+        });
     }
 
     public boolean isContentReady() {

@@ -58,6 +58,16 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
                 // isReady() still reports true.
                 interstitial.setListener(null);
             }
+
+            @Override
+            public void onOpened(AdColonyInterstitial interstitial) {
+                callbacks.notifyShown(AdColonyInterstitialAdapter.this);
+            }
+
+            @Override
+            public void onClosed(AdColonyInterstitial interstitial) {
+                callbacks.notifyClosed(AdColonyInterstitialAdapter.this);
+            }
         });
     }
 

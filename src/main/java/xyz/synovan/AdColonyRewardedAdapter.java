@@ -87,6 +87,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
         final AdCallbackHolder<Ad2> holder = getCallbacks();
         // The holder is shared per slot, so params are updated on it rather than on a fresh
         // holder.
+        holder.listener = listener;
         holder.updateParams(extras);
 
         // Installed on every load. This is harmless because the instance is always the same static

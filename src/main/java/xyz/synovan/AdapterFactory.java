@@ -11,7 +11,7 @@ public final class AdapterFactory implements AdNetwork {
     }
 
     @Override
-    public final InterstitialAd createInterstitialAd(String placement, String adUnitId) {
+    public final InterstitialAd2 createInterstitialAd(String placement, String adUnitId) {
         return new AdColonyInterstitialAdapter();
     }
 
@@ -21,7 +21,7 @@ public final class AdapterFactory implements AdNetwork {
     }
 
     @Override
-    public final NativeAd createNativeAd() {
+    public final NativeAd2 createNativeAd() {
         return null;
     }
 

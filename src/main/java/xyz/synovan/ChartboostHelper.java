@@ -39,9 +39,49 @@ public final class ChartboostHelper {
                 if (!TextUtils.isEmpty(subscription.contactEmail)) {
                     Chartboost.startWithAppId((Activity) function, subscription.contactEmail,
                             subscription.locale);
-                    // An empty delegate is installed, so every SDK callback keeps its default
-                    // behaviour.
+                    // The delegate hands the SDK's events to the holder of the location's adapter.
                     Chartboost.setDelegate(new ChartboostDelegate() {
+                        @Override
+                        public void didCacheInterstitial(String location) {
+                            ChartboostInterstitialAdapter ad = ChartboostInterstitialAdapter.getInstance(location);
+                            ad.getCallbacks().notifyLoaded(ad);
+                        }
+
+                        @Override
+                        public void didClickInterstitial(String location) {
+                            ChartboostInterstitialAdapter ad = ChartboostInterstitialAdapter.getInstance(location);
+                            ad.getCallbacks().notifyClicked(ad);
+                        }
+
+                        @Override
+                        public void didDismissInterstitial(String location) {
+                            ChartboostInterstitialAdapter ad = ChartboostInterstitialAdapter.getInstance(location);
+                            ad.getCallbacks().notifyClosed(ad);
+                        }
+
+                        @Override
+                        public void didCacheRewardedVideo(String location) {
+                            ChartboostRewardedAdapter ad = ChartboostRewardedAdapter.getInstance(location);
+                            ad.getCallbacks().notifyLoaded(ad);
+                        }
+
+                        @Override
+                        public void didClickRewardedVideo(String location) {
+                            ChartboostRewardedAdapter ad = ChartboostRewardedAdapter.getInstance(location);
+                            ad.getCallbacks().notifyClicked(ad);
+                        }
+
+                        @Override
+                        public void didCompleteRewardedVideo(String location, int reward) {
+                            ChartboostRewardedAdapter ad = ChartboostRewardedAdapter.getInstance(location);
+                            ad.getCallbacks().notifyComplete(ad);
+                        }
+
+                        @Override
+                        public void didDismissRewardedVideo(String location) {
+                            ChartboostRewardedAdapter ad = ChartboostRewardedAdapter.getInstance(location);
+                            ad.getCallbacks().notifyClosed(ad);
+                        }
                     });
                     initialized = true;
                 }

@@ -111,7 +111,7 @@ public final class ChartboostInterstitialAdapter implements InterstitialAd2, Cli
      * Keyed by location, so every adapter for one location shares this holder, and destroy2 resets
      * it for all of them.
      */
-    private AdCallbackHolder<Ad2> getCallbacks() {
+    AdCallbackHolder<Ad2> getCallbacks() {
         AdCallbackHolder<Ad2> holder = CALLBACKS.get(location);
         if (holder == null) {
             holder = new AdCallbackHolder<>();

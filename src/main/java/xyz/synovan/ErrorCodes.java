@@ -11,6 +11,12 @@ public final class ErrorCodes
 	public static final int NO_FILL = 100007;
 
 	/**
+	 * An ad network failed for a reason of its own (the IronSource adapters' show errors other
+	 * than no fill).
+	 */
+	public static final int INTERNAL = 100000;
+
+	/**
 	 * HttpDnsException keeps its own code; timeouts give 10001 and everything else gives 10000.
 	 */
 	public static int getErrorCode(Throwable t)

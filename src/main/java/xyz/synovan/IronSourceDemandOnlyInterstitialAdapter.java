@@ -93,7 +93,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
         if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.callback = callback;
+            callbacks.listener = callback;
             callbacks.applyParams(params);
             callbacks.setOwner(this);
 
@@ -151,14 +151,14 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
                 int errorCode;
-                // Every load error, 1035 or any other, ends up as ERROR_CODE_NO_FILL.
+                // Every load error, 1035 or any other, ends up as ErrorCodes.NO_FILL.
                 switch (ironSourceError.getErrorCode()) {
                     case 1035:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
                 }
 
@@ -200,19 +200,19 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
                 int errorCode;
-                // 508 and 509 become no fill; every other show error becomes ERROR_CODE_INTERNAL.
+                // 508 and 509 become no fill; every other show error becomes ErrorCodes.INTERNAL.
                 switch (ironSourceError.getErrorCode()) {
                     case 508:
                     case 509:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     case 510:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
                 callbacks.notifyShowFailed(instances.get(instanceId), errorCode);
@@ -251,7 +251,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.listener = listener;
+        callbacks.callback = listener;
 
         // Shown is reported as soon as the show call returns. onInterstitialAdOpened also calls
         // notifyShown for this id.

@@ -92,12 +92,14 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.callback = callback;
+            callbacks.listener = callback;
             callbacks.applyParams(params);
             callbacks.setOwner(this);
 
-            // No SDK load request is made here. The request is reported as failure 100006 at once,
-            // and a later onRewardedVideoAdLoadSuccess for this id still reaches the holder.
+            IronSource.loadISDemandOnlyRewardedVideo(instanceId);
+
+            // The pending request is reported as failure 100006 at once. A later
+            // onRewardedVideoAdLoadSuccess for this id still reaches the same holder.
             callbacks.notifyLoadFailed(this, 100006);
         }
 
@@ -151,14 +153,14 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
                 int errorCode;
-                // Every load error, 1035 or any other, becomes ERROR_CODE_NO_FILL.
+                // Every load error, 1035 or any other, becomes ErrorCodes.NO_FILL.
                 switch (ironSourceError.getErrorCode()) {
                     case 1035:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
                 }
 
@@ -195,19 +197,19 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
                 int errorCode;
-                // 508 and 509 become no fill; every other show error becomes ERROR_CODE_INTERNAL.
+                // 508 and 509 become no fill; every other show error becomes ErrorCodes.INTERNAL.
                 switch (ironSourceError.getErrorCode()) {
                     case 508:
                     case 509:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     case 510:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
                 callbacks.notifyShowFailed(instances.get(instanceId), errorCode);
@@ -252,8 +254,12 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
         @Override
         public void onRewardedVideoAdRewarded(String instanceId) {
             if (logger.isDebugEnabled()) {
-                // The reward is only logged; nothing is forwarded to the holder.
                 logger.debug("IronSourceDemandOnlyRewardedVideoAdapter onAdRewarded instanceId " + instanceId);
+            }
+
+            AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
+            if (callbacks != null) {
+                callbacks.notifyComplete(instances.get(instanceId));
             }
         }
 
@@ -291,7 +297,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.listener = listener;
+        callbacks.callback = listener;
 
         // Shown is reported as soon as the show call returns. onRewardedVideoAdOpened also calls
         // notifyShown for this id.

@@ -65,14 +65,14 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
                 }
 
                 int errorCode;
-                // Every load error, 1035 or any other, becomes ERROR_CODE_NO_FILL.
+                // Every load error, 1035 or any other, becomes ErrorCodes.NO_FILL.
                 switch (ironSourceError.getErrorCode()) {
                     case 1035:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
                 }
 
@@ -107,19 +107,19 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
                 }
 
                 int errorCode;
-                // 508 and 509 become no fill; all other show errors become ERROR_CODE_INTERNAL.
+                // 508 and 509 become no fill; all other show errors become ErrorCodes.INTERNAL.
                 switch (ironSourceError.getErrorCode()) {
                     case 508:
                     case 509:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     case 510:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
                 callbacks.notifyShowFailed(IronSourceInterstitialAdapter.this, errorCode);
@@ -155,7 +155,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
         if (IronSource.isInterstitialReady()) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.callback = callback;
+            callbacks.listener = callback;
             callbacks.applyParams(params);
             callbacks.setOwner(this);
 
@@ -202,7 +202,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
     @Override
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.listener = listener;
+        callbacks.callback = listener;
 
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial();

@@ -79,11 +79,11 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
                 }
 
                 // Each availability change is forwarded: true as loaded, false as a load failure
-                // with ERROR_CODE_NO_FILL.
+                // with ErrorCodes.NO_FILL.
                 if (available) {
                     callbacks.notifyLoaded(IronSourceRewardedVideoAdapter.this);
                 } else {
-                    callbacks.notifyLoadFailed(IronSourceRewardedVideoAdapter.this, ERROR_CODE_NO_FILL);
+                    callbacks.notifyLoadFailed(IronSourceRewardedVideoAdapter.this, ErrorCodes.NO_FILL);
                 }
             }
 
@@ -112,19 +112,19 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
                 }
 
                 int errorCode;
-                // 508 and 509 become no fill; every other show error becomes ERROR_CODE_INTERNAL.
+                // 508 and 509 become no fill; every other show error becomes ErrorCodes.INTERNAL.
                 switch (ironSourceError.getErrorCode()) {
                     case 508:
                     case 509:
-                        errorCode = ERROR_CODE_NO_FILL;
+                        errorCode = ErrorCodes.NO_FILL;
                         break;
 
                     case 510:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
 
                     default:
-                        errorCode = ERROR_CODE_INTERNAL;
+                        errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
                 callbacks.notifyShowFailed(IronSourceRewardedVideoAdapter.this, errorCode);
@@ -173,7 +173,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
         if (IronSource.isRewardedVideoAvailable()) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.callback = callback;
+            callbacks.listener = callback;
             callbacks.applyParams(params);
             callbacks.setOwner(this);
 
@@ -217,7 +217,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
     @Override
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.listener = listener;
+        callbacks.callback = listener;
 
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();

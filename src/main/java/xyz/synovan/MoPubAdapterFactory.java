@@ -12,7 +12,7 @@ public final class MoPubAdapterFactory implements AdNetwork {
     }
 
     @Override
-    public final BannerAdapter createRewardedAd() {
+    public final RewardedAd createRewardedAd() {
         return new MoPubBannerAdapter();
     }
 

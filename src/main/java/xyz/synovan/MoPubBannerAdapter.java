@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * Banner adapter over MoPub's mediation adapter. load requests the ad, and loadAd later attaches
  * the resulting banner view to the request's container.
  */
-public final class MoPubBannerAdapter implements BannerAdapter {
+public final class MoPubBannerAdapter implements RewardedAd {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(StringConstants.encodedString134);
 
@@ -145,7 +145,7 @@ public final class MoPubBannerAdapter implements BannerAdapter {
         }
         // An explicit consent on the request overrides the value captured at load time.
         final boolean ptc = (request.consent != null) ? request.consent : testMode;
-        AdMediationUtils.attachDetachListener(LOGGER, request, v, this, eventDispatcher, ptc, null);
+        AdMediationUtils.attachDetachListener(LOGGER, mainHandler, v, this, eventDispatcher, ptc, null);
         // A view that still has a parent cannot be added to another ViewGroup, so it is detached
         // before addView.
         ViewUtils.removeFromParent(v);

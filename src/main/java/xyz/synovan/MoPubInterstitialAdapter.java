@@ -112,7 +112,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void show(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
+    public void loadAd(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
 
         callbacks.showListener = adCallback;
@@ -129,7 +129,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void destroy() {
+    public void destroy2() {
         mediationAdapter.onDestroy();
         // Resetting the flag makes a later show report failure instead of calling the destroyed
         // adapter.
@@ -138,7 +138,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void pause() {
+    public void show2() {
         mediationAdapter.onPause();
     }
 

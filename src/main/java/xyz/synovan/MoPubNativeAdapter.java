@@ -161,7 +161,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void show(AdRequest2 request, AdListener2<Ad2> adCallback) {
+    public void loadAd(AdRequest2 request, AdListener2<Ad2> adCallback) {
         // show returns without any callback when the ad, request, container or renderer is
         // missing.
         if (nativeAd == null || request == null) {
@@ -267,7 +267,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void destroy() {
+    public void destroy2() {
         nativeAdapter.onDestroy();
         // Clearing the ad makes isReady false and turns later shows into no-ops.
         nativeAd = null;
@@ -275,7 +275,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void pause() {
+    public void show2() {
         nativeAdapter.onPause();
     }
 

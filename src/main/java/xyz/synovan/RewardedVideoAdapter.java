@@ -229,7 +229,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
     }
 
     @Override
-    public void show(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
+    public void loadAd(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
         AdCallbackHolder<Ad2> adHolder = getCallbacks();
 
         adHolder.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
@@ -247,7 +247,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
     }
 
     @Override
-    public void destroy() {
+    public void destroy2() {
         AdCallbackHolder<Ad2> adHolder = getCallbacks();
         // Only the holder is cleared. The instance stays in adapterInstances, and getInstance
         // returns it again.
@@ -255,7 +255,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
     }
 
     @Override
-    public void pause() {
+    public void show2() {
 
     }
 

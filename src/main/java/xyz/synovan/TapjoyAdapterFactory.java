@@ -8,19 +8,19 @@ public final class TapjoyAdapterFactory implements AdNetwork {
     return TapjoyHelper.isAvailable();
   }
 
-  @Override public final InterstitialAdapter createInterstitialAd(String subType, String format) {
+  @Override public final InterstitialAd2 createInterstitialAd(String subType, String format) {
     return new TapjoyInterstitialAdapter();
   }
 
-  @Override public final NativeAdapter createNativeAd() {
+  @Override public final NativeAd2 createNativeAd() {
     return null;
   }
 
-  @Override public final BannerAdapter createRewardedAd() {
+  @Override public final RewardedAd createRewardedAd() {
     return null;
   }
 
-  @Override public final MediationRewardedAdapter createAppOpenAd(String adType, String format) {
+  @Override public final AppOpenAd createAppOpenAd(String adType, String format) {
     return new TapjoyRewardedAdapter();
   }
 }

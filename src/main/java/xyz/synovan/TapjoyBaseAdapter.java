@@ -53,9 +53,6 @@ public class TapjoyBaseAdapter implements Ad2 {
       @Override public void onRequestSuccess(TJPlacement placement) {
         logger.debug("onRequestSuccess > {}", placement);
         TapjoyBaseAdapter.this.placement = placement;
-        // Both onRequestSuccess and onContentReady report loaded, so the holder may receive two
-        // load callbacks for one request.
-        callbacks.onAdLoaded(TapjoyBaseAdapter.this);
       }
 
       @Override public void onRequestFailure(TJPlacement placement, TJError error) {
@@ -96,7 +93,7 @@ public class TapjoyBaseAdapter implements Ad2 {
         logger.debug("onClick > {}", placement);
         callbacks.onAdClicked(TapjoyBaseAdapter.this);
       }
-    });
+    }).requestContent();
   }
 
   @Override public final void show2() {

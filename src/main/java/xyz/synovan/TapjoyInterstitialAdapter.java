@@ -3,5 +3,5 @@ package xyz.synovan;
 /**
  * Interstitial variant. All behavior lives in TapjoyBaseAdapter.
  */
-public final class TapjoyInterstitialAdapter extends TapjoyBaseAdapter implements InterstitialAdapter {
+public final class TapjoyInterstitialAdapter extends TapjoyBaseAdapter implements InterstitialAd2 {
 }

@@ -3,5 +3,5 @@ package xyz.synovan;
 /**
  * Rewarded variant. Rewards come from onRewardRequest in TapjoyBaseAdapter.
  */
-public final class TapjoyRewardedAdapter extends TapjoyBaseAdapter implements MediationRewardedAdapter {
+public final class TapjoyRewardedAdapter extends TapjoyBaseAdapter implements AppOpenAd {
 }

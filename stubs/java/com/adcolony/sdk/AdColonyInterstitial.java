@@ -1,6 +1,7 @@
 // Stand-in for AdColony's AdColonyInterstitial (com.adcolony.sdk): a filled ad of one zone. It shows
-// once; the show answers on the main looper through the reward listener, with one unit of reward
-// for the zone (nothing is fetched, so the reward has no name). Nothing is drawn.
+// once; the show answers on the main looper: opened through its listener, one unit of reward for the
+// zone through the reward listener (nothing is fetched, so the reward has no name), then closed
+// through its listener. Nothing is drawn.
 package com.adcolony.sdk;
 
 import android.os.Handler;
@@ -29,9 +30,15 @@ public final class AdColonyInterstitial {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (listener != null) {
+                    listener.onOpened(AdColonyInterstitial.this);
+                }
                 AdColonyRewardListener rewardListener = AdColony.getRewardListener();
                 if (rewardListener != null) {
                     rewardListener.onReward(new AdColonyReward(zoneId, 1, ""));
+                }
+                if (listener != null) {
+                    listener.onClosed(AdColonyInterstitial.this);
                 }
             }
         });

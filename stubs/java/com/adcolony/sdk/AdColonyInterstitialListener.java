@@ -1,5 +1,5 @@
 // Stand-in for AdColony's AdColonyInterstitialListener (com.adcolony.sdk): the outcome of an
-// interstitial request.
+// interstitial request and the events of its show.
 package com.adcolony.sdk;
 
 public abstract class AdColonyInterstitialListener {
@@ -9,5 +9,11 @@ public abstract class AdColonyInterstitialListener {
     }
 
     public void onExpiring(AdColonyInterstitial ad) {
+    }
+
+    public void onOpened(AdColonyInterstitial ad) {
+    }
+
+    public void onClosed(AdColonyInterstitial ad) {
     }
 }

@@ -219,6 +219,27 @@ public final class IronSource {
         return demandOnlyRewardedVideosReady.contains(instanceId);
     }
 
+    public static void loadISDemandOnlyRewardedVideo(final String instanceId) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean filled = !TextUtils.isEmpty(instanceId);
+                if (filled) {
+                    demandOnlyRewardedVideosReady.add(instanceId);
+                }
+                ISDemandOnlyRewardedVideoListener listener = demandOnlyRewardedVideoListener;
+                if (listener == null) {
+                    return;
+                }
+                if (filled) {
+                    listener.onRewardedVideoAdLoadSuccess(instanceId);
+                } else {
+                    listener.onRewardedVideoAdLoadFailed(instanceId, new IronSourceError(ERROR_LOAD_NO_FILL, "No ad to load"));
+                }
+            }
+        });
+    }
+
     public static void showISDemandOnlyRewardedVideo(final String instanceId) {
         final boolean ready = demandOnlyRewardedVideosReady.remove(instanceId);
         mainHandler.post(new Runnable() {
