@@ -72,8 +72,8 @@ public class LocalNotification {
         // All three PendingIntents use notificationId as request code. They stay apart because one
         // targets an activity and the two broadcasts carry different actions. Flag 268435456 is
         // FLAG_CANCEL_CURRENT, so a repeat with the same id cancels the earlier intent before
-        // making a new one.
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 268435456));
+        // making a new one. FLAG_IMMUTABLE is required from API 31.
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
         Intent deleteIntent = new Intent(context, NotificationReceiver.class);
         deleteIntent.setAction(Constants.actionDismiss);
         deleteIntent.putExtra(keyAction, Constants.actionDismiss);
@@ -83,7 +83,7 @@ public class LocalNotification {
         deleteIntent.putExtra(keySubTitle, subTitle);
         deleteIntent.putExtra(keyDelay, delay);
         deleteIntent.putExtra(keyCallback, callback);
-        notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, deleteIntent, 268435456));
+        notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, deleteIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
         Notification notification = notificationBuilder.build();
         Intent alarmIntent = new Intent(context, NotificationReceiver.class);
         alarmIntent.setAction(Constants.actionAlarm);
@@ -95,7 +95,7 @@ public class LocalNotification {
         alarmIntent.putExtra(keySubTitle, subTitle);
         alarmIntent.putExtra(keyDelay, delay);
         alarmIntent.putExtra(keyCallback, callback);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, alarmIntent, 268435456);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, alarmIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         // Type 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device. delay is in
         // milliseconds, so 60000 fires about one minute from now. From API 19 the system may
@@ -112,7 +112,7 @@ public class LocalNotification {
         // are the same as the alarm intent's.
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction(Constants.actionAlarm);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 268435456);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         alarmManager.cancel(pendingIntent);
         AnalyticsManager2.trackEvent2(Constants.notificationKeyPrefix + notificationId + "_" + Constants.suffixCancelled, null);

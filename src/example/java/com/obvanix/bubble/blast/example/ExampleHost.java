@@ -39,6 +39,7 @@ public class ExampleHost {
 
         analytics(game.get(), server);
         taurusx(game.get(), server);
+        notificationsAndWidget(game.get());
 
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
@@ -92,6 +93,43 @@ public class ExampleHost {
                 + ", uid " + TaurusXAds.getDefault().getUid());
         printReceived(server, seen);
         System.out.println("example: TaurusX global config: " + AdConfigManager.getInstance().getGlobal(activity));
+    }
+
+    /**
+     * Local notifications and the home-screen widget, as the C# side drives them. The alarm is fired
+     * and the widget placed as the system and the launcher would.
+     */
+    private static void notificationsAndWidget(UnityPlayerActivity activity) throws Exception {
+        xyz.synovan.LocalNotification.init(activity, new JSONObject());
+        xyz.synovan.LocalNotification.scheduleNotification(1, "Daily bonus", "Your free spin is ready", 60000L, "NotificationHandler");
+        android.app.AlarmManager alarms = (android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = org.robolectric.Shadows.shadowOf(alarms).peekNextScheduledAlarm();
+        System.out.println("example: notification 1 scheduled, alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) + " ms");
+        org.robolectric.Shadows.shadowOf(alarms).fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        android.app.Notification posted = org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+                activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(1);
+        System.out.println("example: notification 1 posted: " + posted.extras.getString(android.app.Notification.EXTRA_TITLE)
+                + " / " + posted.extras.getString(android.app.Notification.EXTRA_TEXT));
+        // The plug-in's message to Unity carries the notification's JSON; the C# side hands it back.
+        String message = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
+        xyz.synovan.LocalNotification.onNotificationReceived(message.substring(message.indexOf('(') + 1, message.length() - 1));
+        xyz.synovan.LocalNotification.scheduleNotification(2, "Lives refilled", "Play again", 3600000L, "NotificationHandler");
+        xyz.synovan.LocalNotification.cancelNotification(2);
+        System.out.println("example: notification 2 scheduled and cancelled; alarms left: "
+                + org.robolectric.Shadows.shadowOf(alarms).getScheduledAlarms().size());
+
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(activity));
+        int widget = widgets.createWidget(com.obvanix.bubble.blast.widget.GameWidgetProvider.class, com.obvanix.bubble.blast.R.layout.layout_game_widget);
+        com.obvanix.bubble.blast.widget.GameWidgetProvider.updateWidgetInfo(activity,
+                "{\"cash\":1234,\"cashout_progress\":30,\"cashout_progress_max\":100,\"task_name\":\"Pop 100 bubbles\"}");
+        ShadowLooper.idleMainLooper();
+        android.view.View view = widgets.getViewFor(widget);
+        System.out.println("example: widget " + widget + " shows cash "
+                + ((android.widget.TextView) view.findViewById(com.obvanix.bubble.blast.R.id.game_widget_text_money)).getText()
+                + ", red packets " + ((android.widget.TextView) view.findViewById(com.obvanix.bubble.blast.R.id.game_widget_text_get_red_packet)).getText()
+                + ", cash-out " + ((android.widget.ProgressBar) view.findViewById(com.obvanix.bubble.blast.R.id.game_widget_pg_get_reward)).getProgress() + "%"
+                + ", task " + ((android.widget.TextView) view.findViewById(com.obvanix.bubble.blast.R.id.game_widget_text_task)).getText());
     }
 
     private static void printReceived(StandInServer server, int from) {

@@ -91,7 +91,7 @@ public class GameWidgetProvider extends AppWidgetProvider {
 
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             intent.putExtra(EXTRA_FROM_WIDGET, true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.game_widget_panel, pendingIntent);
             // Locale.US keeps the decimal separator a dot whatever the device locale.
             views.setTextViewText(R.id.game_widget_text_money, String.format(Locale.US,"%.1f", money));
@@ -244,7 +244,7 @@ public class GameWidgetProvider extends AppWidgetProvider {
             // pin-success action.
             Intent callbackIntent = new Intent(context, GameWidgetProvider.class);
             callbackIntent.setAction(getPinSuccessCallbackAction(context));
-            PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, callbackIntent, 0);
+            PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, callbackIntent, PendingIntent.FLAG_IMMUTABLE);
             boolean ret = widgetManager.requestPinAppWidget(provider, null, successCallback);
             if (!ret) {
                 AnalyticsManager2.onEvent("game_widget_pin_fail_launcher", (Map) null);
