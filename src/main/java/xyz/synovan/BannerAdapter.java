@@ -20,6 +20,7 @@ import com.taurusx.ads.core.api.tracker.TaurusXAdsTracker;
 import com.taurusx.ads.core.api.tracker.contentinfo.BannerData;
 import com.taurusx.ads.core.api.utils.LogUtil;
 import com.taurusx.ads.core.api.utils.ScreenUtil;
+import com.taurusx.ads.core.custom.CustomBanner;
 import com.taurusx.ads.core.internal.impression.ImpressionTracker;
 import com.taurusx.ads.core.internal.impression.SimpleImpressionInterface;
 
@@ -29,7 +30,7 @@ import java.lang.ref.WeakReference;
  * A banner line item that adds a refresh interval with back-off to the load gate. It reports
  * call-show, shown, click and close once per loaded ad and sizes the view by banner type.
  */
-public abstract class BannerAdapter extends BaseLineItemAdapter {
+public abstract class BannerAdapter extends BaseLineItemAdapter implements CustomBanner {
     private final int MAX_REFRESH_INTERVAL = 150000;
     private int SIZE_MATCH_PARENT;
     private final double BACKOFF_FACTOR = 1.5D;

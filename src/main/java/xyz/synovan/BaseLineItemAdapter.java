@@ -34,8 +34,8 @@ public abstract class BaseLineItemAdapter extends AdapterBase {
     AdListener mAdListener;
     private HeaderBiddingListener mHeaderBiddingListener;
 
-    InnerAdListener mInnerAdListener;
-    private InnerHeaderBiddingListener mInnerHeaderBiddingListener;
+    AdListener3 mInnerAdListener;
+    private HeaderBiddingListener2 mInnerHeaderBiddingListener;
 
     private AdLoadStatus mStatus;
     private HeaderBiddingResponse mBidResponse;
@@ -123,12 +123,12 @@ public abstract class BaseLineItemAdapter extends AdapterBase {
     }
 
     @Override
-    public void setAdListener(InnerAdListener adListener) {
+    public void setAdListener(AdListener3 adListener) {
         this.mInnerAdListener = adListener;
     }
 
     @Override
-    public void setHeaderBiddingListener(InnerHeaderBiddingListener listener) {
+    public void setHeaderBiddingListener(HeaderBiddingListener2 listener) {
         this.mInnerHeaderBiddingListener = listener;
     }
 
@@ -161,7 +161,7 @@ public abstract class BaseLineItemAdapter extends AdapterBase {
                         "hasPassNoFillInterval " + status.noFillInterval + "ms: " + hasPassNoFillInterval +
                         ", hasPassErrorInterval " + status.errorInterval + "ms: " + hasPassErrorInterval +
                         ", isLoading: " + isLoading +
-                        ", isReady: " + isReady + ", LineItem: " + status.lineItem.description);
+                        ", isReady: " + isReady + ", LineItem: " + status.config.description);
                 canHeaderBidding = hasPassNoFillInterval
                         && hasPassErrorInterval
                         && !isLoading
@@ -468,8 +468,8 @@ public abstract class BaseLineItemAdapter extends AdapterBase {
         mUIHandler.removeMessages(MSG_TIMEOUT);
         getStatus().onLoadError(error);
         error.setLineItem(mLineItem);
-        // The spent time is loadFailTime minus the loadStartTime set in notifyAdLoading.
-        error.setLineItemFailedSpentTime(getStatus().loadFailTime - getStatus().loadStartTime);
+        // The spent time is lastFailTime minus the loadStartTime set in notifyAdLoading.
+        error.setLineItemFailedSpentTime(getStatus().lastFailTime - getStatus().loadStartTime);
         LogUtil.e(TAG, "Load Failed, Error is:\n" + error);
     }
 

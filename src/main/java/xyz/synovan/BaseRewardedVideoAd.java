@@ -13,6 +13,7 @@ import com.taurusx.ads.core.api.model.ILineItem;
 import com.taurusx.ads.core.api.tracker.TaurusXAdsTracker;
 import com.taurusx.ads.core.api.tracker.contentinfo.RewardedVideoData;
 import com.taurusx.ads.core.api.utils.LogUtil;
+import com.taurusx.ads.core.custom.CustomRewardedVideo;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +21,7 @@ import java.lang.ref.WeakReference;
  * Rewarded video adapter base. Routes the network SDK's listener callbacks into notify methods,
  * and reports shown, first click and close to tracking only once per load.
  */
-public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
+public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter implements CustomRewardedVideo {
     private static final int MSG_SHOW_TIMEOUT = 0x1002;
     /**
      * In seconds. innerShow multiplies it by 1000 for the delay, so 180 gives 180000 ms.
@@ -171,16 +172,16 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
         // gets a new request id and its own request event.
         if (!getStatus().isLoading()) {
             LogUtil.d(TAG, "# ad auto request loaded");
-            getStatus().onAutoLoaded();
+            getStatus().markLoadFinished();
             generateLineItemRequestId();
             TaurusXAdsTracker.getInstance().trackAdRequest(mLineItem, getLineItemRequestId());
         } else {
             LogUtil.d(TAG, "# ad loaded");
-            getStatus().onLoaded();
+            getStatus().markLoaded();
             logLoadSpentTime();
         }
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.iLineItem);
+            mInnerAdListener.onAdLoaded(mLineItem.id);
         }
     }
 
@@ -192,7 +193,7 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
             LogUtil.d(TAG, "# ad shown");
             setShow();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.iLineItem);
+                mInnerAdListener.onAdShown(mLineItem.id);
             }
         } else {
             LogUtil.d(TAG, "# ad shown again");
@@ -211,7 +212,7 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
             LogUtil.d(TAG, "# ad clicked again");
         }
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.iLineItem);
+            mInnerAdListener.onAdClicked(mLineItem.id);
         }
     }
 
@@ -227,7 +228,7 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
             mIsShowing = false;
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.iLineItem);
+                mInnerAdListener.onAdClosed(mLineItem.id);
             }
         } else {
             LogUtil.d(TAG, "# ad closed again");
@@ -238,7 +239,7 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
     protected void notifyAdLoadFailed(AdError errorCode) {
         super.notifyAdLoadFailed(errorCode);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.iLineItem, errorCode);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.id, errorCode);
         }
     }
 
@@ -249,28 +250,28 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter {
     private void notifyVideoStart() {
         LogUtil.d(TAG, "# video start");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener2) mInnerAdListener).onVideoStarted(mLineItem.iLineItem);
+            ((RewardedVideoListener2) mInnerAdListener).onVideoStarted(mLineItem.id);
         }
     }
 
     private void notifyVideoCompleted() {
         LogUtil.d(TAG, "# video completed");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener2) mInnerAdListener).onVideoCompleted(mLineItem.iLineItem);
+            ((RewardedVideoListener2) mInnerAdListener).onVideoCompleted(mLineItem.id);
         }
     }
 
     private void notifyRewarded(RewardedVideoAd.RewardItem rewardItem) {
         LogUtil.d(TAG, "# rewarded");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener2) mInnerAdListener).onRewarded(mLineItem.iLineItem, rewardItem);
+            ((RewardedVideoListener2) mInnerAdListener).onRewarded(mLineItem.id, rewardItem);
         }
     }
 
     private void notifyRewardFailed() {
         LogUtil.d(TAG, "# reward failed");
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener2) mInnerAdListener).onRewardFailed(mLineItem.iLineItem);
+            ((RewardedVideoListener2) mInnerAdListener).onRewardFailed(mLineItem.id);
         }
     }
 

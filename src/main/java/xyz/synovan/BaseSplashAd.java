@@ -10,6 +10,7 @@ import com.taurusx.ads.core.api.tracker.TaurusXAdsTracker;
 import com.taurusx.ads.core.api.tracker.contentinfo.SplashData;
 import com.taurusx.ads.core.api.utils.LogUtil;
 import com.taurusx.ads.core.api.utils.ScreenUtil;
+import com.taurusx.ads.core.custom.CustomSplash;
 import com.taurusx.ads.core.internal.impression.ImpressionTracker;
 import com.taurusx.ads.core.internal.impression.SimpleImpressionInterface;
 
@@ -17,7 +18,7 @@ import com.taurusx.ads.core.internal.impression.SimpleImpressionInterface;
  * Splash adapter base. The call-show event comes from a visibility-based impression on the view
  * from getAdView, and shown, click, close and impression are each handled once per load.
  */
-public abstract class BaseSplashAd extends BaseLineItemAdapter {
+public abstract class BaseSplashAd extends BaseLineItemAdapter implements CustomSplash {
     private ViewGroup container;
 
     private boolean impressionTracked;
@@ -103,10 +104,10 @@ public abstract class BaseSplashAd extends BaseLineItemAdapter {
         LogUtil.d(TAG, "# ad loaded");
         // Unlike rewarded video, there is no auto-reload branch. Every loaded callback counts as a
         // requested load.
-        getStatus().onLoaded();
+        getStatus().markLoaded();
         logLoadSpentTime();
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.iLineItem);
+            mInnerAdListener.onAdLoaded(mLineItem.id);
         }
     }
 
@@ -120,7 +121,7 @@ public abstract class BaseSplashAd extends BaseLineItemAdapter {
             // A splash is consumed as soon as it is shown, not on close.
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.iLineItem);
+                mInnerAdListener.onAdShown(mLineItem.id);
             }
         } else {
             LogUtil.d(TAG, "# ad shown again");
@@ -139,7 +140,7 @@ public abstract class BaseSplashAd extends BaseLineItemAdapter {
             LogUtil.d(TAG, "# ad clicked again");
         }
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.iLineItem);
+            mInnerAdListener.onAdClicked(mLineItem.id);
         }
     }
 
@@ -167,7 +168,7 @@ public abstract class BaseSplashAd extends BaseLineItemAdapter {
             // Also covers a close that arrives without any shown callback.
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.iLineItem);
+                mInnerAdListener.onAdClosed(mLineItem.id);
             }
         } else {
             LogUtil.d(TAG, "# ad closed again");
@@ -178,7 +179,7 @@ public abstract class BaseSplashAd extends BaseLineItemAdapter {
     protected void notifyAdLoadFailed(AdError errorCode) {
         super.notifyAdLoadFailed(errorCode);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.iLineItem, errorCode);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.id, errorCode);
         }
     }
 

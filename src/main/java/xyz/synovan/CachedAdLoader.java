@@ -57,7 +57,7 @@ public final class CachedAdLoader<T extends AdapterBase> extends WaterfallMediat
             scheduleNextPoll();
             return;
         }
-        if (adUnit.loadConfig.loadMode != LoadConfig.LoadMode.SHUFFLE) {
+        if (adUnit.mediation.loadMode != LoadConfig.LoadMode.SHUFFLE) {
             // Sorted by LineItem's natural order, except in SHUFFLE mode, which keeps the list
             // order as given.
             Collections.sort(lineItems);
@@ -233,8 +233,6 @@ public final class CachedAdLoader<T extends AdapterBase> extends WaterfallMediat
         } else if (eventListener != null) {
             eventListener.onAdLoaded(adapterId);
         }
-        // The maps are keyed by line item id, so the id from findLineItem2 is reset too.
-        resetIntervals(findLineItem2(adapterId));
         LogUtil.d(tag, "***** Notify AdUnit Load Success *****");
     }
 

@@ -16,6 +16,7 @@ import com.taurusx.ads.core.api.listener.FeedAdListener;
 import com.taurusx.ads.core.api.model.ILineItem;
 import com.taurusx.ads.core.api.tracker.TaurusXAdsTracker;
 import com.taurusx.ads.core.api.utils.LogUtil;
+import com.taurusx.ads.core.custom.CustomFeedList;
 import com.taurusx.ads.core.internal.impression.ImpressionTracker;
 import com.taurusx.ads.core.internal.impression.SimpleImpressionInterface;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * close events are deduplicated per Feed object. Events with a null feed, from the base notify
  * methods, are passed on every time.
  */
-public abstract class FeedAdapter<T> extends BaseLineItemAdapter {
+public abstract class FeedAdapter<T> extends BaseLineItemAdapter implements CustomFeedList {
 
     private List<Feed<T>> feedList;
     private boolean feedListDirty;
@@ -267,7 +268,7 @@ public abstract class FeedAdapter<T> extends BaseLineItemAdapter {
                 clickedFeeds.add(feed);
 
                 try {
-                    TaurusXAdsTracker.getInstance().trackAdClicked(mLineItem, getLineItemRequestId(), innerGetFeedData(feed.getOriginData()));
+                    TaurusXAdsTracker.getInstance().trackAdClicked(mLineItem, getLineItemRequestId(), innerGetFeedData((T) feed.getOriginData()));
                 } catch (Error | Exception error) {
                     error.printStackTrace();
                 }

@@ -13,7 +13,7 @@ import com.taurusx.ads.core.custom.CustomFeedList;
  * Loads feed list ads. count and the layout fields are copied into each adapter when it is
  * created, so changing them affects only adapters created later.
  */
-public final class FeedListAdLoader extends BaseAdLoader<FeedListAdapter> {
+public final class FeedListAdLoader extends BaseAdLoader<FeedAdapter> {
     public int count;
     public NativeAdLayout nativeAdLayout;
     public INativeAdLayoutPolicy layoutPolicy;

@@ -81,13 +81,13 @@ public class ImpController {
     }
 
     /**
-     * Disabled caps never block. Over cap means count >= impCap.count, so a cap count of 0 blocks
+     * Disabled caps never block. Over cap means count >= impCap.limit, so a cap count of 0 blocks
      * every impression. The rest only builds the log line.
      */
     public final boolean isOverImpCap(LineItem lineItem) {
         if (lineItem.impCap.enabled) {
             int currentCount = ImpController.getInstance().getImpCount(lineItem);
-            int cap = lineItem.impCap.count;
+            int cap = lineItem.impCap.limit;
             // With a cap count of 3, this turns true once the third impression of the period has
             // been recorded.
             boolean isOverCap = currentCount >= cap;

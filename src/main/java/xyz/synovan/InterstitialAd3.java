@@ -11,6 +11,7 @@ import com.taurusx.ads.core.api.model.ILineItem;
 import com.taurusx.ads.core.api.tracker.TaurusXAdsTracker;
 import com.taurusx.ads.core.api.tracker.contentinfo.InterstitialData;
 import com.taurusx.ads.core.api.utils.LogUtil;
+import com.taurusx.ads.core.custom.CustomInterstitial;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Interstitial base that shows once per load. A delayed message marks the ad consumed if it stays
  * up longer than getMaxShowTime().
  */
-public abstract class InterstitialAd3 extends BaseLineItemAdapter {
+public abstract class InterstitialAd3 extends BaseLineItemAdapter implements CustomInterstitial {
 
     private static final int MSG_SHOW_TIMEOUT = 4098;
     private static final int MAX_SHOW_TIME = 180;

@@ -17,8 +17,8 @@ public final class InterstitialManager extends BaseAdLoader<InterstitialAd3> {
     }
 
     @Override
-    protected final AdapterLoader.Result createAdapter(LineItem lineItem) {
-        AdapterLoader.Result result = new AdapterLoader.Result<>();
+    protected final AdLoader3.Result createAdapter(LineItem lineItem) {
+        AdLoader3.Result result = new AdLoader3.Result<>();
         if (lineItem.getAdType() == AdType.Interstitial) {
             if (ImpController.getInstance().isOverImpCap(lineItem)) {
                 result.error = AdError.OVER_IMP_CAP().appendError(lineItem.impCap.toString());

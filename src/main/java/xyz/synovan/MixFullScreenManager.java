@@ -38,8 +38,8 @@ public final class MixFullScreenManager extends BaseAdLoader<AdapterBase> {
     }
 
     @Override
-    protected final AdapterLoader.Result<AdapterBase> createAdapter(LineItem lineItem) {
-        AdapterLoader.Result<AdapterBase> result = new AdapterLoader.Result<>();
+    protected final AdLoader3.Result<AdapterBase> createAdapter(LineItem lineItem) {
+        AdLoader3.Result<AdapterBase> result = new AdLoader3.Result<>();
         // Any other ad type is rejected before the cap and pace are checked.
         if (lineItem.getAdType() == AdType.Banner || lineItem.getAdType() == AdType.Native || lineItem.getAdType() == AdType.FeedList || lineItem.getAdType() == AdType.Interstitial) {
             if (ImpController.getInstance().isOverImpCap(lineItem)) {

@@ -35,8 +35,8 @@ public final class MixViewAdManager extends BaseAdLoader<AdapterBase> {
     }
 
     @Override
-    protected Result<AdapterBase> createAdapter(LineItem lineItem) {
-        Result<AdapterBase> result = new Result<>();
+    protected AdLoader3.Result<AdapterBase> createAdapter(LineItem lineItem) {
+        AdLoader3.Result<AdapterBase> result = new AdLoader3.Result<>();
         // Only Banner, Native and FeedList line items are accepted. Any other type is rejected
         // before the impression cap or pace is checked, and no adapter is created for it.
         if (lineItem.getAdType() != AdType.Banner && lineItem.getAdType() != AdType.Native && lineItem.getAdType() != AdType.FeedList) {
@@ -46,7 +46,7 @@ public final class MixViewAdManager extends BaseAdLoader<AdapterBase> {
         } else if (ImpController.getInstance().isInImpPace(lineItem)) {
             result.error = AdError.IN_IMP_PACE().appendError(lineItem.impPace.toString());
         } else {
-            AdapterBase adapter = AdapterFactory.createAdapter(mContext, lineItem);
+            AdapterBase adapter = AdapterFactory2.createAdapter(mContext, lineItem);
             boolean isBanner;
             // isBanner is assigned inside the condition so the branch below can reuse the
             // instanceof result. Any other adapter type ends in the error branch.
@@ -120,8 +120,8 @@ public final class MixViewAdManager extends BaseAdLoader<AdapterBase> {
             if (adapter instanceof BannerAdapter) {
                 BannerAdapter bannerAdapter = (BannerAdapter) adapter;
                 return bannerAdapter.innerGetAdView();
-            } else if (adapter instanceof NativeAdapter) {
-                NativeAdapter nativeAdapter = (NativeAdapter) adapter;
+            } else if (adapter instanceof NativeAd3) {
+                NativeAd3 nativeAdapter = (NativeAd3) adapter;
                 if (context == null) {
                     if (nativeAdLayout == null) {
                         return nativeAdapter.innerGetAdView();

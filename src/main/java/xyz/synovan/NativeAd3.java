@@ -15,13 +15,14 @@ import com.taurusx.ads.core.api.model.ILineItem;
 import com.taurusx.ads.core.api.tracker.TaurusXAdsTracker;
 import com.taurusx.ads.core.api.tracker.contentinfo.NativeData;
 import com.taurusx.ads.core.api.utils.LogUtil;
+import com.taurusx.ads.core.custom.CustomNative;
 import com.taurusx.ads.core.internal.impression.ImpressionTracker;
 import com.taurusx.ads.core.internal.impression.SimpleImpressionInterface;
 
 /**
  * Native base that builds one ad view per load. The view is cached until the next load clears it.
  */
-public abstract class NativeAd3 extends BaseLineItemAdapter {
+public abstract class NativeAd3 extends BaseLineItemAdapter implements CustomNative {
 
     private View mAdView;
     private boolean mHasTrackCallShow;

@@ -14,11 +14,11 @@ import com.taurusx.ads.core.custom.CustomNative;
  * Loader for native line items. It keeps the last ready adapter so getAdView can still build a
  * view after no adapter is ready any more.
  */
-public final class NativeAdManager extends BaseAdLoader<NativeAdapter> {
+public final class NativeAdManager extends BaseAdLoader<NativeAd3> {
     public NativeAdLayout nativeAdLayout;
     public MultiStyleNativeAdLayout multiStyleLayout;
     public INativeAdLayoutPolicy layoutPolicy;
-    private NativeAdapter cachedAdapter;
+    private NativeAd3 cachedAdapter;
 
     public NativeAdManager(Context mContext) {
         super(mContext);
@@ -26,8 +26,8 @@ public final class NativeAdManager extends BaseAdLoader<NativeAdapter> {
     }
 
     @Override
-    protected Result<NativeAdapter> createAdapter(LineItem lineItem) {
-        Result<NativeAdapter> result = new Result<>();
+    protected AdLoader3.Result<NativeAd3> createAdapter(LineItem lineItem) {
+        AdLoader3.Result<NativeAd3> result = new AdLoader3.Result<>();
         // The type is checked before the impression cap and pace, so a wrong type is never counted
         // against them.
         if (lineItem.getAdType() == AdType.Native) {
@@ -36,9 +36,9 @@ public final class NativeAdManager extends BaseAdLoader<NativeAdapter> {
             } else if (ImpController.getInstance().isInImpPace(lineItem)) {
                 result.error = AdError.IN_IMP_PACE().appendError(lineItem.impPace.toString());
             } else {
-                AdapterBase adapter = AdapterFactory.createAdapter(mContext, lineItem);
+                AdapterBase adapter = AdapterFactory2.createAdapter(mContext, lineItem);
                 if (adapter instanceof CustomNative) {
-                    result.adapter = (NativeAdapter) adapter;
+                    result.adapter = (NativeAd3) adapter;
                     CustomNative nativeAd = (CustomNative) adapter;
                     // The three public layout fields are read here at creation time. Changing them
                     // later does not affect an adapter already created.
@@ -65,7 +65,7 @@ public final class NativeAdManager extends BaseAdLoader<NativeAdapter> {
             context = this.mContext;
         }
 
-        NativeAdapter mReadyAdapter = getReadyAdapter();
+        NativeAd3 mReadyAdapter = getReadyAdapter();
         if (mReadyAdapter != null) {
             // The cache is replaced whenever a ready adapter exists. Later calls with none ready
             // render from this same adapter again.
@@ -86,7 +86,7 @@ public final class NativeAdManager extends BaseAdLoader<NativeAdapter> {
             context = this.mContext;
         }
 
-        NativeAdapter mReadyAdapter = getReadyAdapter();
+        NativeAd3 mReadyAdapter = getReadyAdapter();
         if (mReadyAdapter != null) {
             cachedAdapter = mReadyAdapter;
             return mReadyAdapter.innerGetAdView(context, nativeLayout);

@@ -24,8 +24,8 @@ public final class RewardedVideoAdManager extends BaseAdLoader<BaseRewardedVideo
     }
 
     @Override
-    protected Result<BaseRewardedVideoAd> createAdapter(LineItem lineItem) {
-        Result<BaseRewardedVideoAd> result = new Result<>();
+    protected AdLoader3.Result<BaseRewardedVideoAd> createAdapter(LineItem lineItem) {
+        AdLoader3.Result<BaseRewardedVideoAd> result = new AdLoader3.Result<>();
         // The type is checked first, so a wrong type is never counted against the impression cap
         // or pace.
         if (lineItem.getAdType() == AdType.RewardedVideo) {
@@ -34,7 +34,7 @@ public final class RewardedVideoAdManager extends BaseAdLoader<BaseRewardedVideo
             } else if (ImpController.getInstance().isInImpPace(lineItem)) {
                 result.error = AdError.IN_IMP_PACE().appendError(lineItem.impPace.toString());
             } else {
-                AdapterBase adapter = AdapterFactory.createAdapter(mContext, lineItem);
+                AdapterBase adapter = AdapterFactory2.createAdapter(mContext, lineItem);
                 if (adapter instanceof CustomRewardedVideo) {
                     // The cast assumes every CustomRewardedVideo adapter is also a
                     // BaseRewardedVideoAd; otherwise it throws ClassCastException.

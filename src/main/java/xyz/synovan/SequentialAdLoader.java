@@ -77,7 +77,7 @@ public final class SequentialAdLoader<T extends AdapterBase> extends WaterfallMe
             hasStartedLoad = true;
 
             loadedCount++;
-            handler.sendEmptyMessageDelayed(4096, lineItem.getRequestTimeOut());
+            sendLoadTimeout(lineItem, false);
             LogUtil.d(tag, "Start Load LineItem: " + lineItem.description);
             TaurusXAdsTracker.getInstance().trackAdRequest(lineItem, requestIdOf(adapter));
 

@@ -27,15 +27,15 @@ public final class SplashAdManager extends BaseAdLoader<BaseSplashAd> {
     }
 
     @Override
-    protected Result<BaseSplashAd> createAdapter(LineItem lineItem) {
-        Result<BaseSplashAd> result = new Result<>();
+    protected AdLoader3.Result<BaseSplashAd> createAdapter(LineItem lineItem) {
+        AdLoader3.Result<BaseSplashAd> result = new AdLoader3.Result<>();
         if (lineItem.getAdType() == AdType.Splash) {
             if (ImpController.getInstance().isOverImpCap(lineItem)) {
                 result.error = AdError.OVER_IMP_CAP().appendError(lineItem.impCap.toString());
             } else if (ImpController.getInstance().isInImpPace(lineItem)) {
                 result.error = AdError.IN_IMP_PACE().appendError(lineItem.impPace.toString());
             } else {
-                AdapterBase adapter = AdapterFactory.createAdapter(mContext, lineItem);
+                AdapterBase adapter = AdapterFactory2.createAdapter(mContext, lineItem);
                 if (adapter instanceof CustomSplash) {
                     result.adapter = (BaseSplashAd) adapter;
                     CustomSplash splash = (CustomSplash) adapter;

@@ -165,6 +165,17 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
         }
     }
 
+    /**
+     * Clears the per-pass bookkeeping of a run that never ends (CL mode, which does not call reset()
+     * again): the tried, failed and timed-out ids and the collected errors.
+     */
+    protected final void resetCounters() {
+        readyLineItemIds.clear();
+        failedLineItemIds.clear();
+        timedOutLineItemIds.clear();
+        lineItemErrors.clear();
+    }
+
     final void logLineItems() {
         String mode = adUnit.mediation.loadMode.getDisplayName();
         LogUtil.d(tag, "===== " + mode + ", LineItem List (Size " + lineItems.size() + ") Is: =====");
@@ -470,7 +481,7 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
         }
     };
 
-    private void sendLoadTimeout(LineItem lineItem, boolean isHeaderBidding) {
+    final void sendLoadTimeout(LineItem lineItem, boolean isHeaderBidding) {
         Message message = new Message();
         message.what = MESSAGE_LOAD_TIMEOUT;
         message.obj = lineItem;
@@ -699,8 +710,8 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
                     if (currentLineItemIndex <= unavailableLineItemIndex
                             && (adapter.innerIsHeaderBiddingReady()
                             || adapter.innerIsReady()
-                            || adapter.getStatus().isLoading()
-                            && canNotifyWin)) {
+                            || adapter.getStatus().isLoading())
+                            && canNotifyWin) {
                         LogUtil.d(tag, "notifyHeaderBiddingWin: " + lineItem.toDebugString());
                         adapter.innerNotifyHeaderBiddingWin(BidWinNotice.Builder(BidWinNotice.WinType.BID).setBeatPrice(beatPrice).build());
                         canNotifyWin = false;

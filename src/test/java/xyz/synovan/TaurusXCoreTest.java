@@ -134,7 +134,7 @@ public class TaurusXCoreTest {
         TaurusXAds.getDefault().onBackPressed(Robolectric.buildActivity(Activity.class).get());
         boolean[] destroyed = {false};
         AdFactory factory = AdFactory.getInstance();
-        factory.ads.put("slot", new InterstitialAd() {
+        factory.ads.put("slot", new InterstitialAd(app) {
             @Override
             public void destroy() {
                 destroyed[0] = true;
@@ -255,7 +255,7 @@ public class TaurusXCoreTest {
     }
 
     /** The SDK's singletons outlive a test under Robolectric; each test starts from none. */
-    private static void resetSdk() throws Exception {
+    static void resetSdk() throws Exception {
         EventReporter reporter = (EventReporter) get(EventReporter.class, null, "instance");
         if (reporter != null) {
             ((android.os.HandlerThread) get(EventReporter.class, reporter, "workerThread")).quit();

@@ -2,6 +2,9 @@ package com.obvanix.bubble.blast.example;
 
 import com.obvanix.bubble.blast.server.StandInServer;
 import com.taurusx.ads.core.api.TaurusXAds;
+import com.taurusx.ads.core.api.ad.MixViewAd;
+import com.taurusx.ads.core.api.listener.AdError;
+import com.taurusx.ads.core.api.listener.AdListener;
 import com.taurusx.ads.core.api.segment.Segment;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -46,6 +49,27 @@ public class ExampleHost {
             System.out.println("example: server got " + request.method + " " + request.path + "?" + request.query);
         }
         System.out.println("example: TaurusX global config: " + AdConfigManager.getInstance().getGlobal(game.get()));
+
+        // The mix-view ad over the Unity player, as the game calls TaurusX's MixViewAd: load, show at
+        // a position (1: bottom center), hide.
+        MixViewAd mixView = new MixViewAd(game.get());
+        mixView.setAdUnitId("example-mixview");
+        mixView.setAdListener(new AdListener() {
+            @Override public void onAdLoaded() { System.out.println("example: mix view loaded"); }
+            @Override public void onAdShown() { System.out.println("example: mix view shown"); }
+            @Override public void onAdClicked() { System.out.println("example: mix view clicked"); }
+            @Override public void onAdClosed() { System.out.println("example: mix view closed"); }
+            @Override public void onAdFailedToLoad(AdError error) { System.out.println("example: mix view failed: " + error); }
+        });
+        mixView.loadAd();
+        for (int i = 0; i < 100 && !mixView.isReady(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        mixView.showUnity(1);
+        ShadowLooper.idleMainLooper();
+        mixView.hideUnity();
+        ShadowLooper.idleMainLooper();
 
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");

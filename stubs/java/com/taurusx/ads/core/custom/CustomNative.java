@@ -1,0 +1,21 @@
+// Stand-in for the TaurusX ad SDK's custom native adapter type (com.taurusx.ads.core.custom.CustomNative):
+// what a format manager sets on a created line-item adapter. The project's NativeAd3 implements it.
+package com.taurusx.ads.core.custom;
+
+import com.taurusx.ads.core.api.ad.config.AdConfig;
+import com.taurusx.ads.core.api.ad.nativead.layout.INativeAdLayoutPolicy;
+import com.taurusx.ads.core.api.ad.nativead.layout.MultiStyleNativeAdLayout;
+import com.taurusx.ads.core.api.ad.nativead.layout.NativeAdLayout;
+import com.taurusx.ads.core.api.ad.networkconfig.NetworkConfigs;
+
+public interface CustomNative {
+    void setNetworkConfigs(NetworkConfigs networkConfigs);
+
+    void setAdConfig(AdConfig adConfig);
+
+    void setNativeAdLayout(NativeAdLayout layout);
+
+    void setNativeAdLayout(INativeAdLayoutPolicy layoutPolicy);
+
+    void setNativeAdLayout(MultiStyleNativeAdLayout layout);
+}
