@@ -131,6 +131,26 @@ public class EventReporter {
     }
 
     /**
+     * An event of the exchange's video view (NathMediaView) about its bid, cached like the others
+     * for the report loop. extra is not sent.
+     */
+    public static void report(Context context, int eventId, Object extra, BidResponse bid) {
+        try {
+            JSONObject eventObject = new JSONObject();
+            eventObject.put("id", UUID.randomUUID().toString().toLowerCase());
+            eventObject.put("ts", System.currentTimeMillis());
+            eventObject.put("eid", eventId);
+            if (bid != null && !TextUtils.isEmpty(bid.id)) {
+                eventObject.put("bid", bid.id);
+            }
+            new StringBuilder("BidEvent: ").append(eventObject);
+            TrackCache.getInstance().cacheEvent(eventObject);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Wraps the events with device and app fields. If anything throws, the partly filled object is
      * still returned.
      */

@@ -1,13 +1,19 @@
 package xyz.synovan;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.formats.NativeAd;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /**
- * Puts the image assets of native ads into their views.
+ * Puts the image assets of native ads into their views, and fetches images by URL.
  */
 public final class ImageLoader {
 
@@ -33,5 +39,25 @@ public final class ImageLoader {
 
     public static void loadInto(NativeAd.Image image, View view) {
         load(image, view);
+    }
+
+    /**
+     * Downloads and decodes the image on the calling thread; null when that fails.
+     */
+    public static Bitmap loadBitmap(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            InputStream in = connection.getInputStream();
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }

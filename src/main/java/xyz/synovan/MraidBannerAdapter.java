@@ -112,7 +112,7 @@ public final class MraidBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void show(AdRequest2 request, AdListener2<Ad2> adCallback) {
+    public void loadAd(AdRequest2 request, AdListener2<Ad2> adCallback) {
         ViewGroup container = request.getActiveContainer();
 
         if (container == null) return;
@@ -120,6 +120,11 @@ public final class MraidBannerAdapter implements RewardedAd {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
 
         callbacks.showListener = adCallback;
+
+        if (adSettings == null) {
+            callbacks.notifyShowFailed(this, 100008);
+            return;
+        }
 
         // Built once from the loaded settings and reused by later shows until destroy.
         if (mraidView == null) {
@@ -198,7 +203,7 @@ public final class MraidBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void destroy() {
+    public void destroy2() {
         if (mraidView != null) {
             MraidView view = mraidView;
             // The WebView's clients are removed before it is destroyed, so it sends no further
@@ -219,7 +224,7 @@ public final class MraidBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void pause() {
+    public void show2() {
 
     }
 

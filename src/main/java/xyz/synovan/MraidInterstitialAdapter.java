@@ -94,10 +94,15 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void show(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
+    public void loadAd(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
 
         callbacks.showListener = adCallback;
+
+        if (adSettings == null) {
+            callbacks.notifyShowFailed(this, 100008);
+            return;
+        }
 
         // The holder is passed to MraidActivity together with the loaded settings.
         MraidActivity.start(adRequest.context, adSettings, this, callbacks);
@@ -107,7 +112,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void destroy() {
+    public void destroy2() {
         // Clearing the settings makes isReady false.
         adSettings = null;
 
@@ -115,7 +120,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void pause() {
+    public void show2() {
     }
 
     @Override

@@ -38,8 +38,6 @@ public final class SyncConfig implements Struct {
     public static final ProtectedString TIMEZONE_FIELD = new ProtectedString("timezone", (byte) 11, (short) 24, null);
     public static final ProtectedString NOTIFY_TOPIC_FIELD = new ProtectedString("notifyTopic", (byte) 11, (short) 25, null);
     public static final ProtectedString ORIGIN_FIELD = new ProtectedString("origin", (byte) 11, (short) 26, null);
-    public static final ProtectedString AUTH_SCOPE_FIELD = new ProtectedString("authScope", (byte) 11, (short) 27, null);
-    public static final ProtectedString NOTIFY_CHANNEL_FIELD = new ProtectedString("notifyChannel", (byte) 11, (short) 28, null);
 
     public int retryBaseDelay = 30 * 1000;
     public int requestTimeout = 120 * 1000;
@@ -65,10 +63,12 @@ public final class SyncConfig implements Struct {
     public boolean compressionEnabled;
     public String keyPrefix;
     public String timezone;
+    /**
+     * The app key and the base URL with which the MRAID and VAST adapters ask the ad server
+     * (AdRequestSender.requestAd).
+     */
     public String notifyTopic;
     public String origin;
-    public String authScope;
-    public String notifyChannel;
 
     public SyncConfig() {
     }
@@ -100,8 +100,6 @@ public final class SyncConfig implements Struct {
         this.timezone = other.timezone;
         this.notifyTopic = other.notifyTopic;
         this.origin = other.origin;
-        this.authScope = other.authScope;
-        this.notifyChannel = other.notifyChannel;
     }
 
     public int getLabelCount() {
@@ -193,12 +191,6 @@ public final class SyncConfig implements Struct {
             return false;
         }
         if (this.origin == null ? other.origin != null : !this.origin.equals(other.origin)) {
-            return false;
-        }
-        if (this.authScope == null ? other.authScope != null : !this.authScope.equals(other.authScope)) {
-            return false;
-        }
-        if (this.notifyChannel == null ? other.notifyChannel != null : !this.notifyChannel.equals(other.notifyChannel)) {
             return false;
         }
         return true;
@@ -407,20 +399,6 @@ public final class SyncConfig implements Struct {
                         ProtocolUtil.skip(iprot, field.typeCode);
                     }
                     break;
-                case 27:
-                    if (field.typeCode == 11) {
-                        this.authScope = iprot.readString();
-                    } else {
-                        ProtocolUtil.skip(iprot, field.typeCode);
-                    }
-                    break;
-                case 28:
-                    if (field.typeCode == 11) {
-                        this.notifyChannel = iprot.readString();
-                    } else {
-                        ProtocolUtil.skip(iprot, field.typeCode);
-                    }
-                    break;
                 default:
                     ProtocolUtil.skip(iprot, field.typeCode);
             }
@@ -558,16 +536,6 @@ public final class SyncConfig implements Struct {
             oprot.writeString(this.origin);
             oprot.writeFieldEnd();
         }
-        if (this.authScope != null) {
-            oprot.writeFieldBegin(AUTH_SCOPE_FIELD);
-            oprot.writeString(this.authScope);
-            oprot.writeFieldEnd();
-        }
-        if (this.notifyChannel != null) {
-            oprot.writeFieldBegin(NOTIFY_CHANNEL_FIELD);
-            oprot.writeString(this.notifyChannel);
-            oprot.writeFieldEnd();
-        }
         oprot.writeStructEnd();
     }
 
@@ -660,12 +628,6 @@ public final class SyncConfig implements Struct {
             if (json.has(ORIGIN_FIELD.getValue())) {
                 this.origin = json.optString(ORIGIN_FIELD.getValue());
             }
-            if (json.has(AUTH_SCOPE_FIELD.getValue())) {
-                this.authScope = json.optString(AUTH_SCOPE_FIELD.getValue());
-            }
-            if (json.has(NOTIFY_CHANNEL_FIELD.getValue())) {
-                this.notifyChannel = json.optString(NOTIFY_CHANNEL_FIELD.getValue());
-            }
         } catch (Exception e) {
             throw new ProtocolException(e);
         }
@@ -704,8 +666,6 @@ public final class SyncConfig implements Struct {
             json.putOpt(TIMEZONE_FIELD.getValue(), this.timezone);
             json.putOpt(NOTIFY_TOPIC_FIELD.getValue(), this.notifyTopic);
             json.putOpt(ORIGIN_FIELD.getValue(), this.origin);
-            json.putOpt(AUTH_SCOPE_FIELD.getValue(), this.authScope);
-            json.putOpt(NOTIFY_CHANNEL_FIELD.getValue(), this.notifyChannel);
         } catch (Exception e) {
             throw new ProtocolException(e);
         }

@@ -13,7 +13,7 @@ public final class VastAdFactory implements AdNetwork {
     return null;
   }
   
-  public final InterstitialAdapter createInterstitialAd(String adUnitId, String prefix) {
+  public final InterstitialAd2 createInterstitialAd(String adUnitId, String prefix) {
     return new VastBannerPlayer();
   }
   

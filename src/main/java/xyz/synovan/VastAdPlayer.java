@@ -48,7 +48,7 @@ public class VastAdPlayer implements Ad2 {
 			public void run() {
 				try {
 					final TextRecord record = AdRequestSender.requestAd(context, unitId,
-							"gp", config.authScope, config.notifyChannel,
+							"gp", config.notifyTopic, config.origin,
 							adSettings.label, adSettings.adUnitId, adSettings.placement);
 					// Only a VAST-typed response with content is parsed. Anything else fails with
 					// code 3.
@@ -103,7 +103,7 @@ public class VastAdPlayer implements Ad2 {
 								// Cleared so that a model from an earlier load is not played if
 								// this parse fails.
 								loader.vastModel = null;
-								if (NetworkUtils.isNetworkAvailable(loader.context)) {
+								if (NetworkUtil.isNetworkAvailable(loader.context)) {
 									new Thread(new VastLoadTask(loader, data)).start();
 									return;
 								}
@@ -165,8 +165,8 @@ public class VastAdPlayer implements Ad2 {
 		VastLoader loader = vastLoader;
 		VastLog.d("VASTPlayer", "play");
 		boolean played;
-		if (loader.vastModel != null) {
-			if (NetworkUtils.isNetworkAvailable(loader.context)) {
+		if (loader != null && loader.vastModel != null) {
+			if (NetworkUtil.isNetworkAvailable(loader.context)) {
 				Intent intent = new Intent(loader.context, VASTActivity.class);
 				intent.putExtra("vast_model", loader.vastModel);
 				VASTActivity.start(loader.context, intent, loader.listener);

@@ -38,6 +38,12 @@ public class MraidActivity extends Activity {
     private static final HashMap<String, WeakReference<MraidInterstitialAdapter>> pendingInterstitials = new HashMap<String, WeakReference<MraidInterstitialAdapter>>();
     private static final HashMap<String, WeakReference<AdCallbackHolder<Ad2>>> pendingListeners = new HashMap<String, WeakReference<AdCallbackHolder<Ad2>>>();
 
+    /**
+     * Set once the ad is shown; onDestroy reports the close to them.
+     */
+    private MraidInterstitialAdapter shownInterstitial;
+    private AdCallbackHolder<Ad2> shownListener;
+
     public static String start(Context context, TextRecord data, MraidInterstitialAdapter interstitial, AdCallbackHolder<Ad2> listener) {
         // A random id per call keeps concurrent starts from sharing entries.
         String session = UUID.randomUUID().toString();
@@ -111,6 +117,7 @@ public class MraidActivity extends Activity {
             @Override
             public final void onViewClose() {
                 logger.debug("mraidViewClose");
+                finish();
             }
         }, new MraidFeatureListener() {
             @Override
@@ -141,5 +148,18 @@ public class MraidActivity extends Activity {
 
         view.setImpressionUrl(data.extra.impressionUrl);
         setContentView(view);
+        shownInterstitial = interstitial;
+        shownListener = listener;
+    }
+
+    /**
+     * However the activity goes (the creative's close, the back key), the close is reported.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (shownListener != null) {
+            shownListener.onAdClosed(shownInterstitial);
+        }
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 
 import com.obtador.ads.NathRewardedVideoAdListener;
 import com.obtador.ads.R;
+import com.taurusx.ads.core.api.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -36,7 +37,6 @@ import xyz.synovan.DownloadClickHandler;
 import xyz.synovan.EndCardInfoView;
 import xyz.synovan.EventReporter;
 import xyz.synovan.ImageLoader;
-import xyz.synovan.LogUtil;
 import xyz.synovan.TrackingReporter;
 import xyz.synovan.VideoAdData;
 import xyz.synovan.VideoAdParser;
@@ -215,7 +215,7 @@ public class NathMediaView extends FrameLayout {
             muteButton.setVisibility(GONE);
         } else {
             muteButton.setVisibility(VISIBLE);
-            muteButton.setSelected(muted);
+            muteButton.setSelected(!muted);
             muteButton.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

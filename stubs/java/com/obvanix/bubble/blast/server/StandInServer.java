@@ -13,10 +13,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 public final class StandInServer {
     /** One request as the server received it. */
@@ -35,6 +40,8 @@ public final class StandInServer {
             this.body = body;
         }
     }
+
+    private static final Pattern INCLUDE = Pattern.compile("\\{\\{json:([^}]+)\\}\\}");
 
     private final HttpServer server;
     private final File root;
@@ -74,9 +81,9 @@ public final class StandInServer {
     }
 
     /**
-     * Every request is kept. A path that names a file under the root is answered with it; a path
-     * that names a directory, with the file in it named after one of the query's values (e.g. an
-     * ad unit id); any other POST is taken with 204, any other GET is 404.
+     * Every request is kept. A path that names a file under the root is answered with it (see
+     * resolve); a path that names a directory, with the file in it named after one of the query's
+     * values (e.g. an ad unit id); any other POST is taken with 204, any other GET is 404.
      */
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -96,7 +103,7 @@ public final class StandInServer {
             }
         }
         if (file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
-            byte[] body = Files.readAllBytes(file.toPath());
+            byte[] body = resolve(Files.readAllBytes(file.toPath()));
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -105,6 +112,25 @@ public final class StandInServer {
             exchange.sendResponseHeaders("POST".equals(request.method) ? 204 : 404, -1);
         }
         exchange.close();
+    }
+
+    /**
+     * A served text names the server as {{server}} (its port is known only at run time) and may
+     * take in another file under the root as a JSON string, {{json:path}}.
+     */
+    private byte[] resolve(byte[] body) throws IOException {
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (!text.contains("{{")) {
+            return body;
+        }
+        Matcher include = INCLUDE.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (include.find()) {
+            byte[] included = Files.readAllBytes(new File(root, include.group(1)).toPath());
+            include.appendReplacement(out, Matcher.quoteReplacement(JSONObject.quote(new String(included, StandardCharsets.UTF_8))));
+        }
+        include.appendTail(out);
+        return out.toString().replace("{{server}}", url("")).getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

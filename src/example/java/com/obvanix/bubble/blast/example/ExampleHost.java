@@ -1,5 +1,14 @@
 package com.obvanix.bubble.blast.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.google.gson.Gson;
+import com.obtador.ads.NathRewardedVideoAdListener;
+import com.obtador.ads.widget.NathMediaView;
 import com.obvanix.bubble.blast.server.StandInServer;
 import com.taurusx.ads.core.api.TaurusXAds;
 import com.taurusx.ads.core.api.segment.Segment;
@@ -7,6 +16,8 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -17,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import xyz.synovan.AdConfigManager;
 import xyz.synovan.Analytics2;
 import xyz.synovan.AnalyticsManager2;
+import xyz.synovan.BidResponse;
 import xyz.synovan.Config;
 
 /**
@@ -39,6 +53,7 @@ public class ExampleHost {
 
         analytics(game.get(), server);
         taurusx(game.get(), server);
+        nathMediaView(game.get(), server);
 
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
@@ -92,6 +107,40 @@ public class ExampleHost {
                 + ", uid " + TaurusXAds.getDefault().getUid());
         printReceived(server, seen);
         System.out.println("example: TaurusX global config: " + AdConfigManager.getInstance().getGlobal(activity));
+    }
+
+    /**
+     * Other code places a NathMediaView on the screen, bound to a video bid (here one from the
+     * stand-in server). Robolectric plays no video: its player is told the video is ready and has
+     * ended, as the platform would.
+     */
+    private static void nathMediaView(UnityPlayerActivity activity, StandInServer server) throws Exception {
+        int seen = server.received().size();
+        BidResponse bid;
+        try (InputStream in = new URL(server.url("/nath/bid?unit=example-nath")).openStream()) {
+            bid = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), BidResponse.class);
+        }
+        NathMediaView view = new NathMediaView(activity);
+        view.adListener = new NathRewardedVideoAdListener() {
+            @Override public void onVideoStart() { System.out.println("example: NathMediaView video started"); }
+            @Override public void onRewarded(Object rewardItem) { System.out.println("example: NathMediaView rewarded"); }
+            @Override public void onVideoCompleted() { System.out.println("example: NathMediaView video completed"); }
+            @Override public void onAdClicked() { System.out.println("example: NathMediaView clicked"); }
+            @Override public void onAdClosed() { System.out.println("example: NathMediaView closed"); }
+        };
+        view.setReportCloseListener(true);
+        view.bindBid(bid);
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        VideoView video = view.findViewById(com.obtador.ads.R.id.media_view_videoView);
+        System.out.println("example: NathMediaView plays " + shadowOf(video).getVideoURIString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("video");
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+        ((ViewGroup) view.getParent()).removeView(view);
+        Thread.sleep(500);
+        printReceived(server, seen);
     }
 
     private static void printReceived(StandInServer server, int from) {
