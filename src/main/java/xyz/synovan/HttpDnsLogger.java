@@ -8,7 +8,7 @@ public final class HttpDnsLogger
 	private static int callerDepth = -1;
 
 	/**
-	 * Finds the frame of the method named "getTraceInfo" and reads the frame one deeper. If no
+	 * Finds the frame of the method named "getCallerInfo" and reads the frame one deeper. If no
 	 * such frame exists, callerDepth stays -1 and the search runs again on the next call.
 	 */
 	private static String getCallerInfo()
@@ -25,7 +25,7 @@ public final class HttpDnsLogger
 				while (true) {
 					if (idx < length) {
 						StackTraceElement ste = stack[idx];
-						if (ste.getMethodName().equals("getTraceInfo")) {
+						if (ste.getMethodName().equals("getCallerInfo")) {
 							callerDepth = i + 1;
 							break;
 						}

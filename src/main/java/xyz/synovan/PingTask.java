@@ -81,13 +81,9 @@ final class PingTask implements Runnable {
         if(latencies == null) {
             return null;
         } else {
-            String[] sorted = new String[latencies.size()];
-            int index = 0;
-
-            for(String host : latencies.keySet()) {
-                sorted[index] = new String(host);
-                ++index;
-            }
+            // Workers may still add hosts after the wait: the array is taken from one pass over
+            // the keys, so it is sized by what that pass sees.
+            String[] sorted = latencies.keySet().toArray(new String[0]);
 
             // Bubble sort, lowest latency first
             for(int pass = 0; pass < sorted.length - 1; ++pass) {

@@ -2,6 +2,10 @@ package xyz.synovan;
 
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public final class StringUtils {
 
     private StringUtils() {
@@ -22,5 +26,17 @@ public final class StringUtils {
      */
     public static boolean requireNonEmpty(String text) {
         return !TextUtils.isEmpty(text);
+    }
+
+    /**
+     * The whole file as text in the named charset.
+     */
+    public static String readFile(File file, String charsetName) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return new String(IoUtils.readAll(in), charsetName);
+        } finally {
+            in.close();
+        }
     }
 }
