@@ -63,8 +63,9 @@ public final class EventConfig {
 
     /// 随机获取上报url
     public final String getEventUrl() {
-        // Returns "" when no URL was configured.
-        return pickRandom(this.eventUrls, "");
+        // Returns "" when no URL was configured. A URL without a scheme is relative to the base URL.
+        String eventUrl = pickRandom(this.eventUrls, "");
+        return eventUrl.isEmpty() || eventUrl.contains("://") ? eventUrl : getBaseUrl() + eventUrl;
     }
 
     private static String pickRandom(final List<String> strings, final String deDefaultString) {

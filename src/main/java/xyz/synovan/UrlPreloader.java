@@ -13,7 +13,7 @@ public final class UrlPreloader {
   public static void preload(String url) {
     TrackSender trackSender = TrackSender.getInstance();
     if (!TextUtils.isEmpty(url)) {
-      trackSender.executor.execute(new SendTask(trackSender, url));
+      trackSender.executor.execute(new TrackTask(trackSender, url));
     }
   }
 

@@ -67,6 +67,7 @@ public class ExampleHost {
         ShadowLooper.idleMainLooper();
 
         game.pause().stop().destroy();
+        taurusxEvents(server);
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
         server.stop();
     }
@@ -118,6 +119,23 @@ public class ExampleHost {
                 + ", uid " + TaurusXAds.getDefault().getUid());
         printReceived(server, seen);
         System.out.println("example: TaurusX global config: " + AdConfigManager.getInstance().getGlobal(activity));
+    }
+
+    /**
+     * The TaurusX event reporter's loop (a pass every 3 s on the looper clock, advanced here) posts the
+     * cached ad events, gzip'd and encrypted, to the global config's event URL.
+     */
+    private static void taurusxEvents(StandInServer server) throws Exception {
+        for (int i = 0; i < 100 && server.received().stream().noneMatch(r -> r.path.equals("/v3/ska/ev")); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        for (StandInServer.Request r : server.received()) {
+            if (r.path.equals("/v3/ska/ev")) {
+                System.out.println("example: server got " + r.method + " " + r.path + " " + r.headers.get("Content-encoding")
+                        + " " + r.body.length + " bytes of TaurusX events");
+            }
+        }
     }
 
     /** Store billing as the C# side calls it; the stand-in store answers unpaid. */
