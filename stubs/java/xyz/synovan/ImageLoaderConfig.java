@@ -61,5 +61,43 @@ public final class ImageLoaderConfig {
         public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
+
+        public Builder options(ImageOptions options) {
+            this.options = options;
+            return this;
+        }
+
+        /** What was not set gets the library's default; a supplied executor is marked custom. */
+        public ImageLoaderConfig build() {
+            if (taskExecutor == null) {
+                taskExecutor = ImageLoaderDefaults.createExecutor(poolSize, threadPriority, queueType);
+            } else {
+                customTaskExecutor = true;
+            }
+            if (cachedTaskExecutor == null) {
+                cachedTaskExecutor = ImageLoaderDefaults.createExecutor(poolSize, threadPriority, queueType);
+            } else {
+                customCachedTaskExecutor = true;
+            }
+            if (fileNameGenerator == null) {
+                fileNameGenerator = new DefaultFileNameGenerator();
+            }
+            if (diskCache == null) {
+                diskCache = ImageLoaderDefaults.createDiskCache(context, fileNameGenerator, diskCacheSize, diskCacheFileCount);
+            }
+            if (memoryCache == null) {
+                memoryCache = new SizeLimitedMemoryCache(memoryCacheSize > 0 ? memoryCacheSize : (int) (Runtime.getRuntime().maxMemory() / 8));
+            }
+            if (downloader == null) {
+                downloader = new DefaultImageDownloader(context);
+            }
+            if (decoder == null) {
+                decoder = new DefaultImageDecoder(verboseLogging);
+            }
+            if (options == null) {
+                options = new ImageOptions.Builder().build();
+            }
+            return new ImageLoaderConfig(this, (byte) 0);
+        }
     }
 }

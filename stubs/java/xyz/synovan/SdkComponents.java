@@ -14,6 +14,11 @@ public final class SdkComponents {
         return INSTANCE;
     }
 
+    /** The configuration of the first init; null before it. */
+    public ImageLoaderConfig getConfig() {
+        return config;
+    }
+
     /** A second init keeps the first configuration. */
     public synchronized void init(ImageLoaderConfig config) {
         if (this.config == null) {

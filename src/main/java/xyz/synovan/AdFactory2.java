@@ -121,9 +121,9 @@ public final class AdFactory2 {
             adLoader2.setNetworkConfigs(adParams.getNetworkConfigs());
             adLoader2.setMuted(adParams.isMuted());
             adLoader2.setLineItemFilter(adParams.getLineItemFilter());
+            ads.add(adLoader2);
         }
 
-        ads.add(adLoader2);
         return adLoader2;
     }
 

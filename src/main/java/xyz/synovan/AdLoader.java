@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +76,25 @@ public final class AdLoader {
         refreshCounts(candidates);
 
         return sumCountsAtLeast(candidates, minLevel);
+    }
+
+    /**
+     * Hands the listener a cached ad of this placement: load started at once, then loaded, or
+     * failed with 100002 once the wait is over. Meanwhile the waterfall runs under the default
+     * placement key. The request's timeoutMs is the delay during which only ads of the group's show
+     * priority (retryCount at least group.version) are taken, best first; its maxAgeMs is how long
+     * to wait at all. Without them any cached ad is taken, and the wait ends with the first look.
+     */
+    final void load(Context context, AdRequest2 request, AdListener2<Ad2> listener) {
+        listener.onAdExpired(null);
+        List<Candidate> candidates = collectCandidates(group.groups);
+        Collections.sort(candidates, new CandidateComparator(this));
+        loadWithPriority(context, StringConstants.encodedString086, new NoOpTask(this));
+        long graceMs = request.timeoutMs != null ? request.timeoutMs : -1L;
+        long timeoutMs = request.maxAgeMs != null ? request.maxAgeMs : 0L;
+        SharedPreferences prefs = this.context.getSharedPreferences(StringConstants.encodedString136, Context.MODE_PRIVATE);
+        new CacheWaitTask(this, System.currentTimeMillis(), graceMs, group.version, candidates, prefs, adUnitId,
+                SystemClock.elapsedRealtime(), listener, timeoutMs).run();
     }
 
     /**
@@ -476,14 +497,14 @@ public final class AdLoader {
     /**
      * Returns null when the item has no tag. A negative priority means no count limit.
      */
-    public static FrequencyCap createCache(Context context, AdConfig2 item) {
+    public static ShowLimiter createCache(Context context, AdConfig2 item) {
         if (item == null || TextUtils.isEmpty(item.tag)) {
             return null;
         }
         SharedPreferences prefs = context.getSharedPreferences(StringConstants.encodedString136, Context.MODE_PRIVATE);
         long expiryMs = item.expiryMillis;
         int maxCount = item.priority < 0 ? Integer.MAX_VALUE : item.priority;
-        return new FrequencyCap(prefs, cachePrefix + item.tag, expiryMs, configPrefix + item.tag, maxCount);
+        return new ShowLimiter(prefs, cachePrefix + item.tag, expiryMs, configPrefix + item.tag, maxCount);
     }
 
     /**

@@ -160,16 +160,16 @@ public class AdManager {
 
         // 图片加载器尚未初始化时进行初始化
         if (this.settings.showBanners) {
-            LoaderConfig iucfg = LoaderHolder.getInstance().getConfig();
+            ImageLoaderConfig iucfg = SdkComponents.getInstance().getConfig();
             if (iucfg == null) {
-                LoaderConfig.Builder b = new LoaderConfig.Builder(this.appContext);
-                DisplayOptions.Builder op = new DisplayOptions.Builder();
+                ImageLoaderConfig.Builder b = new ImageLoaderConfig.Builder(this.appContext);
+                ImageOptions.Builder op = new ImageOptions.Builder();
                 op.cacheInMemory(false);
                 op.cacheOnDisk(true);
                 op.displayer(new SimpleDisplayer());
                 b.options(op.build());
                 iucfg = b.build();
-                LoaderHolder.getInstance().init(iucfg);
+                SdkComponents.getInstance().init(iucfg);
             }
         }
 
@@ -496,6 +496,20 @@ public class AdManager {
         };
         AdListener2<Ad2> continuableListener = new AdListener2<Ad2>() {
             @Override
+            public void onAdExpired(Ad2 ad) {
+                if (listener != null) {
+                    listener.onAdExpired(ad);
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(Ad2 ad, int code) {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(ad, code);
+                }
+            }
+
+            @Override
             public void onAdLoaded(Ad2 ad) {
                 // Wrap the loaded ad so that every later event passes through the dispatcher,
                 // which records the stats for this placement.
@@ -619,9 +633,9 @@ public class AdManager {
                 ad.loadAd(req, listener);
                 return;
             }
-            final ViewGroup anim = (ViewGroup) LayoutInflater.from(context).inflate(AppResources.Layouts.first, container, false);
-            final View rotateImageView = anim.findViewById(AppResources.Ids.third);
-            Animation ra = AnimationUtils.loadAnimation(context, AppResources.Anims.value);
+            final ViewGroup anim = (ViewGroup) LayoutInflater.from(context).inflate(AppResources.TripleIds.first, container, false);
+            final View rotateImageView = anim.findViewById(AppResources.OctetIds.third);
+            Animation ra = AnimationUtils.loadAnimation(context, AppResources.SingleId.value);
             LinearInterpolator lin = new LinearInterpolator();
             ra.setInterpolator(lin);
             container.addView(anim);
@@ -834,11 +848,12 @@ public class AdManager {
         public final String testDeviceId;
         public final boolean testMode;
         public final boolean showBanners;
+        public final String channel;
 
         private InitOptions(EventListener intl, String aId, String key, String secret, long timeout, long refresh,
                             String userId,
                             String testDeviceId,
-                            boolean testMode, boolean showBanners) {
+                            boolean testMode, boolean showBanners, String channel) {
             this.eventListener = intl;
             this.appId = aId;
             this.appKey = key;
@@ -849,6 +864,7 @@ public class AdManager {
             this.testDeviceId = testDeviceId;
             this.testMode = testMode;
             this.showBanners = showBanners;
+            this.channel = channel;
         }
 
         /**
@@ -865,6 +881,12 @@ public class AdManager {
             public String testDeviceId;
             public boolean testMode;
             public boolean showBanners = true;
+            public String channel;
+
+            public InitOptions build() {
+                return new InitOptions(eventListener, appId, appKey, secret, timeoutMs, refreshMs, userId, testDeviceId,
+                        testMode, showBanners, channel);
+            }
         }
     }
 }

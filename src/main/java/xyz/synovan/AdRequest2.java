@@ -88,7 +88,7 @@ public final class AdRequest2 {
         public NativeRenderer adSize;
         public boolean testMode;
         private boolean personalized;
-        private boolean autoRefresh;
+        public boolean autoRefresh;
         private boolean childDirected;
         public Long timeoutMs;
         public Long maxAgeMs;

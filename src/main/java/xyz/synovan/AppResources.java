@@ -29,6 +29,10 @@ public final class AppResources {
     }
 
     public static final class SingleId {
-        public static final int value = 2130771980;
+        /**
+         * The spinner's rotate anim. The first build had it at 0x7f01000c; aapt gives type 0x01 to
+         * attr, so it cannot be pinned there and is taken from R.
+         */
+        public static final int value = R.anim.fillview_loading_rotate;
     }
 }

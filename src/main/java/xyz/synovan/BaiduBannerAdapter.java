@@ -143,7 +143,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
         if (adView.getParent() == vg) return;
         final boolean autoRefresh = ar.consent != null ? ar.consent : this.autoRefresh;
 
-        AdMediationUtils.attachDetachListener(LOG, ATTACH_KEY, adView, this, this.callbacks, autoRefresh, null);
+        AdMediationUtils.attachDetachListener(LOG, Ad2.mainHandler, adView, this, this.callbacks, autoRefresh, null);
 
         // The view must leave the wrapper first, because addView throws IllegalStateException for
         // a view that already has a parent.

@@ -42,7 +42,7 @@ public final class BytedanceBannerAd implements RewardedAd {
         // The application context is kept instead of the caller's context, so a finished Activity
         // is not retained.
         context = paramContext.getApplicationContext();
-        AdOptions options = AdMediationUtils.getAdOptions(paramMap);
+        SyncPayload options = AdMediationUtils.getAdOptions(paramMap);
         slotConfig = AdMediationUtils.getAdConfig(paramMap);
         // closeable is the fallback for visibleConf in loadAd when the request carries no consent
         // value.

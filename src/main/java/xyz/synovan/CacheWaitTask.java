@@ -54,10 +54,10 @@ final class CacheWaitTask implements Runnable {
             if (candidate.item.retryCount < min) {
                 continue;
             }
-            FrequencyCap cache = AdLoader.createCache(loader.context, candidate.item);
+            ShowLimiter cache = AdLoader.createCache(loader.context, candidate.item);
             if (cache != null) {
                 long checkTime = System.currentTimeMillis();
-                if (!cache.checkInterval(checkTime) || !cache.checkCount(checkTime)) {
+                if (!cache.checkInterval(checkTime) || !cache.checkLimit(checkTime)) {
                     continue;
                 }
             }

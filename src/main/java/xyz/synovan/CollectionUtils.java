@@ -19,4 +19,18 @@ public final class CollectionUtils {
         }
         return false;
     }
+
+    /**
+     * The number of elements; 0 for null.
+     */
+    public static int size(java.util.Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
+    /**
+     * The collection for a log line: its size and elements, or "null".
+     */
+    public static String describe(java.util.Collection<?> collection) {
+        return collection == null ? "null" : "size:" + collection.size() + " " + collection;
+    }
 }

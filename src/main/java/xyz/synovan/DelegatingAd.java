@@ -42,8 +42,8 @@ class DelegatingAd implements Ad2 {
 
     @Override
     public final void loadAd(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
-        // A null listener is skipped. A non-null one is added to the dispatcher on every call, so
-        // repeated calls register it again.
+        // A null listener is skipped. A non-null one is added to the dispatcher's set, so a
+        // repeated call does not register it twice.
         if (listener != null) {
             dispatcher.listeners.add(listener);
         }

@@ -154,7 +154,7 @@ public final class DeviceInfo3 {
             // same device ids always land in the same bucket.
             String fingerPrint = Build.SERIAL + "_" + getAndroidId(context);
             byte[] digest = HashUtils.digest(fingerPrint.getBytes("utf-8"));
-            String hashCode = HexEncoder.encode(digest);
+            String hashCode = HexCodec.toHex(digest);
             String substring = hashCode.substring(0, 4);
             return Integer.parseInt(substring, 16) * 100 / 0x10000;
         } catch (Exception e) {

@@ -172,9 +172,9 @@ public final class GdtNativeAdapter implements NativeAd2 {
         AdMediationUtils.setTextIfPresent(holder.getDescView(), this.nativeAd.getDesc());
         // CTA fallback order: an app ad with empty CTA text gets string first, and anything still
         // empty gets string second. For example, a non-app ad with no CTA text shows second.
-        String cta = this.nativeAd.isAppAd() && TextUtils.isEmpty((CharSequence)this.nativeAd.getCTAText()) ? container.getContext().getString(AppResources.StringIds.first) : this.nativeAd.getCTAText();
+        String cta = this.nativeAd.isAppAd() && TextUtils.isEmpty((CharSequence)this.nativeAd.getCTAText()) ? container.getContext().getString(AppResources.PairIds.first) : this.nativeAd.getCTAText();
         if (TextUtils.isEmpty((CharSequence)cta)) {
-            cta = container.getContext().getString(AppResources.StringIds.second);
+            cta = container.getContext().getString(AppResources.PairIds.second);
         }
         AdMediationUtils.setTextIfPresent(holder.getCtaView(), cta);
         // placementId is split into flags, with a single default flag when it yields nothing. The

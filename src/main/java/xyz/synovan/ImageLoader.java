@@ -60,4 +60,29 @@ public final class ImageLoader {
             }
         }
     }
+
+    /**
+     * The image at url goes into the view when it is an ImageView, fetched off the main thread and
+     * set on it. A null url, a failed fetch or a view of another type leaves the view alone.
+     */
+    public static void load(final String url, View view) {
+        if (url == null || !(view instanceof ImageView)) {
+            return;
+        }
+        final ImageView imageView = (ImageView) view;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = loadBitmap(url);
+                if (bitmap != null) {
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 }

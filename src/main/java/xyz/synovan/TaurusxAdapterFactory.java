@@ -5,7 +5,7 @@ public final class TaurusxAdapterFactory implements AdNetwork {
     return TaurusxHelper.isAvailable();
   }
 
-  @Override public final InterstitialAdapter createInterstitialAd(String subType, String format) {
+  @Override public final InterstitialAd2 createInterstitialAd(String subType, String format) {
     // The placement subtype returns one shared adapter per format key, and null for an empty
     // format. Other subtypes get a new adapter on each call.
     if (StringConstants.SUBTYPE_PLACEMENT.equals(subType)) {
@@ -15,11 +15,11 @@ public final class TaurusxAdapterFactory implements AdNetwork {
     }
   }
 
-  @Override public final BannerAdapter createRewardedAd() {
+  @Override public final RewardedAd createRewardedAd() {
     return new TaurusxBannerAdapter();
   }
 
-  @Override public final MediationRewardedAdapter createAppOpenAd(String adType, String format) {
+  @Override public final AppOpenAd createAppOpenAd(String adType, String format) {
     // The placement subtype goes through getInstance keyed by format. Other values create a new
     // adapter.
     if (StringConstants.SUBTYPE_PLACEMENT.equals(adType)) {
@@ -29,7 +29,7 @@ public final class TaurusxAdapterFactory implements AdNetwork {
     }
   }
 
-  @Override public final NativeAdapter createNativeAd() {
+  @Override public final NativeAd2 createNativeAd() {
     return null;
   }
 }

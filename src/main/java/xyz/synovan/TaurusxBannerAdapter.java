@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Banner adapter backed by a TaurusX MixViewAd. The ad view is attached to the scene's container
  * in loadAd.
  */
-public final class TaurusxBannerAdapter implements BannerAdapter {
+public final class TaurusxBannerAdapter implements RewardedAd {
   private static final Logger logger = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
   private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
   private String placementName;
@@ -130,7 +130,7 @@ public final class TaurusxBannerAdapter implements BannerAdapter {
 
     // A non-null scene.consent overrides the value saved at load time.
     boolean comingAutoShow = scene.consent != null ? scene.consent : showOnLoad;
-    AdMediationUtils.attachDetachListener(logger, AD_TYPE, adView, this, callbacks,
+    AdMediationUtils.attachDetachListener(logger, Ad2.mainHandler, adView, this, callbacks,
         comingAutoShow, null);
 
     // A View can have only one parent, so it is removed from any previous parent before it is

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Interstitial adapter that builds a new TaurusX InterstitialAd on each load.
  */
-public final class TaurusxInterstitialAdapter implements InterstitialAdapter {
+public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
   private static final Logger logger = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
   private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
   private com.taurusx.ads.core.api.ad.InterstitialAd interstitialAd;

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * One shared adapter per placement id. The ad's ready state is held by TaurusXAdLoader under that
  * id.
  */
-public final class TaurusxPlacementAdapter implements InterstitialAdapter, ClickTrackable {
+public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrackable {
   private static final Logger logger = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
   /**
    * Accessed in the synchronized getInstance. Entries are never removed here, so an instance lasts

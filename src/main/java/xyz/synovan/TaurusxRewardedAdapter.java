@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Rewarded adapter that builds a new TaurusX RewardedVideoAd on each load.
  */
-public final class TaurusxRewardedAdapter implements MediationRewardedAdapter {
+public final class TaurusxRewardedAdapter implements AppOpenAd {
   private static final Logger logger = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
   private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
   private com.taurusx.ads.core.api.ad.RewardedVideoAd rewardedAd;

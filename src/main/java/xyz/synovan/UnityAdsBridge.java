@@ -76,7 +76,7 @@ public class UnityAdsBridge {
             builder.testMode = currentConfig.testMode;
         builder.showBanners = true;
         AdManager.getInstance(appContext)
-                .applyConfig(builder.build());
+                .init(builder.build());
         ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
@@ -116,6 +116,7 @@ public class UnityAdsBridge {
                         builder.container = adSplashContainer;
                         AdRequest2.AdRequestBuilder flagged = builder.setFlag(true);
                         flagged.testMode = false;
+                        flagged.autoRefresh = false;
                         final AdRequest2 request = flagged.build();
                         final Map<String, Object> eventParams0 = eventParams;
                         AdManager.getInstance(appContext).loadAd(getActivityContext(),
@@ -142,7 +143,7 @@ public class UnityAdsBridge {
                                         builder.container = request.getContainer();
                                         builder.adSize = request.adSize;
                                         AdRequest2.AdRequestBuilder copy = builder.setFlag(request.consent);
-                                        copy.testMode = request.autoRefresh;
+                                        copy.autoRefresh = request.autoRefresh;
                                         AdRequest2 request2 = copy.build();
                                         AdManager.presentAd(appContext, adRequest,
                                                 request2, this);
@@ -505,12 +506,13 @@ public class UnityAdsBridge {
                 AdRequest2.AdRequestBuilder builder = new AdRequest2.AdRequestBuilder(appContext,
                         placement);
                 builder.testMode = false;
+                builder.autoRefresh = false;
                 // loadDelay and loadInterval are applied only when non-null; otherwise the builder
                 // keeps its defaults.
                 if (loadDelay != null)
                     builder.timeoutMs = loadDelay;
                 if (loadInterval != null)
-                    builder.consent = loadInterval;
+                    builder.maxAgeMs = loadInterval;
                 final AdRequest2 request = builder.build();
                 AdManager.getInstance(appContext).loadAd(getActivityContext(),
                         request, new AdListener2<Ad2>() {
@@ -619,14 +621,15 @@ public class UnityAdsBridge {
     }
 
     /**
-     * Returns null when not ready or when the manager has no options.
+     * The placement config's name, as the server sent it. Returns null when not ready or before
+     * the manager has a config.
      */
     public static String getExtra() {
         if (!isReady()) return null;
         String extra = null;
         AdManager manager = AdManager.getInstance(appContext);
-        if (manager.options != null) {
-            extra = manager.options.extra;
+        if (manager.config != null) {
+            extra = manager.config.name;
         }
         logger.debug("getExtra:" + extra);
         return extra;
@@ -715,6 +718,7 @@ public class UnityAdsBridge {
                                 : R.layout.fillview_theme_light_v1);
                 AdRequest2.AdRequestBuilder flagged = builder.setFlag(true);
                 flagged.testMode = false;
+                flagged.autoRefresh = false;
                 final AdRequest2 request = flagged.build();
                 AdManager.getInstance(appContext).loadAd(getActivityContext(),
                         request, new AdListener2<Ad2>() {
@@ -747,7 +751,7 @@ public class UnityAdsBridge {
                                 builder.adSize = request.adSize;
                                 AdRequest2.AdRequestBuilder copy = builder
                                         .setFlag(request.consent);
-                                copy.testMode = request.autoRefresh;
+                                copy.autoRefresh = request.autoRefresh;
                                 AdRequest2 request2 = copy.build();
                                 AdManager.presentAd(appContext, adRequest,
                                         request2, this);
@@ -842,6 +846,7 @@ public class UnityAdsBridge {
                                 : R.layout.fillview_theme_light_v1);
                 AdRequest2.AdRequestBuilder flagged = builder.setFlag(true);
                 flagged.testMode = false;
+                flagged.autoRefresh = false;
                 final AdRequest2 request = flagged.build();
                 AdManager.getInstance(appContext).loadAd(getActivityContext(),
                         request, new AdListener2<Ad2>() {
@@ -873,7 +878,7 @@ public class UnityAdsBridge {
                                 builder.adSize = request.adSize;
                                 AdRequest2.AdRequestBuilder copy = builder
                                         .setFlag(request.consent);
-                                copy.testMode = request.autoRefresh;
+                                copy.autoRefresh = request.autoRefresh;
                                 AdRequest2 request2 = copy.build();
                                 AdManager.presentAd(appContext, adRequest,
                                         request2, this);
@@ -1003,6 +1008,7 @@ public class UnityAdsBridge {
                 builder.container = adContainer;
                 AdRequest2.AdRequestBuilder flagged = builder.setFlag(true);
                 flagged.testMode = false;
+                flagged.autoRefresh = false;
                 final AdRequest2 request = flagged.build();
                 AdManager.getInstance(appContext).loadAd(getActivityContext(),
                         request, new AdListener2<Ad2>() {
@@ -1030,7 +1036,7 @@ public class UnityAdsBridge {
                                 builder.adSize = request.adSize;
                                 AdRequest2.AdRequestBuilder copy = builder
                                         .setFlag(request.consent);
-                                copy.testMode = request.autoRefresh;
+                                copy.autoRefresh = request.autoRefresh;
                                 AdRequest2 request2 = copy.build();
                                 AdManager.presentAd(appContext,
                                         adRequest, request2, this);

@@ -35,10 +35,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import xyz.synovan.AdConfigManager;
+import xyz.synovan.Analytics3;
 import xyz.synovan.Analytics2;
 import xyz.synovan.AnalyticsManager2;
 import xyz.synovan.BidResponse;
 import xyz.synovan.Config;
+import xyz.synovan.UnityAdsBridge;
 
 /**
  * Plays the part of the Unity host, no more: it starts the game's activity, makes the calls that
@@ -61,6 +63,7 @@ public class ExampleHost {
 
         mixView(game.get());
         nathMediaView(game.get(), server);
+        ads(game.get(), server);
 
         game.pause().stop().destroy();
         System.out.println("example: game activity closed; Unity was sent " + UnityPlayer.sentMessages.size() + " messages");
@@ -221,6 +224,67 @@ public class ExampleHost {
         ((ViewGroup) view.getParent()).removeView(view);
         Thread.sleep(500);
         printReceived(server, seen);
+    }
+
+    /**
+     * The ads path as the C# side drives it: init with its AdConfig3 (the placement config comes
+     * from the stand-in server), a chance that preloads, the cache queries from Unity's own thread,
+     * the shows with their callbacks, the splash of a new game activity, the banners, the recommend
+     * view and the extra.
+     */
+    private static void ads(UnityPlayerActivity activity, StandInServer server) throws Exception {
+        xyz.synovan.RemoteConfig.server = server.url("/");
+        UnityAdsBridge.init(activity, new JSONObject().put("enabled", true).put("appId", "example-app")
+                .put("appKey", "example-key").put("secret", "example-secret"));
+        UnityAdsBridge.bindPlayer(Analytics3.getUnityPlayer(activity));
+        for (int i = 0; i < 200 && UnityAdsBridge.getExtra() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("example: ads extra " + UnityAdsBridge.getExtra());
+        UnityAdsBridge.postChance("level_end", null);
+        for (String placement : new String[]{"splash", "interstitial", "rewarded", "banner", "recommend"}) {
+            for (int i = 0; i < 200 && unityThread(() -> UnityAdsBridge.getCacheCount(placement)) == 0; i++) {
+                Thread.sleep(20);
+            }
+            System.out.println("example: ads cache " + placement + " count " + unityThread(() -> UnityAdsBridge.getCacheCount(placement))
+                    + ", of priority 10 " + unityThread(() -> UnityAdsBridge.getCacheCountForPriority(placement, 10))
+                    + ", for the placement " + unityThread(() -> UnityAdsBridge.getCacheCountForPlacement(placement))
+                    + ", throttled " + unityThread(() -> UnityAdsBridge.getCacheCountThrottled(placement, 1000L))
+                    + ", debug " + unityThread(() -> UnityAdsBridge.getDebugInfo(placement)).replace('\n', ' '));
+        }
+        UnityAdsBridge.show("rewarded", "{}", null, 3000L, "OnRewardedVideoDone");
+        UnityAdsBridge.show("interstitial", "{}", 0L, 3000L, "OnInterstitialDone");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        UnityPlayerActivity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("example: splash in the new game activity: "
+                + ((ViewGroup) next.findViewById(xyz.synovan.R.id.adSplashContainer)).getChildAt(0));
+        UnityAdsBridge.showBanner("banner", "dark");
+        UnityAdsBridge.showRecommend("recommend", 540, 300);
+        ShadowLooper.idleMainLooper();
+        ViewGroup bottom = next.findViewById(xyz.synovan.R.id.adBannerContainerBottom);
+        ViewGroup recommend = next.findViewById(xyz.synovan.R.id.adRecommendContainer);
+        System.out.println("example: banner " + ((ViewGroup) bottom.getChildAt(0)).getChildAt(0)
+                + ", recommend " + ((ViewGroup) recommend.getChildAt(0)).getChildAt(0));
+        UnityAdsBridge.hideBanner();
+        UnityAdsBridge.hideRecommend();
+        ShadowLooper.idleMainLooper();
+        System.out.println("example: after hide, banner views " + bottom.getChildCount() + ", recommend views " + recommend.getChildCount());
+    }
+
+    /** Unity calls the cache queries from its own thread, while the main looper keeps running. */
+    private static <T> T unityThread(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+        new Thread(task).start();
+        while (!task.isDone()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(2);
+        }
+        return task.get();
     }
 
     private static void printReceived(StandInServer server, int from) {

@@ -15,6 +15,10 @@ public final class ScreenUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static boolean isScreenPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static int dp2px(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -12,6 +12,11 @@ public class NativeAdLayout {
     private InteractiveArea interactiveArea;
     private ViewGroup rootLayout;
 
+    /** One of the SDK's built-in layouts (large image). */
+    public static NativeAdLayout getLargeLayout1() {
+        return new NativeAdLayout();
+    }
+
     /** A fresh, not yet inflated layout with the same settings. */
     public NativeAdLayout copy() {
         NativeAdLayout copy = new NativeAdLayout();
