@@ -56,7 +56,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
 
             @Override
             public void onVideoDownloadSuccess() {
-
+                callbacks.notifyLoaded(BaiduRewardedAdapter.this);
             }
 
             @Override

@@ -258,7 +258,7 @@ public final class GdtBannerAdapter implements RewardedAd {
         // A non-null consent in the request overrides the payload's visible flag as the refresh
         // argument.
         final boolean refresh = adRequest.consent != null ? adRequest.consent : refreshEnabled;
-        AdMediationUtils.attachDetachListener(LOG, null, view, this, this.eventDispatcher, refresh, null);
+        AdMediationUtils.attachDetachListener(LOG, Ad2.mainHandler, view, this, this.eventDispatcher, refresh, null);
         ViewUtils.prepare(view);
         container.addView(view);
     }

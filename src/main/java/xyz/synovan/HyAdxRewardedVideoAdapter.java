@@ -31,7 +31,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
         appContext = context.getApplicationContext();
         adConfig = AdMediationUtils.getAdConfig(params);
         timeout = adConfig.cacheMillis;
-        callbacks.callback = callback;
+        callbacks.listener = callback;
         callbacks.applyParams(params);
         callbacks.setOwner(this);
         // The HyAdX video ad is built from an Activity. Any other context fails the load with
@@ -45,6 +45,35 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
 
         String adUnitId = adConfig.adUnitId;
         HyAdXOpenMotivateVideoAd rewardedVideoAd = new HyAdXOpenMotivateVideoAd(activity, adUnitId, new HyAdXOpenListener() {
+            @Override
+            public void onReady() {
+                logger.debug("HyMediationRewardedVideoAd onReady");
+                loaded = true;
+                callbacks.notifyLoaded(HyAdxRewardedVideoAdapter.this);
+            }
+
+            @Override
+            public void isShow() {
+                logger.debug("HyMediationRewardedVideoAd isShow");
+                callbacks.notifyExposed(HyAdxRewardedVideoAdapter.this);
+            }
+
+            @Override
+            public void onLoad() {
+                logger.debug("HyMediationRewardedVideoAd onLoad");
+            }
+
+            @Override
+            public void onClick() {
+                logger.debug("HyMediationRewardedVideoAd onClick");
+                callbacks.notifyClicked(HyAdxRewardedVideoAdapter.this);
+            }
+
+            @Override
+            public void onFail() {
+                logger.debug("HyMediationRewardedVideoAd onFail");
+                callbacks.notifyLoadFailed(HyAdxRewardedVideoAdapter.this, 100000100);
+            }
         });
         rewardedVideoAd.load();
         // The field is assigned only after load() returns, so it stays null if the constructor or
@@ -71,7 +100,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
     @Override
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.listener = listener;
+        callbacks.callback = listener;
         // With no SDK object from an earlier load there is nothing to show, so this is reported as
         // show failure 100008.
         if (rewardedVideoAd == null) {

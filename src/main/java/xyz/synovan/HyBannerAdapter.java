@@ -10,8 +10,6 @@ import com.hytt.hyadxopensdk.hyadxopenad.HyAdXOpenBannerAd;
 import com.hytt.hyadxopensdk.hyadxopenad.HyAdXOpenImageAd;
 import com.hytt.hyadxopensdk.interfoot.HyAdXOpenBannerListener;
 import com.hytt.hyadxopensdk.interfoot.HyAdXOpenListener;
-import com.qq.e.ads.banner2.UnifiedBannerView;
-import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.Map;
 import java.util.Random;
@@ -69,6 +67,8 @@ public final class HyBannerAdapter implements RewardedAd {
                         @Override
                         public void onLoad() {
                             HyBannerAdapter.logger.debug("HyMediationBanner onLoad");
+                            HyBannerAdapter.this.ready = true;
+                            HyBannerAdapter.this.callbackHelper.notifyLoaded(HyBannerAdapter.this);
                         }
 
                         @Override
@@ -126,6 +126,7 @@ public final class HyBannerAdapter implements RewardedAd {
                     public void onReady() {
                         HyBannerAdapter.logger.debug("HyMediationBanner Image onReady");
                         // For the image ad, loaded is reported on onReady, not onLoad.
+                        HyBannerAdapter.this.ready = true;
                         HyBannerAdapter.this.callbackHelper.notifyLoaded(HyBannerAdapter.this);
                     }
 
@@ -216,15 +217,8 @@ public final class HyBannerAdapter implements RewardedAd {
 
     @Override
     public void destroy2() {
-        if (this.adView != null) {
-            if (this.adView instanceof UnifiedBannerView) {
-                ((UnifiedBannerView)this.adView).destroy();
-            }
-            if (this.adView instanceof NativeExpressADView) {
-                ((NativeExpressADView)this.adView).destroy();
-            }
-        }
-        // Clearing ready makes isReady false whatever adView holds.
+        // Dropping the HyAdX ad and clearing ready make isReady false.
+        this.adView = null;
         this.ready = false;
         this.callbackHelper.reset();
     }

@@ -71,6 +71,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
                             if (done) {
                                 return;
                             }
+                            HySplashAdapter.this.ready = true;
                             HySplashAdapter.this.callbackHelper.notifyLoaded(HySplashAdapter.this);
                             done = true;
                         }

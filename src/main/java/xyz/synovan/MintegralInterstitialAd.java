@@ -49,47 +49,53 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
         interstitialHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
             @Override
             public void onLoadSuccess(String s) {
-
+                logger.debug("MintegralMediationInterstitial onLoadSuccess:" + s);
             }
 
             @Override
             public void onVideoLoadSuccess(String s) {
-
+                logger.debug("MintegralMediationInterstitial onVideoLoadSuccess:" + s);
+                callbackHolder.notifyLoaded(MintegralInterstitialAd.this);
             }
 
             @Override
             public void onVideoLoadFail(String s) {
-
+                logger.debug("MintegralMediationInterstitial onVideoLoadFail:" + s);
+                callbackHolder.notifyLoadFailed(MintegralInterstitialAd.this, ErrorCodes.NO_FILL);
             }
 
             @Override
             public void onAdShow() {
-
+                logger.debug("MintegralMediationInterstitial onAdShow");
+                callbackHolder.notifyShown(MintegralInterstitialAd.this);
             }
 
             @Override
             public void onAdClose(boolean b) {
-
+                logger.debug("MintegralMediationInterstitial onAdClose");
+                callbackHolder.notifyClosed(MintegralInterstitialAd.this);
             }
 
             @Override
             public void onShowFail(String s) {
-
+                logger.debug("MintegralMediationInterstitial onShowFail:" + s);
+                callbackHolder.notifyShowFailed(MintegralInterstitialAd.this, 100008);
             }
 
             @Override
             public void onVideoAdClicked(String s) {
-
+                logger.debug("MintegralMediationInterstitial onVideoAdClicked");
+                callbackHolder.notifyClicked(MintegralInterstitialAd.this);
             }
 
             @Override
             public void onVideoComplete(String s) {
-
+                logger.debug("MintegralMediationInterstitial onVideoComplete");
             }
 
             @Override
             public void onEndcardShow(String s) {
-
+                logger.debug("MintegralMediationInterstitial onEndcardShow");
             }
         });
         interstitialHandler.load();

@@ -49,47 +49,57 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
         rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
             @Override
             public void onLoadSuccess(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onLoadSuccess:" + s);
             }
 
             @Override
             public void onVideoLoadSuccess(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onVideoLoadSuccess:" + s);
+                callbackHolder.notifyLoaded(MintegralRewardedVideoAd.this);
             }
 
             @Override
             public void onVideoLoadFail(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onVideoLoadFail:" + s);
+                callbackHolder.notifyLoadFailed(MintegralRewardedVideoAd.this, ErrorCodes.NO_FILL);
             }
 
             @Override
             public void onAdShow() {
-
+                logger.debug("MintegralMediationRewardedVideoAd onAdShow");
+                callbackHolder.notifyShown(MintegralRewardedVideoAd.this);
             }
 
             @Override
             public void onAdClose(boolean b, String s, float v) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onAdClose completed:" + b);
+                // The reward is given for a video watched to the end, before closed.
+                if (b) {
+                    callbackHolder.notifyRewarded(MintegralRewardedVideoAd.this, new AdCompleteEvent());
+                }
+                callbackHolder.notifyClosed(MintegralRewardedVideoAd.this);
             }
 
             @Override
             public void onShowFail(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onShowFail:" + s);
+                callbackHolder.notifyShowFailed(MintegralRewardedVideoAd.this, 100008);
             }
 
             @Override
             public void onVideoAdClicked(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onVideoAdClicked");
+                callbackHolder.notifyClicked(MintegralRewardedVideoAd.this);
             }
 
             @Override
             public void onVideoComplete(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onVideoComplete");
             }
 
             @Override
             public void onEndcardShow(String s) {
-
+                logger.debug("MintegralMediationRewardedVideoAd onEndcardShow");
             }
         });
         rewardVideoHandler.load();

@@ -36,7 +36,7 @@ public final class TaurusxHelper {
         // call tries again.
         initialized = true;
       }
-    } catch (Exception e) {
+    } catch (Throwable e) {
       e.printStackTrace();
     }
   }

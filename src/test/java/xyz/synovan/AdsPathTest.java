@@ -72,7 +72,7 @@ public class AdsPathTest {
         AdManager manager = AdManager.getInstance(app);
         await(() -> manager.config != null);
         assertEquals("/adconfig", server.received().get(0).path);
-        assertEquals(5, manager.config.entryCount());
+        assertEquals(6, manager.config.entryCount());
         assertEquals(server.url(""), manager.config.policy.origin);
         assertEquals("{\"reward_coins\":50}", UnityAdsBridge.getExtra());
 
@@ -85,7 +85,7 @@ public class AdsPathTest {
         set(AdManager.class, "instance", null);
         RemoteConfig.server = null;
         UnityAdsBridge.init(app, appConfig());
-        assertEquals(5, AdManager.getInstance(app).config.entryCount());
+        assertEquals(6, AdManager.getInstance(app).config.entryCount());
     }
 
     @Test
@@ -254,7 +254,7 @@ public class AdsPathTest {
 
     // ---- helpers
 
-    private static JSONObject appConfig() throws Exception {
+    static JSONObject appConfig() throws Exception {
         return new JSONObject().put("enabled", true).put("appId", "example-app").put("appKey", "example-key")
                 .put("secret", "example-secret");
     }
@@ -281,7 +281,7 @@ public class AdsPathTest {
         return item;
     }
 
-    private static SyncPayload placement(AdConfig2 item) {
+    static SyncPayload placement(AdConfig2 item) {
         SyncPayload placement = new SyncPayload();
         placement.groups = new Vector<>(asList(new Vector<>(asList(item))));
         return placement;
@@ -292,7 +292,7 @@ public class AdsPathTest {
     }
 
     /** The methods Unity was sent for a session ("" for the ones without), oldest first. */
-    private static List<String> unityEvents(String session) {
+    static List<String> unityEvents(String session) {
         List<String> events = new ArrayList<>();
         for (String line : new ArrayList<>(UnityPlayer.sentMessages)) {
             if (line.contains("\"KEY_SESSION_ID\":\"" + session + "\"")) {
@@ -324,7 +324,7 @@ public class AdsPathTest {
         return task.get();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
@@ -334,7 +334,7 @@ public class AdsPathTest {
         }
     }
 
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
+    static void set(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

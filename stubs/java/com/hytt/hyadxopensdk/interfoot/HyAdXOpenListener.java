@@ -1,20 +1,14 @@
-// Stand-in for the HyAdX ads SDK's listener of image and rewarded video ads. Every method has an
-// empty default, since a caller (HyAdxRewardedVideoAdapter) creates it with an empty body.
+// Stand-in for the HyAdX ads SDK's listener of image and rewarded video ads.
 package com.hytt.hyadxopensdk.interfoot;
 
 public interface HyAdXOpenListener {
-    default void onReady() {
-    }
+    void onReady();
 
-    default void isShow() {
-    }
+    void isShow();
 
-    default void onLoad() {
-    }
+    void onLoad();
 
-    default void onClick() {
-    }
+    void onClick();
 
-    default void onFail() {
-    }
+    void onFail();
 }

@@ -261,7 +261,7 @@ public class ExampleHost {
         }
         System.out.println("example: ads extra " + UnityAdsBridge.getExtra());
         UnityAdsBridge.postChance("level_end", null);
-        for (String placement : new String[]{"splash", "interstitial", "rewarded", "banner", "recommend"}) {
+        for (String placement : new String[]{"splash", "interstitial", "rewarded", "banner", "recommend", "cn-rewarded"}) {
             for (int i = 0; i < 200 && unityThread(() -> UnityAdsBridge.getCacheCount(placement)) == 0; i++) {
                 Thread.sleep(20);
             }
@@ -273,6 +273,7 @@ public class ExampleHost {
         }
         UnityAdsBridge.show("rewarded", "{}", null, 3000L, "OnRewardedVideoDone");
         UnityAdsBridge.show("interstitial", "{}", 0L, 3000L, "OnInterstitialDone");
+        UnityAdsBridge.show("cn-rewarded", "{}", null, 3000L, "OnRewardedVideoDone");
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
