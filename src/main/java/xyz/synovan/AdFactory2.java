@@ -121,9 +121,8 @@ public final class AdFactory2 {
             adLoader2.setNetworkConfigs(adParams.getNetworkConfigs());
             adLoader2.setMuted(adParams.isMuted());
             adLoader2.setLineItemFilter(adParams.getLineItemFilter());
+            ads.add(adLoader2);
         }
-
-        ads.add(adLoader2);
         return adLoader2;
     }
 
@@ -158,7 +157,7 @@ public final class AdFactory2 {
             Collections.sort(sortedLoadedAds);
             picked = sortedLoadedAds.get(0);
             loadedAds.add(picked);
-            LogUtil.d(AdapterAdParams.TAG, "Ad Loaded: " + ((AdLineItem) picked.getLineItem()).toDebugString());
+            LogUtil.d(AdapterAdParams.TAG, "Ad Loaded: " + ((LineItem) picked.getLineItem()).toDebugString());
         }
 
         return picked;

@@ -81,6 +81,7 @@ public final class AdLoader4 {
         adQueue.clear();
         handler.removeMessages(0);
         loading = false;
+        retryPending = false;
         retryIndex = 0;
     }
 

@@ -24,6 +24,8 @@ public final class AdResourceIds {
         public final static int layoutIdW = 2131427479;
         public final static int layoutIdX = 2131427476;
         public final static int layoutIdZ = 2131427472;
+        /** The item that holds a stream ad when the ad params name no item layout. */
+        public final static int defaultViewHolderItem = R.layout.default_viewholder_item;
     }
 
     /**

@@ -58,12 +58,12 @@ public class CircularRevealFrameLayout extends FrameLayout implements RevealView
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        return revealHelper.overlayDrawable;
+        return revealHelper.foreground;
     }
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        revealHelper.setOverlayDrawable(drawable);
+        revealHelper.setForeground(drawable);
     }
 
     // The helper is still null while the superclass constructor runs
@@ -86,7 +86,7 @@ public class CircularRevealFrameLayout extends FrameLayout implements RevealView
     public boolean isOpaque() {
         // Same null guard as draw, for calls made during superclass construction.
         if (revealHelper != null) {
-            return revealHelper.isOpaque();
+            return revealHelper.isOpaqueUnrevealed();
         }
         return super.isOpaque();
     }

@@ -222,7 +222,7 @@ public final class CircularRevealHelper {
     if (isRevealing()) {
       switch (STRATEGY) {
         case STRATEGY_CLIP_CIRCLE:
-          // Circle mode paints the cached bitmap through the mask shader, and delegate.draw is not
+          // Circle mode paints the cached bitmap through the mask shader, and drawWithoutReveal is not
           // called.
           canvas.drawCircle(revealInfo.centerX, revealInfo.centerY, revealInfo.radius, maskPaint);
           if (shouldDrawScrim()) {
@@ -233,7 +233,7 @@ public final class CircularRevealHelper {
           // Restoring to this count removes the clip, so the foreground below is drawn unclipped.
           int restoreCount = canvas.save();
           canvas.clipPath(revealPath);
-          delegate.draw(canvas);
+          delegate.drawWithoutReveal(canvas);
           if (shouldDrawScrim()) {
             // This rect is still clipped by the path, so the scrim tints only the revealed circle.
             canvas.drawRect(0, 0, view.getWidth(), view.getHeight(), scrimPaint);
@@ -241,7 +241,7 @@ public final class CircularRevealHelper {
           canvas.restoreToCount(restoreCount);
           break;
         case STRATEGY_CIRCULAR_REVEAL:
-          delegate.draw(canvas);
+          delegate.drawWithoutReveal(canvas);
           if (shouldDrawScrim()) {
             canvas.drawRect(0, 0, view.getWidth(), view.getHeight(), scrimPaint);
           }
@@ -250,7 +250,7 @@ public final class CircularRevealHelper {
           throw new IllegalStateException("Unsupported strategy " + STRATEGY);
       }
     } else {
-      delegate.draw(canvas);
+      delegate.drawWithoutReveal(canvas);
       if (shouldDrawScrim()) {
         canvas.drawRect(0, 0, view.getWidth(), view.getHeight(), scrimPaint);
       }
@@ -278,7 +278,7 @@ public final class CircularRevealHelper {
    * Returns true if this view is opaque and not revealing.
    */
   public boolean isOpaqueUnrevealed() {
-    return delegate.isOpaque() && !isRevealing();
+    return delegate.isOpaqueDefault() && !isRevealing();
   }
 
   private boolean isRevealing() {
@@ -305,8 +305,8 @@ public final class CircularRevealHelper {
    * Delegate interface implemented by the target {@link View}.
    */
   public interface RevealTarget {
-    void draw(Canvas canvas);
+    void drawWithoutReveal(Canvas canvas);
 
-    boolean isOpaque();
+    boolean isOpaqueDefault();
   }
 }

@@ -168,14 +168,19 @@ public final class PlacementData {
             return 0;
         }
 
-        int idxStart = lowerBound(this.positions, count, positions[0]);
-        // save remains
-        for (int i = count - 1; i >= idxStart; i--) {
-            this.originalPositions[i + removed] = this.originalPositions[i];
-            this.positions[i + removed] = this.positions[i] - removed;
+        // Merge the freed slots into the free slots by original slot; a kept slot moves back by
+        // the removed ads before it.
+        int[] keptOriginal = java.util.Arrays.copyOf(this.originalPositions, count);
+        int[] keptPositions = java.util.Arrays.copyOf(this.positions, count);
+        for (int n = 0, k = 0, r = 0; n < count + removed; n++) {
+            if (r < removed && (k == count || originalPositions[r] < keptOriginal[k])) {
+                this.originalPositions[n] = originalPositions[r];
+                this.positions[n] = positions[r++];
+            } else {
+                this.originalPositions[n] = keptOriginal[k];
+                this.positions[n] = keptPositions[k++] - r;
+            }
         }
-        System.arraycopy(originalPositions, 0, this.originalPositions, idxStart, removed);
-        System.arraycopy(positions, 0, this.positions, idxStart, removed);
         count += removed;
         adCount -= removed;
         return removed;

@@ -46,6 +46,7 @@ public final class RevealAnimatorUtil {
         else {
             anim = revealAnim;
         }
+        anim.addListener(new RevealAnimatorUtil$1(view));
 
         return anim;
     }

@@ -37,6 +37,11 @@ public class BannerAdView extends FrameLayout implements AdLoader2 {
         core.setBannerAdSize(adSize);
     }
 
+    /** In a list adapter the loaded banner is left to the list, not put into this frame. */
+    public void setInAdapter(boolean inAdapter) {
+        core.inAdapter = inAdapter;
+    }
+
     public void setAdListener(AdListener listener) {
         core.setAdListener(listener);
     }

@@ -22,6 +22,8 @@ import xyz.synovan.LineItem;
 
 public class BannerAdCore extends BaseAdLoader<BannerAdapter> {
     private final ViewGroup container;
+    /** Set for a banner in a list adapter, which places the loaded view itself. */
+    public boolean inAdapter;
 
     public BannerAdCore(Context context, ViewGroup container) {
         super(context);
@@ -51,9 +53,12 @@ public class BannerAdCore extends BaseAdLoader<BannerAdapter> {
         return result;
     }
 
-    /** The loaded banner's view replaces the one in the container. */
+    /** The loaded banner's view replaces the one in the container, unless in a list adapter. */
     @Override
     protected void onAdLoaded() {
+        if (inAdapter) {
+            return;
+        }
         BannerAdapter adapter = getReadyAdapter();
         View view = adapter != null ? adapter.innerGetAdView() : null;
         if (view != null) {
