@@ -35,13 +35,13 @@ public class Analytics {
         AnalyticsManager manager = AnalyticsManager.getInstance(context);
         // Throws only when a config exists, tracking is disabled and TextUtils2 reports the
         // category empty. A null config skips this check.
-        if (!(manager.config == null || manager.config.enableTracking || !TextUtils2.isEmpty(categoy))) {
+        if (!(manager.config == null || manager.config.enableTracking || !StringUtils.isEmpty(categoy))) {
             AnalyticsManager.log.error("sendEvent: cat can not be empty!");
             throw new IllegalArgumentException(EncodedStringConstants.EMPTY_CATEGORY_MESSAGE);
         }
         // The same rule applies to the action, gated on the logging flag. Both checks run before
         // the try block, so their exceptions reach the caller.
-        if (!(manager.config == null || manager.config.enableLogging || !TextUtils2.isEmpty(event))) {
+        if (!(manager.config == null || manager.config.enableLogging || !StringUtils.isEmpty(event))) {
             AnalyticsManager.log.error("sendEvent: act can not be empty!");
             throw new IllegalArgumentException(EncodedStringConstants.EMPTY_ACTION_MESSAGE);
         }

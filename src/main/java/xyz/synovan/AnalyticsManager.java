@@ -103,7 +103,7 @@ public class AnalyticsManager {
         }
         Config c = config;
         // Without an upload URL the records stay queued.
-        if (c == null || TextUtils2.isEmpty(c.uploadUrl)) {
+        if (c == null || StringUtils.isEmpty(c.uploadUrl)) {
             return;
         }
         List<Article> batch = EventDispatcher.takeAll();

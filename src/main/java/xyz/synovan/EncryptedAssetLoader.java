@@ -63,7 +63,7 @@ public class EncryptedAssetLoader {
         }
         try {
             s = context.getAssets().open(name, AssetManager.ACCESS_STREAMING);
-            ret = StringUtils2.readString(s, ProtocolConstants.PROTOCOL_CONSTANT_48);
+            ret = StreamUtils2.readString(s, ProtocolConstants.PROTOCOL_CONSTANT_48);
             return ret;
         } catch (FileNotFoundException e3) {
             if (logger.isDebugEnabled()) logger.debug(name+" not exist");

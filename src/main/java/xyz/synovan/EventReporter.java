@@ -208,7 +208,7 @@ public class EventReporter {
                     Context context = EventReporter.this.context;
                     Context appContext = context.getApplicationContext();
 
-                    if (!NetworkUtil.isNetworkAvailable(appContext)) {
+                    if (!DeviceInfo3.isNetworkAvailable(appContext)) {
                         EventReporter.this.scheduleReport();
                         return;
                     }

@@ -21,11 +21,6 @@ final class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isAvailable();
-    }
-
     /**
      * 0 none or unknown, 1 ethernet, 2 wifi, 3 mobile (the OpenRTB connection types).
      */

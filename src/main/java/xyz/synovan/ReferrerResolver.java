@@ -22,7 +22,7 @@ public class ReferrerResolver {
     public static String getReferrer3(Context context) {
         try {
             String optString = JsonUtils2.optString(ActivityNames.getJson(), SecretStrings.secretValue72);
-            if (StringUtils2.isEmpty(optString)) {
+            if (StringUtils.isEmpty(optString)) {
                 optString = AppsFlyerProperties.getInstance().getReferrer(context);
             }
             return optString;
@@ -38,7 +38,7 @@ public class ReferrerResolver {
             // The JSON field and the preference are read under the same key; the preference is
             // read only when the field is empty.
             String optString = JsonUtils2.optString(ActivityNames.getJson(), SecretStrings.secretValue71);
-            if (StringUtils2.isEmpty(optString)) {
+            if (StringUtils.isEmpty(optString)) {
                 optString = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(REFERRER_KEY, null);
             }
             return optString;

@@ -19,7 +19,7 @@ public final class SendCachedTracksTask implements Runnable {
     public final void run() {
         try {
             // When offline, the cache is left untouched until a later run.
-            if (!NetworkUtil.isNetworkAvailable(sender.appContext)) {
+            if (!DeviceInfo3.isNetworkAvailable(sender.appContext)) {
                 return;
             }
 

@@ -24,7 +24,7 @@ public final class TrackTask implements Runnable {
     public final void run() {
         try {
             // When offline, the URL is cached without any attempt to send it.
-            if (!NetworkUtil.isNetworkAvailable(sender.appContext)) {
+            if (!DeviceInfo3.isNetworkAvailable(sender.appContext)) {
                 TrackCache.getInstance().cacheTrack(url, isDomain);
                 return;
             }

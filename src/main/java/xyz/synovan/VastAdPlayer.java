@@ -103,7 +103,7 @@ public class VastAdPlayer implements Ad2 {
 								// Cleared so that a model from an earlier load is not played if
 								// this parse fails.
 								loader.vastModel = null;
-								if (NetworkUtil.isNetworkAvailable(loader.context)) {
+								if (DeviceInfo3.isNetworkAvailable(loader.context)) {
 									new Thread(new VastLoadTask(loader, data)).start();
 									return;
 								}
@@ -166,7 +166,7 @@ public class VastAdPlayer implements Ad2 {
 		VastLog.d("VASTPlayer", "play");
 		boolean played;
 		if (loader != null && loader.vastModel != null) {
-			if (NetworkUtil.isNetworkAvailable(loader.context)) {
+			if (DeviceInfo3.isNetworkAvailable(loader.context)) {
 				Intent intent = new Intent(loader.context, VASTActivity.class);
 				intent.putExtra("vast_model", loader.vastModel);
 				VASTActivity.start(loader.context, intent, loader.listener);

@@ -258,7 +258,7 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
      * When offline no bids are sent and false is returned, so the waterfall starts at once.
      */
     private boolean hasHeaderBidding() {
-        boolean connected = NetworkUtil.isNetworkAvailable(TaurusXAds.getDefault().getContext());
+        boolean connected = DeviceInfo3.isNetworkAvailable(TaurusXAds.getDefault().getContext());
         if (!connected) {
             LogUtil.d(tag, "HeaderBidding Network Error");
             return false;
@@ -351,7 +351,7 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
 
         // When offline, the run fails only if nothing is still loading. In-flight loads are left
         // to finish, and the request loop below still runs.
-        boolean connected = NetworkUtil.isNetworkAvailable(TaurusXAds.getDefault().getContext());
+        boolean connected = DeviceInfo3.isNetworkAvailable(TaurusXAds.getDefault().getContext());
         if (!connected) {
             LogUtil.d(tag, "Network Is Not Connected");
             int loadingCount = countLoading();
