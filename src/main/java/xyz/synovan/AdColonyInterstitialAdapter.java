@@ -32,9 +32,9 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
 
         // The listener and params are bound before the request, so a fast fill callback finds them
         // in place.
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
         AdColony.requestInterstitial(settings.adUnitId, new AdColonyInterstitialListener() {
@@ -44,7 +44,7 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
                 // field unchanged.
                 AdColonyInterstitialAdapter.this.interstitial = interstitial;
 
-                callbacks.notifyLoaded(AdColonyInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(AdColonyInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -88,10 +88,10 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         this.callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbacks.showListener = listener;
-        this.callbacks.markShown(this);
+        this.callbacks.notifyStarted(this);
 
         // The caller must check isReady() first, because the interstitial is only set by a fill.
-        // Here markShown runs before show().
+        // Here notifyStarted runs before show().
         this.interstitial.show();
     }
 
@@ -106,6 +106,6 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
         // Safe to call before any fill or more than once.
         if (interstitial != null) interstitial.destroy();
         interstitial = null;
-        callbacks.reset();
+        callbacks.clear();
     }
 }

@@ -47,7 +47,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
             }
             // Reward is sent first, then close. Only after both does destroy2 reset the slot's
             // shared holder.
-            holder.notifyRewarded(adapter, reward.getRewardAmount(), reward.getRewardName());
+            holder.onUserEarnedReward(adapter, new AdCompleteEvent());
             holder.notifyClosed(adapter);
             adapter.destroy2();
         }
@@ -87,8 +87,8 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
         final AdCallbackHolder<Ad2> holder = getCallbacks();
         // The holder is shared per slot, so params are updated on it rather than on a fresh
         // holder.
-        holder.listener = listener;
-        holder.updateParams(extras);
+        holder.loadListener = listener;
+        holder.setParams(extras);
 
         // Installed on every load. This is harmless because the instance is always the same static
         // one.
@@ -103,7 +103,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
                 // static reward listener reports on this ad.
                 interstitial.setListener(null);
 
-                holder.notifyLoaded(AdColonyRewardedAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                holder.onAdLoaded(AdColonyRewardedAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -165,15 +165,15 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
         }
 
         this.interstitial.show();
-        // Unlike the interstitial adapter, markShown runs after show().
-        holder.markShown(this);
+        // Unlike the interstitial adapter, notifyStarted runs after show().
+        holder.notifyStarted(this);
 
         this.interstitial = null;
     }
 
     @Override
     public final void destroy2() {
-        getCallbacks().reset();
+        getCallbacks().clear();
         // After a show there is nothing left to destroy, since loadAd already cleared the
         // reference.
         if (this.interstitial != null) this.interstitial.destroy();

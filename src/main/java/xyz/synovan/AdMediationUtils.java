@@ -594,8 +594,7 @@ public final class AdMediationUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The holder reports it to the show listener as shown (onAdClicked); its own
-                // onAdClicked is the adapters' click.
+                // The holder reports it to the show listener as shown (onAdClicked).
                 listener.notifyShown(ad);
             }
         });

@@ -60,7 +60,7 @@ public final class AdmobBannerAd implements RewardedAd {
         adUnitId = adConfig.format;
 
         listeners.loadListener = listener;
-        listeners.applySettings(settings);
+        listeners.setParams(settings);
         listeners.setAd(this);
 
         // elapsedRealtime is immune to wall-clock changes. A load finishing at 5200 ms after a
@@ -71,7 +71,7 @@ public final class AdmobBannerAd implements RewardedAd {
             public void onAdLoaded(MediationBannerAdapter adapter) {
                 // Set before notifying so listeners that call isReady see true.
                 loaded = true;
-                listeners.onLoaded(AdmobBannerAd.this, SystemClock.elapsedRealtime() - startTime);
+                listeners.onAdLoaded(AdmobBannerAd.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -79,17 +79,17 @@ public final class AdmobBannerAd implements RewardedAd {
 
             @Override
             public void onAdClosed(MediationBannerAdapter adapter) {
-                listeners.onClosed(AdmobBannerAd.this);
+                listeners.notifyClosed(AdmobBannerAd.this);
             }
 
             @Override
             public void onAdFailedToLoad(MediationBannerAdapter adapter, int errorCode) {
-                listeners.onLoadFailed(AdmobBannerAd.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                listeners.onAdFailedToLoad(AdmobBannerAd.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void onAdLeftApplication(MediationBannerAdapter adapter) {
-                listeners.onLeftApplication(AdmobBannerAd.this);
+                listeners.notifyLeftApp(AdmobBannerAd.this);
             }
 
             @Override
@@ -99,7 +99,7 @@ public final class AdmobBannerAd implements RewardedAd {
 
             @Override
             public void onAdClicked(MediationBannerAdapter adapter) {
-                listeners.onClicked(AdmobBannerAd.this);
+                listeners.notifyClicked(AdmobBannerAd.this);
             }
         }, extra, size, AdMediationUtils.createMediationRequest(AdMediationUtils.isCurrentAppId(context, AdMediationUtils.getAppIdParam(settings))), new Bundle());
     }

@@ -34,7 +34,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
         extra.putString("pubid", config.adUnitId);
 
         listeners.loadListener = listener;
-        listeners.applySettings(settings);
+        listeners.setParams(settings);
         listeners.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
@@ -43,7 +43,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
             public void onAdLoaded(MediationInterstitialAdapter adapter) {
                 // Set before notifying so listeners that call isReady see true.
                 loaded = true;
-                listeners.onLoaded(AdmobInterstitialAd.this, SystemClock.elapsedRealtime() - startTime);
+                listeners.onAdLoaded(AdmobInterstitialAd.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -53,27 +53,27 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
             @Override
             public void onAdClosed(MediationInterstitialAdapter adapter) {
                 // For COMPLETE_ON_CLOSE_FORMAT (case ignored), closing counts as completion.
-                // onCompleted fires before onClosed, so listeners see completion first. With no
+                // onUserEarnedReward fires before notifyClosed, so listeners see completion first. With no
                 // config this is skipped.
                 if (config != null && StringConstants.COMPLETE_ON_CLOSE_FORMAT.equalsIgnoreCase(config.format)) {
-                    listeners.onCompleted(AdmobInterstitialAd.this, new AdCompleteEvent());
+                    listeners.onUserEarnedReward(AdmobInterstitialAd.this, new AdCompleteEvent());
                 }
-                listeners.onClosed(AdmobInterstitialAd.this);
+                listeners.notifyClosed(AdmobInterstitialAd.this);
             }
 
             @Override
             public void onAdFailedToLoad(MediationInterstitialAdapter adapter, int errorCode) {
-                listeners.onLoadFailed(AdmobInterstitialAd.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                listeners.onAdFailedToLoad(AdmobInterstitialAd.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void onAdLeftApplication(MediationInterstitialAdapter adapter) {
-                listeners.onLeftApplication(AdmobInterstitialAd.this);
+                listeners.notifyLeftApp(AdmobInterstitialAd.this);
             }
 
             @Override
             public void onAdClicked(MediationInterstitialAdapter adapter) {
-                listeners.onClicked(AdmobInterstitialAd.this);
+                listeners.notifyClicked(AdmobInterstitialAd.this);
             }
         }, extra, AdMediationUtils.createMediationRequest(AdMediationUtils.isCurrentAppId(context, AdMediationUtils.getAppIdParam(settings))), new Bundle());
     }
@@ -102,12 +102,12 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
 
         // Reports error 100008 and does not touch the adapter when nothing has loaded.
         if (!loaded) {
-            listeners.onShowFailed(this, 100008);
+            listeners.onAdRetry(this, 100008);
             return;
         }
         adapter.showInterstitial();
         // Shown is reported as soon as showInterstitial returns, because onAdOpened is ignored.
-        listeners.onShown(this);
+        listeners.notifyShown(this);
     }
 
     @Override

@@ -64,9 +64,9 @@ public final class AppLovinBannerAdapter implements RewardedAd {
         this.autoRefresh = sp.visible;
         this.creativeId = settings.format;
 
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
         this.adapter.requestBannerAd(context, new MediationBannerListener() {
@@ -74,12 +74,12 @@ public final class AppLovinBannerAdapter implements RewardedAd {
             public void onAdLoaded(final MediationBannerAdapter adapter) {
                 // Set only on success. A later failure does not clear it; only destroy2 does.
                 AppLovinBannerAdapter.this.loaded = true;
-                AppLovinBannerAdapter.this.callbacks.notifyLoaded(AppLovinBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                AppLovinBannerAdapter.this.callbacks.onAdLoaded(AppLovinBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void onAdFailedToLoad(final MediationBannerAdapter adapter, final int errorCode) {
-                AppLovinBannerAdapter.this.callbacks.notifyFailedTimed(AppLovinBannerAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                AppLovinBannerAdapter.this.callbacks.onAdFailedToLoad(AppLovinBannerAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -154,7 +154,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
         // Runs even before any load. Clearing loaded makes isReady() false.
         this.adapter.onDestroy();
         this.loaded = false;
-        callbacks.reset();
+        callbacks.clear();
     }
 
     @Override

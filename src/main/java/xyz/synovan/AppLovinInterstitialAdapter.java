@@ -60,9 +60,9 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
 
         final String zoneId = settings.adUnitId;
 
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
         AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
@@ -70,13 +70,13 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
             public void adReceived(AppLovinAd appLovinAd) {
                 AppLovinInterstitialAdapter.this.ad = appLovinAd;
 
-                AppLovinInterstitialAdapter.this.callbacks.notifyLoaded(AppLovinInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                AppLovinInterstitialAdapter.this.callbacks.onAdLoaded(AppLovinInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void failedToReceiveAd(final int errorCode) {
                 // SDK code 204 maps to NO_FILL. Every other code passes through unchanged.
-                AppLovinInterstitialAdapter.this.callbacks.notifyFailedTimed(AppLovinInterstitialAdapter.this, (errorCode == 204 ? ErrorCodes.NO_FILL : errorCode), SystemClock.elapsedRealtime() - startTime);
+                AppLovinInterstitialAdapter.this.callbacks.onAdFailedToLoad(AppLovinInterstitialAdapter.this, (errorCode == 204 ? ErrorCodes.NO_FILL : errorCode), SystemClock.elapsedRealtime() - startTime);
             }
         };
 
@@ -153,7 +153,7 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
 
         interstitialAdDialog.showAndRender(this.ad);
         // Marked after showAndRender returns, not when the ad is displayed.
-        this.callbacks.markShown(this);
+        this.callbacks.notifyStarted(this);
     }
 
     @Override
@@ -168,6 +168,6 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
     public final void destroy2() {
         // Only the ad is dropped. sdk and context stay set for the next load.
         this.ad = null;
-        callbacks.reset();
+        callbacks.clear();
     }
 }

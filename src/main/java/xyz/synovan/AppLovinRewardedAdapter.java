@@ -59,21 +59,21 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
         // Each load creates a new incentivized interstitial, replacing the previous instance.
         this.rewardedAd = AppLovinIncentivizedInterstitial.create(zoneId, sdk);
 
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
         rewardedAd.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(final AppLovinAd ad) {
                 // The received ad is not stored. Readiness is asked of the SDK object instead.
-                AppLovinRewardedAdapter.this.callbacks.notifyLoaded(AppLovinRewardedAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                AppLovinRewardedAdapter.this.callbacks.onAdLoaded(AppLovinRewardedAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void failedToReceiveAd(final int errorCode) {
-                AppLovinRewardedAdapter.this.callbacks.notifyFailedTimed(AppLovinRewardedAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                AppLovinRewardedAdapter.this.callbacks.onAdFailedToLoad(AppLovinRewardedAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
         });
     }
@@ -111,7 +111,7 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
             public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
                 // The amount is fixed at 1 with an empty name, and the response map is ignored.
                 // Over-quota, rejection and validation failure report nothing.
-                AppLovinRewardedAdapter.this.callbacks.notifyRewarded(AppLovinRewardedAdapter.this, 1, "");
+                AppLovinRewardedAdapter.this.callbacks.onUserEarnedReward(AppLovinRewardedAdapter.this, new AdCompleteEvent());
             }
 
             @Override
@@ -153,7 +153,7 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
         });
 
         // Marked right after show() returns, not on display.
-        this.callbacks.markShown(this);
+        this.callbacks.notifyStarted(this);
     }
 
     @Override
@@ -167,6 +167,6 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
     @Override
     public final void destroy2() {
         // Only callbacks are reset. rewardedAd is kept, so isReady() may still report true.
-        this.callbacks.reset();
+        this.callbacks.clear();
     }
 }

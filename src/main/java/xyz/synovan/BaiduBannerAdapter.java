@@ -42,9 +42,9 @@ public final class BaiduBannerAdapter implements RewardedAd {
         this.autoRefresh = sp.visible;
         this.creativeId = this.settings.format;
 
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final String adId = this.settings.adUnitId;
         final String slotSize = AdMediationUtils.getStringParamS(extras);
@@ -57,7 +57,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
                 // Set on ready and cleared on failure. isReady() needs both this flag and a
                 // non-null adView.
                 loaded = true;
-                callbacks.notifyLoaded(BaiduBannerAdapter.this);
+                callbacks.onAdLoaded(BaiduBannerAdapter.this);
             }
 
             @Override
@@ -162,6 +162,6 @@ public final class BaiduBannerAdapter implements RewardedAd {
         // The reference is kept after destroy. Clearing loaded is what makes isReady() false.
         if (adView != null) adView.destroy();
         loaded = false;
-        callbacks.reset();
+        callbacks.clear();
     }
 }

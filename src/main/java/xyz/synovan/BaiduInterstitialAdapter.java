@@ -29,9 +29,9 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
         this.settings = AdMediationUtils.getAdConfig(extras);
         this.expiry = this.settings.cacheMillis;
 
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final String adId = settings.adUnitId;
         // Built with the caller's context. Only the application context is stored.
@@ -39,7 +39,7 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
         InterstitialAdListener l = new InterstitialAdListener() {
             @Override
             public void onAdReady() {
-                callbacks.notifyLoaded(BaiduInterstitialAdapter.this);
+                callbacks.onAdLoaded(BaiduInterstitialAdapter.this);
             }
 
             @Override
@@ -109,7 +109,7 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
             this.ad.showAd(AdMediationUtils.asActivity(this.context));
         }
         // Marked after showAd returns.
-        this.callbacks.markShown(this);
+        this.callbacks.notifyStarted(this);
     }
 
     @Override
@@ -123,6 +123,6 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
         // Destroyed and cleared, so a later loadAd fails with 100008 until the next load.
         if (this.ad != null) this.ad.destroy();
         this.ad = null;
-        callbacks.reset();
+        callbacks.clear();
     }
 }

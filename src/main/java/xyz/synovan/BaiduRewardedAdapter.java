@@ -28,9 +28,9 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
         this.settings = AdMediationUtils.getAdConfig(extras);
         this.expiry = this.settings.cacheMillis;
 
-        this.callbacks.listener = listener;
-        this.callbacks.applyParams(extras);
-        this.callbacks.bind(this);
+        this.callbacks.loadListener = listener;
+        this.callbacks.setParams(extras);
+        this.callbacks.setAd(this);
 
         final String adId = settings.adUnitId;
         RewardVideoAd rl = new RewardVideoAd(context, adId, new RewardVideoAd.RewardVideoAdListener() {
@@ -56,7 +56,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
 
             @Override
             public void onVideoDownloadSuccess() {
-                callbacks.notifyLoaded(BaiduRewardedAdapter.this);
+                callbacks.onAdLoaded(BaiduRewardedAdapter.this);
             }
 
             @Override
@@ -70,7 +70,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
             public void playCompletion() {
                 // The reward is granted on playback completion, with a fixed amount of 1 and an
                 // empty name.
-                callbacks.notifyRewarded(BaiduRewardedAdapter.this, 1, "");
+                callbacks.onUserEarnedReward(BaiduRewardedAdapter.this, new AdCompleteEvent());
             }
         });
 
@@ -108,7 +108,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
         }
 
         this.ad.show();
-        this.callbacks.markShown(this);
+        this.callbacks.notifyStarted(this);
     }
 
     @Override
@@ -121,6 +121,6 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
     public final void destroy2() {
         // Dropping the reference makes later loadAd calls fail with 100008 until the next load.
         this.ad = null;
-        callbacks.reset();
+        callbacks.clear();
     }
 }

@@ -48,15 +48,15 @@ public final class BytedanceBannerAd implements RewardedAd {
         // value.
         closeable = options.visible;
         placement = slotConfig.format;
-        eventDispatcher.listener = paramAdListener;
-        eventDispatcher.configure(paramMap);
-        eventDispatcher.setOwner(this);
+        eventDispatcher.loadListener = paramAdListener;
+        eventDispatcher.setParams(paramMap);
+        eventDispatcher.setAd(this);
         TTAdManager adManager = TTAdSdk.getAdManager();
         // A null manager means the SDK was never initialized. The load fails at once with 100001
         // and no request is made.
         if (adManager == null) {
             logger.debug("BytedanceMediationBanner onFailed not inited");
-            eventDispatcher.failedToLoad(this, 100001);
+            eventDispatcher.onAdFailedToLoad(this, 100001);
             return;
         }
         String slotId = slotConfig.adUnitId;
@@ -78,7 +78,7 @@ public final class BytedanceBannerAd implements RewardedAd {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     logger.debug("BytedanceMediationBanner onError:" + errorCode + ":" + errorMessage);
-                    eventDispatcher.failedToLoad(BytedanceBannerAd.this, errorCode);
+                    eventDispatcher.onAdFailedToLoad(BytedanceBannerAd.this, errorCode);
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public final class BytedanceBannerAd implements RewardedAd {
                             @Override
                             public void onAdClicked(View view, int type) {
                                 logger.debug("BytedanceMediationBanner onAdClicked");
-                                eventDispatcher.clicked(BytedanceBannerAd.this);
+                                eventDispatcher.notifyClicked(BytedanceBannerAd.this);
                             }
 
                             @Override
@@ -105,7 +105,7 @@ public final class BytedanceBannerAd implements RewardedAd {
                                 logger.debug("BytedanceMediationBanner onRenderFail");
                                 // A render failure counts as a load failure with code 0, because
                                 // loaded is dispatched only from onRenderSuccess.
-                                eventDispatcher.failedToLoad(BytedanceBannerAd.this, 0);
+                                eventDispatcher.onAdFailedToLoad(BytedanceBannerAd.this, 0);
                             }
 
                             @Override
@@ -115,12 +115,12 @@ public final class BytedanceBannerAd implements RewardedAd {
                                 // rendered must be set before loaded is dispatched, so that
                                 // isReady already returns true inside the listener.
                                 rendered = true;
-                                eventDispatcher.loaded(BytedanceBannerAd.this);
+                                eventDispatcher.onAdLoaded(BytedanceBannerAd.this);
                             }
                         });
                         expressAd.render();
                     } else {
-                        eventDispatcher.failedToLoad(BytedanceBannerAd.this, 3);
+                        eventDispatcher.onAdFailedToLoad(BytedanceBannerAd.this, 3);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public final class BytedanceBannerAd implements RewardedAd {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     logger.debug("BytedanceMediationBanner onError:" + errorCode + ":" + errorMessage);
-                    eventDispatcher.failedToLoad(BytedanceBannerAd.this, errorCode);
+                    eventDispatcher.onAdFailedToLoad(BytedanceBannerAd.this, errorCode);
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public final class BytedanceBannerAd implements RewardedAd {
                             @Override
                             public void onAdClicked(View view, int type) {
                                 logger.debug("BytedanceMediationBanner onAdClicked");
-                                eventDispatcher.clicked(BytedanceBannerAd.this);
+                                eventDispatcher.notifyClicked(BytedanceBannerAd.this);
                             }
 
                             @Override
@@ -154,7 +154,7 @@ public final class BytedanceBannerAd implements RewardedAd {
                             @Override
                             public void onRenderFail(View view, String error, int code) {
                                 logger.debug("BytedanceMediationBanner onRenderFail");
-                                eventDispatcher.failedToLoad(BytedanceBannerAd.this, 0);
+                                eventDispatcher.onAdFailedToLoad(BytedanceBannerAd.this, 0);
                             }
 
                             @Override
@@ -162,12 +162,12 @@ public final class BytedanceBannerAd implements RewardedAd {
                                                         float height) {
                                 logger.debug("BytedanceMediationBanner onRenderSuccess");
                                 rendered = true;
-                                eventDispatcher.loaded(BytedanceBannerAd.this);
+                                eventDispatcher.onAdLoaded(BytedanceBannerAd.this);
                             }
                         });
                         expressAd.render();
                     } else {
-                        eventDispatcher.failedToLoad(BytedanceBannerAd.this, 3);
+                        eventDispatcher.onAdFailedToLoad(BytedanceBannerAd.this, 3);
                     }
                 }
             });
@@ -201,7 +201,7 @@ public final class BytedanceBannerAd implements RewardedAd {
             return;
         }
         eventDispatcher.setAdUnitId(paramAdRequest != null ? paramAdRequest.adUnitId : null);
-        eventDispatcher.callback = paramAdListener;
+        eventDispatcher.showListener = paramAdListener;
 
         // expressAd is dereferenced without a check, so this must only run after isReady returned
         // true.

@@ -41,13 +41,13 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
         slotConfig = AdMediationUtils.getAdConfig(paramMap);
         // adId holds slotConfig.cacheMillis and is only handed out through getExtra.
         adId = slotConfig.cacheMillis;
-        eventDispatcher.listener = paramAdListener;
-        eventDispatcher.configure(paramMap);
-        eventDispatcher.setOwner(this);
+        eventDispatcher.loadListener = paramAdListener;
+        eventDispatcher.setParams(paramMap);
+        eventDispatcher.setAd(this);
         TTAdManager adManager = TTAdSdk.getAdManager();
         if (adManager == null) {
             logger.debug("BytedanceMediationInterstitial onFailed not inited");
-            eventDispatcher.failedToLoad(this, 100001);
+            eventDispatcher.onAdFailedToLoad(this, 100001);
             return;
         }
         String slotId = slotConfig.adUnitId;
@@ -71,7 +71,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     logger.debug("BytedanceMediationInterstitial onError:" + errorCode + ":" + errorMessage);
-                    eventDispatcher.failedToLoad(BytedanceInterstitialAd.this, errorCode);
+                    eventDispatcher.onAdFailedToLoad(BytedanceInterstitialAd.this, errorCode);
                 }
 
                 @Override
@@ -87,7 +87,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                         @Override
                         public void onAdVideoBarClick() {
                             logger.debug("BytedanceMediationInterstitial onAdVideoBarClick");
-                            eventDispatcher.clicked(BytedanceInterstitialAd.this);
+                            eventDispatcher.notifyClicked(BytedanceInterstitialAd.this);
                         }
 
                         @Override
@@ -98,9 +98,9 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                             // comes before closed.
                             if (slotConfig != null && StringConstants.encodedString133
                                     .equalsIgnoreCase(slotConfig.format)) {
-                                eventDispatcher.rewarded(BytedanceInterstitialAd.this, new AdCompleteEvent());
+                                eventDispatcher.onUserEarnedReward(BytedanceInterstitialAd.this, new AdCompleteEvent());
                             }
-                            eventDispatcher.closed(BytedanceInterstitialAd.this);
+                            eventDispatcher.notifyClosed(BytedanceInterstitialAd.this);
                         }
 
                         @Override
@@ -115,7 +115,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                     });
                     // Loaded is dispatched when the ad object arrives. It does not wait for
                     // onFullScreenVideoCached.
-                    eventDispatcher.loaded(BytedanceInterstitialAd.this);
+                    eventDispatcher.onAdLoaded(BytedanceInterstitialAd.this);
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     logger.debug("BytedanceMediationInterstitial onError:" + errorCode + ":" + errorMessage);
-                    eventDispatcher.failedToLoad(BytedanceInterstitialAd.this, errorCode);
+                    eventDispatcher.onAdFailedToLoad(BytedanceInterstitialAd.this, errorCode);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                         @Override
                         public void onAdClicked(View view, int type) {
                             logger.debug("BytedanceMediationInterstitial onAdClicked");
-                            eventDispatcher.clicked(BytedanceInterstitialAd.this);
+                            eventDispatcher.notifyClicked(BytedanceInterstitialAd.this);
                         }
 
                         @Override
@@ -152,7 +152,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                             logger.debug("BytedanceMediationInterstitial onAdShow");
                             // Only the splash path dispatches opened. The full-screen path only
                             // logs onAdShow.
-                            eventDispatcher.opened(BytedanceInterstitialAd.this);
+                            eventDispatcher.notifyOpened(BytedanceInterstitialAd.this);
                         }
 
                         @Override
@@ -160,7 +160,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                             logger.debug("BytedanceMediationInterstitial onAdSkip");
                             if (!handled) {
                                 handled = true;
-                                eventDispatcher.closed(BytedanceInterstitialAd.this);
+                                eventDispatcher.notifyClosed(BytedanceInterstitialAd.this);
                             }
                         }
 
@@ -169,18 +169,18 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                             logger.debug("BytedanceMediationInterstitial onAdTimeOver");
                             if (!handled) {
                                 handled = true;
-                                eventDispatcher.closed(BytedanceInterstitialAd.this);
+                                eventDispatcher.notifyClosed(BytedanceInterstitialAd.this);
                             }
                         }
                     });
-                    eventDispatcher.loaded(BytedanceInterstitialAd.this);
+                    eventDispatcher.onAdLoaded(BytedanceInterstitialAd.this);
                 }
 
                 @Override
                 public void onTimeout() {
                     logger.debug("BytedanceMediationInterstitial onTimeout");
                     // A splash load timeout is reported as failure code 100002.
-                    eventDispatcher.failedToLoad(BytedanceInterstitialAd.this, 100002);
+                    eventDispatcher.onAdFailedToLoad(BytedanceInterstitialAd.this, 100002);
                 }
             });
         }
@@ -212,12 +212,12 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
     @Override
     public void loadAd(AdRequest2 paramAdRequest, AdListener2<Ad2> paramAdListener) {
         eventDispatcher.setAdUnitId(paramAdRequest != null ? paramAdRequest.adUnitId : null);
-        eventDispatcher.callback = paramAdListener;
+        eventDispatcher.showListener = paramAdListener;
 
         // Showing with nothing loaded asks the dispatcher to retry with code 100008 rather than
         // failing.
         if (ad == null) {
-            eventDispatcher.retry(this, 100008);
+            eventDispatcher.onAdRetry(this, 100008);
             return;
         }
         // The current Activity is preferred for showing. When there is none, the application
@@ -230,13 +230,13 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                 // fallback
                 ((TTFullScreenVideoAd) ad).showFullScreenVideoAd(AdMediationUtils.wrapAsActivity(context));
             }
-            eventDispatcher.started(this);
+            eventDispatcher.notifyStarted(this);
         }
         if (ad instanceof TTSplashAd) {
             // The splash view is added to the request's container, so paramAdRequest must not be
             // null on this path.
             paramAdRequest.getContainer().addView(((TTSplashAd) ad).getSplashView());
-            eventDispatcher.started(this);
+            eventDispatcher.notifyStarted(this);
         }
     }
 

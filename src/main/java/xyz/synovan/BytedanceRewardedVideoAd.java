@@ -33,13 +33,13 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
         context = paramContext.getApplicationContext();
         slotConfig = AdMediationUtils.getAdConfig(paramMap);
         adId = slotConfig.cacheMillis;
-        eventDispatcher.listener = paramAdListener;
-        eventDispatcher.configure(paramMap);
-        eventDispatcher.setOwner(this);
+        eventDispatcher.loadListener = paramAdListener;
+        eventDispatcher.setParams(paramMap);
+        eventDispatcher.setAd(this);
         TTAdManager adManager = TTAdSdk.getAdManager();
         if (adManager == null) {
             logger.debug("BytedanceMediationRewardedVideoAd onFailed not inited");
-            eventDispatcher.failedToLoad(this, 100001);
+            eventDispatcher.onAdFailedToLoad(this, 100001);
             return;
         }
         String slotId = slotConfig.adUnitId;
@@ -58,7 +58,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
             @Override
             public void onError(int code, String errorMsg) {
                 logger.debug("BytedanceMediationRewardedVideoAd onError:" + code + ":" + errorMsg);
-                eventDispatcher.failedToLoad(BytedanceRewardedVideoAd.this, code);
+                eventDispatcher.onAdFailedToLoad(BytedanceRewardedVideoAd.this, code);
             }
 
             @Override
@@ -74,13 +74,13 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
                     @Override
                     public void onAdVideoBarClick() {
                         logger.debug("BytedanceMediationRewardedVideoAd onAdVideoBarClick");
-                        eventDispatcher.clicked(BytedanceRewardedVideoAd.this);
+                        eventDispatcher.notifyClicked(BytedanceRewardedVideoAd.this);
                     }
 
                     @Override
                     public void onAdClose() {
                         logger.debug("BytedanceMediationRewardedVideoAd onAdClose");
-                        eventDispatcher.closed(BytedanceRewardedVideoAd.this);
+                        eventDispatcher.notifyClosed(BytedanceRewardedVideoAd.this);
                     }
 
                     @Override
@@ -101,7 +101,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
                                 + " name:" + rewardName);
                         // Rewarded is dispatched on every verify callback, even when rewardVerify
                         // is false. The amount and name are only logged.
-                        eventDispatcher.rewarded(BytedanceRewardedVideoAd.this, new AdCompleteEvent());
+                        eventDispatcher.onUserEarnedReward(BytedanceRewardedVideoAd.this, new AdCompleteEvent());
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
                 });
                 // Loaded is dispatched on arrival, before onRewardVideoCached, so a show may start
                 // before the video is cached.
-                eventDispatcher.loaded(BytedanceRewardedVideoAd.this);
+                eventDispatcher.onAdLoaded(BytedanceRewardedVideoAd.this);
             }
 
             @Override
@@ -140,11 +140,11 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
     @Override
     public void loadAd(AdRequest2 paramAdRequest, AdListener2<Ad2> paramAdListener) {
         eventDispatcher.setAdUnitId(paramAdRequest != null ? paramAdRequest.adUnitId : null);
-        eventDispatcher.callback = paramAdListener;
+        eventDispatcher.showListener = paramAdListener;
 
         // Showing with nothing loaded asks the dispatcher to retry with code 100008.
         if (rewardAd == null) {
-            eventDispatcher.retry(this, 100008);
+            eventDispatcher.onAdRetry(this, 100008);
             return;
         }
         // The current Activity is preferred. Without one, the application context is wrapped as an
@@ -158,7 +158,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
         }
         // Started is dispatched right after the show call, with no confirmation from the SDK that
         // the ad appeared.
-        eventDispatcher.started(this);
+        eventDispatcher.notifyStarted(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class ChartboostHelper {
                         @Override
                         public void didCacheInterstitial(String location) {
                             ChartboostInterstitialAdapter ad = ChartboostInterstitialAdapter.getInstance(location);
-                            ad.getCallbacks().notifyLoaded(ad);
+                            ad.getCallbacks().onAdLoaded(ad);
                         }
 
                         @Override
@@ -62,7 +62,7 @@ public final class ChartboostHelper {
                         @Override
                         public void didCacheRewardedVideo(String location) {
                             ChartboostRewardedAdapter ad = ChartboostRewardedAdapter.getInstance(location);
-                            ad.getCallbacks().notifyLoaded(ad);
+                            ad.getCallbacks().onAdLoaded(ad);
                         }
 
                         @Override
@@ -74,7 +74,7 @@ public final class ChartboostHelper {
                         @Override
                         public void didCompleteRewardedVideo(String location, int reward) {
                             ChartboostRewardedAdapter ad = ChartboostRewardedAdapter.getInstance(location);
-                            ad.getCallbacks().notifyComplete(ad);
+                            ad.getCallbacks().onUserEarnedReward(ad, new AdCompleteEvent());
                         }
 
                         @Override

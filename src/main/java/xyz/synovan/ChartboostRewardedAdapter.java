@@ -61,7 +61,7 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
         // The shared holder is configured before the checks below, so it is configured even when
         // this load fails early.
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
-        callbacks.configure(options);
+        callbacks.setParams(options);
 
         // Both early failures go straight to the caller's listener, not through the holder, and
         // never touch the rewarded video cache.
@@ -84,9 +84,9 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
 
         // Only reached when no rewarded video is cached. The holder keeps this listener so later
         // notifications for the location reach this caller.
-        callbacks.listener = listener;
-        callbacks.applyOptions(options);
-        callbacks.markRequested(this);
+        callbacks.loadListener = listener;
+        callbacks.setParams(options);
+        callbacks.setAd(this);
 
         callbacks.notifyFailed(this, 100006);
     }
@@ -124,12 +124,12 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
     public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.fallbackListener = listener;
+        callbacks.showListener = listener;
 
         // Showing needs a rewarded video already in the SDK cache. Without one, the fallback
         // listener gets a retry notice and nothing is shown.
         if (!Chartboost.hasRewardedVideo(location)) {
-            callbacks.notifyRetry(this, 100008);
+            callbacks.onAdRetry(this, 100008);
             return;
         }
 
@@ -149,7 +149,7 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
     @Override
     public final void destroy2() {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
-        callbacks.reset();
+        callbacks.clear();
     }
 
 }

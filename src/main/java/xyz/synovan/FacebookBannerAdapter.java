@@ -54,9 +54,9 @@ public final class FacebookBannerAdapter implements RewardedAd {
         collapsible = syncPayload.visible;
         placementId = settings.format;
 
-        callbacks.listener = listener;
-        callbacks.applyOptions(options);
-        callbacks.markRequested(this);
+        callbacks.loadListener = listener;
+        callbacks.setParams(options);
+        callbacks.setAd(this);
 
         // elapsedRealtime is monotonic, so wall-clock changes cannot skew durations. For example,
         // a start at 5000 and a load at 5320 reports 320 ms.
@@ -67,12 +67,12 @@ public final class FacebookBannerAdapter implements RewardedAd {
                 // Set before notifying, so a listener that calls isReady inside the callback
                 // already sees true.
                 loaded = true;
-                callbacks.notifyLoaded(FacebookBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(FacebookBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void onAdFailedToLoad(final MediationBannerAdapter mediationBannerAdapter, final int errorCode) {
-                callbacks.notifyFailedToLoad(FacebookBannerAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(FacebookBannerAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -127,7 +127,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
             return;
         }
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.fallbackListener = listener;
+        callbacks.showListener = listener;
         final View bannerView = bannerAdapter.getBannerView();
         if (request.testMode) {
             container.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
 
         // Cleared so isReady reports false after destroy, until a new load succeeds.
         loaded = false;
-        callbacks.reset();
+        callbacks.clear();
     }
 
 }

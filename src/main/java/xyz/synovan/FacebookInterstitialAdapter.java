@@ -37,9 +37,9 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
         final Bundle bundle = new Bundle();
         bundle.putString("pubid", settings.adUnitId);
 
-        callbacks.listener = listener;
-        callbacks.applyOptions(options);
-        callbacks.markRequested(this);
+        callbacks.loadListener = listener;
+        callbacks.setParams(options);
+        callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
         interstitialAdapter.requestInterstitialAd(context, new MediationInterstitialListener() {
@@ -48,12 +48,12 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
                 // Set before notifying, so a listener that calls isReady inside the callback
                 // already sees true.
                 loaded = true;
-                callbacks.notifyLoaded(FacebookInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(FacebookInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void onAdFailedToLoad(final MediationInterstitialAdapter mediationInterstitialAdapter, final int errorCode) {
-                callbacks.notifyFailedToLoad(FacebookInterstitialAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(FacebookInterstitialAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -66,7 +66,7 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
                 // When the config format equals COMPLETION_FORMAT, ignoring case, listeners get
                 // the completion event before the close. A null config skips it.
                 if (settings != null && AdConstants.COMPLETION_FORMAT.equalsIgnoreCase(settings.format)) {
-                    callbacks.notifyCompleted(FacebookInterstitialAdapter.this, new AdCompleteEvent());
+                    callbacks.onUserEarnedReward(FacebookInterstitialAdapter.this, new AdCompleteEvent());
                 }
                 callbacks.notifyClosed(FacebookInterstitialAdapter.this);
             }
@@ -102,12 +102,12 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
     @Override
     public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.fallbackListener = listener;
+        callbacks.showListener = listener;
 
         // Without a successful load, the fallback listener gets a retry notice and the SDK is not
         // asked to show.
         if (!loaded) {
-            callbacks.notifyRetry(this, 100008);
+            callbacks.onAdRetry(this, 100008);
             return;
         }
 
@@ -132,7 +132,7 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
 
         // Cleared so isReady reports false after destroy, until a new load succeeds.
         loaded = false;
-        callbacks.reset();
+        callbacks.clear();
     }
 
 }

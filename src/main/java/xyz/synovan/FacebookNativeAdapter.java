@@ -65,9 +65,9 @@ public final class FacebookNativeAdapter implements NativeAd2 {
         adSize = AdMediationUtils.parseAdSize(settings.placement, AdSize.MEDIUM_RECTANGLE);
         placement = settings.description;
 
-        callbacks.listener = listener;
-        callbacks.applyOptions(options);
-        callbacks.markRequested(this);
+        callbacks.loadListener = listener;
+        callbacks.setParams(options);
+        callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
         nativeAdapter.requestNativeAd(context, new MediationNativeListener() {
@@ -76,19 +76,19 @@ public final class FacebookNativeAdapter implements NativeAd2 {
                 // Each load callback replaces any earlier nativeAd, so isReady becomes true from
                 // the first delivery on.
                 nativeAd = nativeAdMapper;
-                callbacks.notifyLoaded(FacebookNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(FacebookNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void onAdLoaded(final MediationNativeAdapter mediationNativeAdapter, final UnifiedNativeAdMapper unifiedNativeAdMapper) {
                 nativeAd = unifiedNativeAdMapper;
-                callbacks.notifyLoaded(FacebookNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(FacebookNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void zza(final MediationNativeAdapter mediationNativeAdapter, final NativeCustomTemplateAd nativeCustomTemplateAd) {
                 nativeAd = nativeCustomTemplateAd;
-                callbacks.notifyLoaded(FacebookNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(FacebookNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -115,7 +115,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
 
             @Override
             public final void onAdFailedToLoad(final MediationNativeAdapter mediationNativeAdapter, final int errorCode) {
-                callbacks.notifyFailedToLoad(FacebookNativeAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(FacebookNativeAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -170,14 +170,14 @@ public final class FacebookNativeAdapter implements NativeAd2 {
             return;
         }
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.fallbackListener = listener;
+        callbacks.showListener = listener;
 
         // placement decides which asset views get registered as clickable below.
         final KeywordMatcher keywordMatcher = new KeywordMatcher(placement);
         View view = null;
 
         // Only a NativeAppInstallAdMapper produces a view. Any other delivered type leaves view
-        // null, and loadAd returns before notifyReady.
+        // null, and loadAd returns before notifyStarted.
         if (nativeAd instanceof NativeAdMapper) {
             final NativeAdMapper mapper = (NativeAdMapper) nativeAd;
 
@@ -298,7 +298,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
         }
         // Sent before the attach checks, so it also fires when the view is already in the
         // container.
-        callbacks.notifyReady(this);
+        callbacks.notifyStarted(this);
 
         if (request.testMode) {
             container.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
 
         // Clearing nativeAd makes isReady false, and later loadAd calls return without rendering.
         nativeAd = null;
-        callbacks.reset();
+        callbacks.clear();
     }
 
 }

@@ -34,7 +34,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
         final Bundle serverParameters = new Bundle();
         serverParameters.putString("pubid", config.adUnitId);
 
-        this.eventDispatcher.listener = callback;
+        this.eventDispatcher.loadListener = callback;
         this.eventDispatcher.setParams(extras);
 
         // The listener and server parameters are registered only while the wrapped adapter reports
@@ -44,7 +44,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
             this.fbAdapter.initialize(context, AdMediationUtils.createMediationRequest(false), "", new MediationRewardedVideoAdListener() {
                 @Override
                 public final void onAdClosed(final MediationRewardedVideoAdAdapter ad) {
-                    eventDispatcher.onAdClosed(FbRewardedVideoAdapter.this);
+                    eventDispatcher.notifyClosed(FbRewardedVideoAdapter.this);
                 }
 
                 @Override
@@ -56,7 +56,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
 
                 @Override
                 public final void onAdLeftApplication(final MediationRewardedVideoAdAdapter ad) {
-                    eventDispatcher.onAdLeftApp(FbRewardedVideoAdapter.this);
+                    eventDispatcher.notifyLeftApp(FbRewardedVideoAdapter.this);
                 }
 
                 @Override
@@ -103,11 +103,11 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
 
                 @Override
                 public final void onAdClicked(final MediationRewardedVideoAdAdapter ad) {
-                    eventDispatcher.onAdClicked(FbRewardedVideoAdapter.this);
+                    eventDispatcher.notifyClicked(FbRewardedVideoAdapter.this);
                 }
             }, serverParameters, new Bundle());
         }
-        this.eventDispatcher.attach(this);
+        this.eventDispatcher.setAd(this);
         // Timing starts just before loadAd, so the reported duration excludes the initialize call
         // above.
         loadStartTime = SystemClock.elapsedRealtime();
@@ -137,15 +137,15 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
     @Override
     public final void loadAd(AdRequest2 params, AdListener2<Ad2> listener) {
         this.eventDispatcher.setAdUnitId(params != null ? params.adUnitId : null);
-        this.eventDispatcher.callback = listener;
+        this.eventDispatcher.showListener = listener;
         // Without a loaded video a show failure is reported and showVideo is never called.
         if (!loaded) {
-            this.eventDispatcher.onAdFailedToShow(this, 100008);
+            this.eventDispatcher.onAdRetry(this, 100008);
             return;
         }
 
         this.fbAdapter.showVideo();
-        this.eventDispatcher.onAdShown(this);
+        this.eventDispatcher.notifyShown(this);
     }
 
     @Override

@@ -46,11 +46,11 @@ public final class GdtBannerAdapter implements RewardedAd {
         refreshEnabled = syncPayload.visible;
         adPosition = config.format;
 
-        this.eventDispatcher.listener = callback;
+        this.eventDispatcher.loadListener = callback;
         this.eventDispatcher.setParams(extras);
         // Listener, params and attach are set before the Activity check, so the failure below is
         // dispatched through them.
-        this.eventDispatcher.attach(this);
+        this.eventDispatcher.setAd(this);
 
         // A non-Activity context fails the load at once, since both ad views are built from an
         // Activity.
@@ -89,25 +89,25 @@ public final class GdtBannerAdapter implements RewardedAd {
                 @Override
                 public final void onADExposure() {
                     LOG.debug("GdtMediationBanner onADExposure");
-                    eventDispatcher.onAdExposure(GdtBannerAdapter.this);
+                    eventDispatcher.notifyOpened(GdtBannerAdapter.this);
                 }
 
                 @Override
                 public final void onADClosed() {
                     LOG.debug("GdtMediationBanner onADClosed");
-                    eventDispatcher.onAdClosed(GdtBannerAdapter.this);
+                    eventDispatcher.notifyClosed(GdtBannerAdapter.this);
                 }
 
                 @Override
                 public final void onADClicked() {
                     LOG.debug("GdtMediationBanner onADClicked");
-                    eventDispatcher.onAdClicked(GdtBannerAdapter.this);
+                    eventDispatcher.notifyClicked(GdtBannerAdapter.this);
                 }
 
                 @Override
                 public final void onADLeftApplication() {
                     LOG.debug("GdtMediationBanner onADLeftApplication");
-                    eventDispatcher.onAdLeftApp(GdtBannerAdapter.this);
+                    eventDispatcher.notifyLeftApp(GdtBannerAdapter.this);
                 }
 
                 @Override
@@ -167,25 +167,25 @@ public final class GdtBannerAdapter implements RewardedAd {
                 @Override
                 public void onADExposure(NativeExpressADView nativeExpressADView) {
                     LOG.debug("GdtMediationBanner onADExposure");
-                    eventDispatcher.onAdExposure(GdtBannerAdapter.this);
+                    eventDispatcher.notifyOpened(GdtBannerAdapter.this);
                 }
 
                 @Override
                 public void onADClosed(NativeExpressADView nativeExpressADView) {
                     LOG.debug("GdtMediationBanner onADClosed");
-                    eventDispatcher.onAdClosed(GdtBannerAdapter.this);
+                    eventDispatcher.notifyClosed(GdtBannerAdapter.this);
                 }
 
                 @Override
                 public void onADClicked(NativeExpressADView nativeExpressADView) {
                     LOG.debug("GdtMediationBanner onADClicked");
-                    eventDispatcher.onAdClicked(GdtBannerAdapter.this);
+                    eventDispatcher.notifyClicked(GdtBannerAdapter.this);
                 }
 
                 @Override
                 public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
                     LOG.debug("GdtMediationBanner onADLeftApplication");
-                    eventDispatcher.onAdLeftApp(GdtBannerAdapter.this);
+                    eventDispatcher.notifyLeftApp(GdtBannerAdapter.this);
                 }
 
                 @Override
@@ -237,7 +237,7 @@ public final class GdtBannerAdapter implements RewardedAd {
         }
 
         this.eventDispatcher.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
-        this.eventDispatcher.callback = listener;
+        this.eventDispatcher.showListener = listener;
         // Precondition: a completed load, since adView is used without a null check and the cast
         // follows whichever type load stored.
         final View view=(this.adView instanceof UnifiedBannerView)?(UnifiedBannerView)this.adView:(NativeExpressADView)this.adView;

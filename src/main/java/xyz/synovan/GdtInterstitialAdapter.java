@@ -36,9 +36,9 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
         config=AdMediationUtils.getAdConfig(extras);
         loadTime=config.cacheMillis;
 
-        this.eventDispatcher.listener = callback;
+        this.eventDispatcher.loadListener = callback;
         this.eventDispatcher.setParams(extras);
-        this.eventDispatcher.attach(this);
+        this.eventDispatcher.setAd(this);
 
         if (!(context instanceof Activity)) {
             LOG.debug("GdtMediationInterstitial onFailed no activity");
@@ -87,7 +87,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                 @Override
                 public void onADExposure() {
                     LOG.debug("GdtMediationInterstitial onADExposure");
-                    eventDispatcher.onAdExposure(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyOpened(GdtInterstitialAdapter.this);
                 }
 
                 @Override
@@ -96,21 +96,21 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                     // With the complete-on-close format, completion is dispatched before close, so
                     // listeners receive it first.
                     if(config!=null && StringConstants.FORMAT_COMPLETE_ON_CLOSE.equalsIgnoreCase(config.format)){
-                        eventDispatcher.onAdCompleted(GdtInterstitialAdapter.this,new AdCompleteEvent());
+                        eventDispatcher.onUserEarnedReward(GdtInterstitialAdapter.this,new AdCompleteEvent());
                     }
-                    eventDispatcher.onAdClosed(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyClosed(GdtInterstitialAdapter.this);
                 }
 
                 @Override
                 public void onADClicked() {
                     LOG.debug("GdtMediationInterstitial onADClicked");
-                    eventDispatcher.onAdClicked(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyClicked(GdtInterstitialAdapter.this);
                 }
 
                 @Override
                 public void onADLeftApplication() {
                     LOG.debug("GdtMediationInterstitial onADLeftApplication");
-                    eventDispatcher.onAdLeftApp(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyLeftApp(GdtInterstitialAdapter.this);
                 }
             });
             iad.setVideoOption(
@@ -132,7 +132,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                 @Override
                 public void onADDismissed() {
                     LOG.debug("GdtMediationInterstitial onADDismissed");
-                    eventDispatcher.onAdClosed(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyClosed(GdtInterstitialAdapter.this);
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                 @Override
                 public void onADClicked() {
                     LOG.debug("GdtMediationInterstitial onADClicked");
-                    eventDispatcher.onAdClicked(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyClicked(GdtInterstitialAdapter.this);
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                 @Override
                 public void onADExposure() {
                     LOG.debug("GdtMediationInterstitial onADExposure");
-                    eventDispatcher.onAdExposure(GdtInterstitialAdapter.this);
+                    eventDispatcher.notifyOpened(GdtInterstitialAdapter.this);
                 }
 
                 @Override
@@ -207,11 +207,11 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
     @Override
     public final void loadAd(final AdRequest2 adRequest, final AdListener2<Ad2> listener) {
         this.eventDispatcher.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
-        this.eventDispatcher.callback = listener;
+        this.eventDispatcher.showListener = listener;
 
         // Only a missing ad object is reported as a show failure; loaded is not checked here.
         if(this.adObject==null){
-            this.eventDispatcher.onAdFailedToShow(this, 100008);
+            this.eventDispatcher.onAdRetry(this, 100008);
             return;
         }
 
@@ -234,15 +234,15 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                     iad.show();
                 }
             }
-            // onAdShown is dispatched right after the show call, not from an SDK callback.
-            this.eventDispatcher.onAdShown(this);
+            // notifyShown is dispatched right after the show call, not from an SDK callback.
+            this.eventDispatcher.notifyShown(this);
         }
 
         if(this.adObject instanceof SplashAD){
             SplashAD iad=(SplashAD)this.adObject;
             // The splash path dereferences adRequest, so it must be non-null here.
             iad.showAd(adRequest.getContainer());
-            this.eventDispatcher.onAdShown(this);
+            this.eventDispatcher.notifyShown(this);
         }
     }
 

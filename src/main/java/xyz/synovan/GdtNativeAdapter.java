@@ -58,8 +58,8 @@ public final class GdtNativeAdapter implements NativeAd2 {
         this.adSource = this.adConfig.format;
         this.placementId = this.adConfig.description;
         this.callbackHelper.loadListener = logListener;
-        this.callbackHelper.applyParams(extras);
-        this.callbackHelper.setOwner(this);
+        this.callbackHelper.setParams(extras);
+        this.callbackHelper.setAd(this);
         final String unitId = this.adConfig.adUnitId;
         final String size = AdMediationUtils.getStringParamS(extras);
         // mediaSize is in pixels. When it is not null, it overrides the root view's width and
@@ -86,7 +86,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
                         public void onVideoCached() {
                             GdtNativeAdapter.logger.debug("GdtMediationNative onVideoCached");
                             GdtNativeAdapter.this.nativeAd = nativeAdData;
-                            GdtNativeAdapter.this.callbackHelper.notifyLoaded(GdtNativeAdapter.this);
+                            GdtNativeAdapter.this.callbackHelper.onAdLoaded(GdtNativeAdapter.this);
                         }
 
                         @Override
@@ -97,7 +97,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
                     });
                 } else {
                     GdtNativeAdapter.this.nativeAd = nativeAdData;
-                    GdtNativeAdapter.this.callbackHelper.notifyLoaded(GdtNativeAdapter.this);
+                    GdtNativeAdapter.this.callbackHelper.onAdLoaded(GdtNativeAdapter.this);
                 }
             }
 
@@ -203,7 +203,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
 
             public void onADExposed() {
                 GdtNativeAdapter.logger.debug("GdtMediationNative onADExposed");
-                GdtNativeAdapter.this.callbackHelper.notifyExposed(GdtNativeAdapter.this);
+                GdtNativeAdapter.this.callbackHelper.notifyOpened(GdtNativeAdapter.this);
             }
 
             public void onADStatusChanged() {
@@ -341,7 +341,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
             this.nativeAd.destroy();
             this.nativeAd = null;
         }
-        this.callbackHelper.reset();
+        this.callbackHelper.clear();
     }
 
     @Override

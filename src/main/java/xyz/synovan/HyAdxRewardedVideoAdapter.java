@@ -31,14 +31,14 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
         appContext = context.getApplicationContext();
         adConfig = AdMediationUtils.getAdConfig(params);
         timeout = adConfig.cacheMillis;
-        callbacks.listener = callback;
-        callbacks.applyParams(params);
-        callbacks.setOwner(this);
+        callbacks.loadListener = callback;
+        callbacks.setParams(params);
+        callbacks.setAd(this);
         // The HyAdX video ad is built from an Activity. Any other context fails the load with
         // 100009 before an SDK object is created.
         if (!(context instanceof Activity)) {
             logger.debug("HyMediationRewardedVideoAd onFailed no activity");
-            callbacks.notifyLoadFailed(this, 100009);
+            callbacks.onAdFailedToLoad(this, 100009);
             return;
         }
         final Activity activity = (Activity) context;
@@ -49,13 +49,13 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
             public void onReady() {
                 logger.debug("HyMediationRewardedVideoAd onReady");
                 loaded = true;
-                callbacks.notifyLoaded(HyAdxRewardedVideoAdapter.this);
+                callbacks.onAdLoaded(HyAdxRewardedVideoAdapter.this);
             }
 
             @Override
             public void isShow() {
                 logger.debug("HyMediationRewardedVideoAd isShow");
-                callbacks.notifyExposed(HyAdxRewardedVideoAdapter.this);
+                callbacks.notifyOpened(HyAdxRewardedVideoAdapter.this);
             }
 
             @Override
@@ -72,7 +72,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
             @Override
             public void onFail() {
                 logger.debug("HyMediationRewardedVideoAd onFail");
-                callbacks.notifyLoadFailed(HyAdxRewardedVideoAdapter.this, 100000100);
+                callbacks.onAdFailedToLoad(HyAdxRewardedVideoAdapter.this, 100000100);
             }
         });
         rewardedVideoAd.load();
@@ -100,11 +100,11 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
     @Override
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
         // With no SDK object from an earlier load there is nothing to show, so this is reported as
         // show failure 100008.
         if (rewardedVideoAd == null) {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
             return;
         }
         rewardedVideoAd.show();

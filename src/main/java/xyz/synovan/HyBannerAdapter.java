@@ -44,8 +44,8 @@ public final class HyBannerAdapter implements RewardedAd {
         // placementId comes from adConfig.format and is what getExtra returns for the second key.
         this.placementId = this.adConfig.format;
         this.callbackHelper.loadListener = logListener;
-        this.callbackHelper.applyParams(extras);
-        this.callbackHelper.setOwner(this);
+        this.callbackHelper.setParams(extras);
+        this.callbackHelper.setAd(this);
         // Both SDK ad types need an Activity. Other contexts fail with 100009 and adView stays
         // null.
         if (!(context instanceof Activity)) {
@@ -68,7 +68,7 @@ public final class HyBannerAdapter implements RewardedAd {
                         public void onLoad() {
                             HyBannerAdapter.logger.debug("HyMediationBanner onLoad");
                             HyBannerAdapter.this.ready = true;
-                            HyBannerAdapter.this.callbackHelper.notifyLoaded(HyBannerAdapter.this);
+                            HyBannerAdapter.this.callbackHelper.onAdLoaded(HyBannerAdapter.this);
                         }
 
                         @Override
@@ -127,13 +127,13 @@ public final class HyBannerAdapter implements RewardedAd {
                         HyBannerAdapter.logger.debug("HyMediationBanner Image onReady");
                         // For the image ad, loaded is reported on onReady, not onLoad.
                         HyBannerAdapter.this.ready = true;
-                        HyBannerAdapter.this.callbackHelper.notifyLoaded(HyBannerAdapter.this);
+                        HyBannerAdapter.this.callbackHelper.onAdLoaded(HyBannerAdapter.this);
                     }
 
                     @Override
                     public void isShow() {
                         HyBannerAdapter.logger.debug("HyMediationBanner Image isShow");
-                        HyBannerAdapter.this.callbackHelper.notifyExposed(HyBannerAdapter.this);
+                        HyBannerAdapter.this.callbackHelper.notifyOpened(HyBannerAdapter.this);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public final class HyBannerAdapter implements RewardedAd {
         // Dropping the HyAdX ad and clearing ready make isReady false.
         this.adView = null;
         this.ready = false;
-        this.callbackHelper.reset();
+        this.callbackHelper.clear();
     }
 
     @Override

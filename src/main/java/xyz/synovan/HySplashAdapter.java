@@ -35,8 +35,8 @@ public final class HySplashAdapter implements InterstitialAd2 {
         this.adConfig = AdMediationUtils.getAyyParam(extras);
         this.placementTime = this.adConfig.cacheMillis;
         this.callbackHelper.loadListener = logListener;
-        this.callbackHelper.applyParams(extras);
-        this.callbackHelper.setOwner(this);
+        this.callbackHelper.setParams(extras);
+        this.callbackHelper.setAd(this);
         if (!(context instanceof Activity)) {
             HySplashAdapter.logger.debug("HyMediationInterstitial onFailed no activity");
             this.callbackHelper.notifyFailed(this, 100009);
@@ -72,7 +72,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
                                 return;
                             }
                             HySplashAdapter.this.ready = true;
-                            HySplashAdapter.this.callbackHelper.notifyLoaded(HySplashAdapter.this);
+                            HySplashAdapter.this.callbackHelper.onAdLoaded(HySplashAdapter.this);
                             done = true;
                         }
 
@@ -94,7 +94,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
                         @Override
                         public void onShow() {
                             HySplashAdapter.logger.debug("HyMediationInterstitial onShow ");
-                            HySplashAdapter.this.callbackHelper.notifyExposed(HySplashAdapter.this);
+                            HySplashAdapter.this.callbackHelper.notifyOpened(HySplashAdapter.this);
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
         this.callbackHelper.showListener = showListener;
         // Without an ad from load, the show listener gets retry 100008.
         if (this.splashAd == null) {
-            this.callbackHelper.notifyRetry(this, 100008);
+            this.callbackHelper.onAdRetry(this, 100008);
             return;
         }
         if (this.splashAd instanceof HyAdXOpenSplashAd) {
@@ -174,7 +174,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
     public void destroy2() {
         // Dropping the reference makes isReady false.
         this.splashAd = null;
-        this.callbackHelper.reset();
+        this.callbackHelper.clear();
     }
 
     @Override

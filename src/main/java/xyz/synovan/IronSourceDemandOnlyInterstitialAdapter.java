@@ -93,16 +93,16 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
         if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.listener = callback;
-            callbacks.applyParams(params);
-            callbacks.setOwner(this);
+            callbacks.loadListener = callback;
+            callbacks.setParams(params);
+            callbacks.setAd(this);
 
             IronSource.loadISDemandOnlyInterstitial(instanceId);
 
             // The pending request is reported as failure 100006 at once. A later
             // onInterstitialAdReady for this id still reaches the same holder through
-            // notifyLoaded.
-            callbacks.notifyLoadFailed(this, 100006);
+            // onAdLoaded.
+            callbacks.onAdFailedToLoad(this, 100006);
         }
 
     }
@@ -162,7 +162,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
                         break;
                 }
 
-                callbacks.notifyLoadFailed(instances.get(instanceId), errorCode);
+                callbacks.onAdFailedToLoad(instances.get(instanceId), errorCode);
             }
         }
 
@@ -175,7 +175,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
 
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
-                callbacks.notifyLoaded(instances.get(instanceId));
+                callbacks.onAdLoaded(instances.get(instanceId));
             }
         }
 
@@ -215,7 +215,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
                         errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
-                callbacks.notifyShowFailed(instances.get(instanceId), errorCode);
+                callbacks.onAdRetry(instances.get(instanceId), errorCode);
             }
         }
 
@@ -251,7 +251,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         // Shown is reported as soon as the show call returns. onInterstitialAdOpened also calls
         // notifyShown for this id.
@@ -259,7 +259,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
             IronSource.showISDemandOnlyInterstitial(instanceId);
             callbacks.notifyShown(this);
         } else {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
         }
     }
 

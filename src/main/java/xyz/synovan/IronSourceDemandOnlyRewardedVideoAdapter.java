@@ -92,15 +92,15 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.listener = callback;
-            callbacks.applyParams(params);
-            callbacks.setOwner(this);
+            callbacks.loadListener = callback;
+            callbacks.setParams(params);
+            callbacks.setAd(this);
 
             IronSource.loadISDemandOnlyRewardedVideo(instanceId);
 
             // The pending request is reported as failure 100006 at once. A later
             // onRewardedVideoAdLoadSuccess for this id still reaches the same holder.
-            callbacks.notifyLoadFailed(this, 100006);
+            callbacks.onAdFailedToLoad(this, 100006);
         }
 
     }
@@ -164,7 +164,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
                         break;
                 }
 
-                callbacks.notifyLoadFailed(instances.get(instanceId), errorCode);
+                callbacks.onAdFailedToLoad(instances.get(instanceId), errorCode);
             }
         }
 
@@ -180,7 +180,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
 
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
-                callbacks.notifyLoaded(instances.get(instanceId));
+                callbacks.onAdLoaded(instances.get(instanceId));
             }
         }
 
@@ -212,7 +212,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
                         errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
-                callbacks.notifyShowFailed(instances.get(instanceId), errorCode);
+                callbacks.onAdRetry(instances.get(instanceId), errorCode);
             }
         }
 
@@ -259,7 +259,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
 
             AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
             if (callbacks != null) {
-                callbacks.notifyComplete(instances.get(instanceId));
+                callbacks.onUserEarnedReward(instances.get(instanceId), new AdCompleteEvent());
             }
         }
 
@@ -297,7 +297,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         // Shown is reported as soon as the show call returns. onRewardedVideoAdOpened also calls
         // notifyShown for this id.
@@ -305,7 +305,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
             callbacks.notifyShown(this);
         } else {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
         }
     }
 

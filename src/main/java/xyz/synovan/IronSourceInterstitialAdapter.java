@@ -52,7 +52,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
                     logger.debug("IronSourceInterstitialAdapter onInterstitialAdReady");
                 }
 
-                callbacks.notifyLoaded(IronSourceInterstitialAdapter.this);
+                callbacks.onAdLoaded(IronSourceInterstitialAdapter.this);
             }
 
             /**
@@ -76,7 +76,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
                         break;
                 }
 
-                callbacks.notifyLoadFailed(IronSourceInterstitialAdapter.this, errorCode);
+                callbacks.onAdFailedToLoad(IronSourceInterstitialAdapter.this, errorCode);
             }
 
             /**
@@ -122,7 +122,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
                         errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
-                callbacks.notifyShowFailed(IronSourceInterstitialAdapter.this, errorCode);
+                callbacks.onAdRetry(IronSourceInterstitialAdapter.this, errorCode);
             }
 
             /*
@@ -155,15 +155,15 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
         if (IronSource.isInterstitialReady()) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.listener = callback;
-            callbacks.applyParams(params);
-            callbacks.setOwner(this);
+            callbacks.loadListener = callback;
+            callbacks.setParams(params);
+            callbacks.setAd(this);
 
             IronSource.loadInterstitial();
 
             // The pending request is reported as failure 100006 right away. A later
             // onInterstitialAdReady still notifies the same holder.
-            callbacks.notifyLoadFailed(this, 100006);
+            callbacks.onAdFailedToLoad(this, 100006);
         }
     }
 
@@ -202,7 +202,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
     @Override
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial();
@@ -210,7 +210,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
             // calls notifyShown.
             callbacks.notifyShown(this);
         } else {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
         }
     }
 

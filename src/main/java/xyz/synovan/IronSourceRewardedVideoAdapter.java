@@ -81,9 +81,9 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
                 // Each availability change is forwarded: true as loaded, false as a load failure
                 // with ErrorCodes.NO_FILL.
                 if (available) {
-                    callbacks.notifyLoaded(IronSourceRewardedVideoAdapter.this);
+                    callbacks.onAdLoaded(IronSourceRewardedVideoAdapter.this);
                 } else {
-                    callbacks.notifyLoadFailed(IronSourceRewardedVideoAdapter.this, ErrorCodes.NO_FILL);
+                    callbacks.onAdFailedToLoad(IronSourceRewardedVideoAdapter.this, ErrorCodes.NO_FILL);
                 }
             }
 
@@ -98,7 +98,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
                 }
 
                 // The reward callback is reported as completion.
-                callbacks.notifyComplete(IronSourceRewardedVideoAdapter.this);
+                callbacks.onUserEarnedReward(IronSourceRewardedVideoAdapter.this, new AdCompleteEvent());
             }
 
             /**
@@ -127,7 +127,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
                         errorCode = ErrorCodes.INTERNAL;
                         break;
                 }
-                callbacks.notifyShowFailed(IronSourceRewardedVideoAdapter.this, errorCode);
+                callbacks.onAdRetry(IronSourceRewardedVideoAdapter.this, errorCode);
             }
 
             /**
@@ -153,7 +153,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
 
                 // The start of playback is reported as an impression, separate from notifyShown on
                 // open.
-                callbacks.notifyImpression(IronSourceRewardedVideoAdapter.this);
+                callbacks.notifyOpened(IronSourceRewardedVideoAdapter.this);
             }
 
             /**
@@ -173,13 +173,13 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
         if (IronSource.isRewardedVideoAvailable()) {
             callback.onAdLoaded(this);
         } else {
-            callbacks.listener = callback;
-            callbacks.applyParams(params);
-            callbacks.setOwner(this);
+            callbacks.loadListener = callback;
+            callbacks.setParams(params);
+            callbacks.setAd(this);
 
             // No load request is made here. The request fails with 100006 at once, and later
             // availability callbacks still reach the same holder.
-            callbacks.notifyLoadFailed(this, 100006);
+            callbacks.onAdFailedToLoad(this, 100006);
         }
     }
 
@@ -217,7 +217,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
     @Override
     public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
@@ -225,7 +225,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
             // calls notifyShown.
             callbacks.notifyShown(this);
         } else {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
         }
     }
 

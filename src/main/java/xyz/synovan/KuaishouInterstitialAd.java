@@ -55,7 +55,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
         // The listener, extras and ad are registered before any notify call, because the
         // invalid-id path below fails synchronously.
         this.callbackHolder.loadListener = listener;
-        this.callbackHolder.setExtras(configMap);
+        this.callbackHolder.setParams(configMap);
         this.callbackHolder.setAd(this);
 
         String adUnitId = this.adConfig.adUnitId;
@@ -71,7 +71,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
         // is made.
         if (adId == -1) {
             logger.debug("HyMediationRewardedVideoAd onFailed adId must be number:" + adUnitId);
-            this.callbackHolder.notifyLoadFailed(this, 100001);
+            this.callbackHolder.onAdFailedToLoad(this, 100001);
             return;
         }
         // Exactly one ad is requested, so only the first element of a returned list is used.
@@ -85,7 +85,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     logger.debug("KuaishouMediationInterstitial onError code:" + errorCode + " msg:" + errorMsg);
-                    callbackHolder.notifyLoadFailed(KuaishouInterstitialAd.this, errorCode);
+                    callbackHolder.onAdFailedToLoad(KuaishouInterstitialAd.this, errorCode);
                 }
 
                 @Override
@@ -94,11 +94,11 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                     if (CollectionUtils.size(list) > 0) {
                         logger.debug("KuaishouMediationInterstitial onFullScreenVideoAdLoad isAdEnable:" + list.get(0).isAdEnable());
                         ad = list.get(0);
-                        callbackHolder.notifyLoaded(KuaishouInterstitialAd.this);
+                        callbackHolder.onAdLoaded(KuaishouInterstitialAd.this);
                     } else {
                         logger.debug("KuaishouMediationInterstitial onFullScreenVideoAdLoad adListSize:" + CollectionUtils.size(list));
                         // 广告无填充
-                        callbackHolder.notifyLoadFailed(KuaishouInterstitialAd.this, 3);
+                        callbackHolder.onAdFailedToLoad(KuaishouInterstitialAd.this, 3);
                     }
                 }
             });
@@ -107,7 +107,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     logger.debug("KuaishouMediationInterstitial onError code:" + errorCode + " msg:" + errorMsg);
-                    callbackHolder.notifyLoadFailed(KuaishouInterstitialAd.this, errorCode);
+                    callbackHolder.onAdFailedToLoad(KuaishouInterstitialAd.this, errorCode);
                 }
 
                 @Override
@@ -116,11 +116,11 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                     if (ksSplashScreenAd != null) {
                         logger.debug("KuaishouMediationInterstitial onSplashScreenAdLoad ksSplashScreenAd:" + ksSplashScreenAd + " isAdEnable:" + ksSplashScreenAd.isAdEnable());
                         ad = ksSplashScreenAd;
-                        callbackHolder.notifyLoaded(KuaishouInterstitialAd.this);
+                        callbackHolder.onAdLoaded(KuaishouInterstitialAd.this);
                     } else {
                         logger.debug("KuaishouMediationInterstitial onSplashScreenAdLoadksSplashScreenAd:" + ksSplashScreenAd);
                         // 广告无填充
-                        callbackHolder.notifyLoadFailed(KuaishouInterstitialAd.this, 3);
+                        callbackHolder.onAdFailedToLoad(KuaishouInterstitialAd.this, 3);
                     }
                 }
             });
@@ -159,7 +159,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
 
         // Covers both a load that has not finished and an ad cleared by destroy2.
         if (ad == null) {
-            this.callbackHolder.notifyShowFailed(this, 100008);
+            this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
             return;
         }
@@ -168,7 +168,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
             // 显示
             Activity activity = AdManager.getInstance(appContext).getCurrentActivity();
             if (activity == null) {
-                this.callbackHolder.notifyShowFailed(this, 100009);
+                this.callbackHolder.onAdRetry(this, 100009);
                 // 显示接口错误
                 return;
             }
@@ -185,7 +185,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                     logger.debug("KuaishouMediationInterstitial onPageDismiss");
                     // 视频类型关闭的时候，返回奖励
                     if (null != adConfig && StringConstants.FORMAT_REWARDED.equalsIgnoreCase(adConfig.format)) {
-                        callbackHolder.notifyRewarded(KuaishouInterstitialAd.this, new AdCompleteEvent());
+                        callbackHolder.onUserEarnedReward(KuaishouInterstitialAd.this, new AdCompleteEvent());
                     }
                     callbackHolder.notifyClosed(KuaishouInterstitialAd.this);
                 }
@@ -198,7 +198,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                 @Override
                 public void onVideoPlayStart() {
                     logger.debug("KuaishouMediationInterstitial onVideoPlayStart");
-                    // Shown is reported when playback starts. notifyShowCalled below only reports
+                    // Shown is reported when playback starts. notifyStarted below only reports
                     // that show was requested.
                     callbackHolder.notifyShown(KuaishouInterstitialAd.this);
                 }
@@ -219,7 +219,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                     .videoSoundEnable(adConfig == null || !adConfig.testMode)
                     .build();
             ((KsFullScreenVideoAd) ad).showFullScreenVideoAd(activity, config);
-            this.callbackHolder.notifyShowCalled(this);
+            this.callbackHolder.notifyStarted(this);
         }
 
         if (ad instanceof KsSplashScreenAd) {
@@ -228,7 +228,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
             // A FragmentActivity here also proves that request is non-null, which the container
             // lookup below relies on.
             if (!(context instanceof FragmentActivity)) {
-                this.callbackHolder.notifyShowFailed(this, 100009);
+                this.callbackHolder.onAdRetry(this, 100009);
                 // 显示接口错误
                 return;
             }
@@ -279,7 +279,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
             });
 
             if (fragment == null) {
-                this.callbackHolder.notifyShowFailed(this, 100011);
+                this.callbackHolder.onAdRetry(this, 100011);
                 // 未找到fragment
                 return;
             }
@@ -289,7 +289,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
             // commitAllowingStateLoss lets the commit proceed even after the activity has saved
             // its state.
             transaction.replace(containerId, fragment).commitAllowingStateLoss();
-            this.callbackHolder.notifyShowCalled(this);
+            this.callbackHolder.notifyStarted(this);
         }
     }
 

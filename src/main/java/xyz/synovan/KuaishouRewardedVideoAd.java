@@ -44,7 +44,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
         // These are registered before the id check, so the synchronous failure below reaches the
         // listener.
         this.callbackHolder.loadListener = listener;
-        this.callbackHolder.setExtras(configMap);
+        this.callbackHolder.setParams(configMap);
         this.callbackHolder.setAd(this);
 
         String adUnitId = this.adConfig.adUnitId;
@@ -57,7 +57,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
         // An id that could not be parsed fails with 100001 without calling the SDK.
         if (adId == -1) {
             logger.debug("HyMediationRewardedVideoAd onFailed adId must be number:" + adUnitId);
-            this.callbackHolder.notifyLoadFailed(this, 100001);
+            this.callbackHolder.onAdFailedToLoad(this, 100001);
             return;
         }
         KsScene scene = new KsScene.Builder(adId)
@@ -69,7 +69,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 logger.debug("KuaishouMediationRewardedVideoAd onError code:" + errorCode + " msg:" + errorMsg);
-                callbackHolder.notifyLoadFailed(KuaishouRewardedVideoAd.this, errorCode);
+                callbackHolder.onAdFailedToLoad(KuaishouRewardedVideoAd.this, errorCode);
             }
 
             @Override
@@ -79,11 +79,11 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
                 if (CollectionUtils.size(list) > 0) {
                     logger.debug("KuaishouMediationRewardedVideoAd onRewardVideoAdLoad isAdEnable:" + list.get(0).isAdEnable());
                     rewardVideoAd = list.get(0);
-                    callbackHolder.notifyLoaded(KuaishouRewardedVideoAd.this);
+                    callbackHolder.onAdLoaded(KuaishouRewardedVideoAd.this);
                 } else {
                     logger.debug("KuaishouMediationRewardedVideoAd onRewardVideoAdLoad adListSize:" + CollectionUtils.size(list));
                     // 广告无填充
-                    callbackHolder.notifyLoadFailed(KuaishouRewardedVideoAd.this, 3);
+                    callbackHolder.onAdFailedToLoad(KuaishouRewardedVideoAd.this, 3);
                 }
             }
         });
@@ -113,7 +113,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
 
         // Covers a load that has not finished and an ad cleared by destroy2.
         if (rewardVideoAd == null) {
-            this.callbackHolder.notifyShowFailed(this, 100008);
+            this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
             return;
         }
@@ -123,7 +123,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
         // The video plays in the manager's current Activity, not one taken from the request.
         // Without one, show fails with 100009.
         if (activity == null) {
-            this.callbackHolder.notifyShowFailed(this, 100009);
+            this.callbackHolder.onAdRetry(this, 100009);
             // 显示接口错误
             return;
         }
@@ -164,7 +164,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
             @Override
             public void onRewardVerify() {
                 logger.debug("KuaishouMediationRewardedVideoAd onRewardVerify");
-                callbackHolder.notifyRewarded(KuaishouRewardedVideoAd.this, new AdCompleteEvent());
+                callbackHolder.onUserEarnedReward(KuaishouRewardedVideoAd.this, new AdCompleteEvent());
             }
         });
 
@@ -173,7 +173,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
                 .videoSoundEnable(adConfig == null || !adConfig.testMode)
                 .build();
         rewardVideoAd.showRewardVideoAd(activity, config);
-        this.callbackHolder.notifyShowCalled(this);
+        this.callbackHolder.notifyStarted(this);
     }
 
     @Override

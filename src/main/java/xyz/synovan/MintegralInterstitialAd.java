@@ -33,7 +33,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
         this.configId = adConfig.cacheMillis;
 
         this.callbackHolder.loadListener = listener;
-        this.callbackHolder.setExtras(configMap);
+        this.callbackHolder.setParams(configMap);
         this.callbackHolder.setAd(this);
 
         String adUnitId = this.adConfig.adUnitId;
@@ -55,13 +55,13 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
             @Override
             public void onVideoLoadSuccess(String s) {
                 logger.debug("MintegralMediationInterstitial onVideoLoadSuccess:" + s);
-                callbackHolder.notifyLoaded(MintegralInterstitialAd.this);
+                callbackHolder.onAdLoaded(MintegralInterstitialAd.this);
             }
 
             @Override
             public void onVideoLoadFail(String s) {
                 logger.debug("MintegralMediationInterstitial onVideoLoadFail:" + s);
-                callbackHolder.notifyLoadFailed(MintegralInterstitialAd.this, ErrorCodes.NO_FILL);
+                callbackHolder.onAdFailedToLoad(MintegralInterstitialAd.this, ErrorCodes.NO_FILL);
             }
 
             @Override
@@ -79,7 +79,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
             @Override
             public void onShowFail(String s) {
                 logger.debug("MintegralMediationInterstitial onShowFail:" + s);
-                callbackHolder.notifyShowFailed(MintegralInterstitialAd.this, 100008);
+                callbackHolder.onAdRetry(MintegralInterstitialAd.this, 100008);
             }
 
             @Override
@@ -127,14 +127,14 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
 
         // Fails with 100008 only when load was never called or destroy2 has run.
         if (this.interstitialHandler == null) {
-            this.callbackHolder.notifyShowFailed(this, 100008);
+            this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
             return;
         }
         // 显示
         this.interstitialHandler.show();
         // Reports that show was requested. It does not wait for the ad to appear.
-        this.callbackHolder.notifyShowCalled(this);
+        this.callbackHolder.notifyStarted(this);
     }
 
     @Override

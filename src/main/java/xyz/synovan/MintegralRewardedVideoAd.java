@@ -33,7 +33,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
         this.configId = adConfig.cacheMillis;
 
         this.callbackHolder.loadListener = listener;
-        this.callbackHolder.setExtras(configMap);
+        this.callbackHolder.setParams(configMap);
         this.callbackHolder.setAd(this);
 
         String adUnitId = this.adConfig.adUnitId;
@@ -55,13 +55,13 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
             @Override
             public void onVideoLoadSuccess(String s) {
                 logger.debug("MintegralMediationRewardedVideoAd onVideoLoadSuccess:" + s);
-                callbackHolder.notifyLoaded(MintegralRewardedVideoAd.this);
+                callbackHolder.onAdLoaded(MintegralRewardedVideoAd.this);
             }
 
             @Override
             public void onVideoLoadFail(String s) {
                 logger.debug("MintegralMediationRewardedVideoAd onVideoLoadFail:" + s);
-                callbackHolder.notifyLoadFailed(MintegralRewardedVideoAd.this, ErrorCodes.NO_FILL);
+                callbackHolder.onAdFailedToLoad(MintegralRewardedVideoAd.this, ErrorCodes.NO_FILL);
             }
 
             @Override
@@ -75,7 +75,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
                 logger.debug("MintegralMediationRewardedVideoAd onAdClose completed:" + b);
                 // The reward is given for a video watched to the end, before closed.
                 if (b) {
-                    callbackHolder.notifyRewarded(MintegralRewardedVideoAd.this, new AdCompleteEvent());
+                    callbackHolder.onUserEarnedReward(MintegralRewardedVideoAd.this, new AdCompleteEvent());
                 }
                 callbackHolder.notifyClosed(MintegralRewardedVideoAd.this);
             }
@@ -83,7 +83,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
             @Override
             public void onShowFail(String s) {
                 logger.debug("MintegralMediationRewardedVideoAd onShowFail:" + s);
-                callbackHolder.notifyShowFailed(MintegralRewardedVideoAd.this, 100008);
+                callbackHolder.onAdRetry(MintegralRewardedVideoAd.this, 100008);
             }
 
             @Override
@@ -131,12 +131,12 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
 
         // Fails with 100008 only when load was never called or destroy2 has run.
         if (this.rewardVideoHandler == null) {
-            this.callbackHolder.notifyShowFailed(this, 100008);
+            this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
             return;
         }
         this.rewardVideoHandler.show("1");
-        this.callbackHolder.notifyShowCalled(this);
+        this.callbackHolder.notifyStarted(this);
     }
 
     @Override

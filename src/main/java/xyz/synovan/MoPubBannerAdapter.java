@@ -51,7 +51,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
         format = config.format;
 
         eventDispatcher.loadListener = listener;
-        eventDispatcher.setExtras(extras);
+        eventDispatcher.setParams(extras);
         eventDispatcher.setAd(this);
         // elapsedRealtime is monotonic, so the reported load latency is not affected by changes to
         // the wall clock.
@@ -63,25 +63,25 @@ public final class MoPubBannerAdapter implements RewardedAd {
                 // Set before dispatching, so isReady already returns true inside the loaded
                 // callback.
                 loaded = true;
-                eventDispatcher.onLoaded(MoPubBannerAdapter.this,
+                eventDispatcher.onAdLoaded(MoPubBannerAdapter.this,
                         SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void onAdFailedToLoad(MediationBannerAdapter mediationBannerAdapter, int error) {
                 // A failure leaves loaded unchanged.
-                eventDispatcher.onLoadFailed(MoPubBannerAdapter.this, error,
+                eventDispatcher.onAdFailedToLoad(MoPubBannerAdapter.this, error,
                         SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void onAdClosed(MediationBannerAdapter mediationBannerAdapter) {
-                eventDispatcher.onClosed(MoPubBannerAdapter.this);
+                eventDispatcher.notifyClosed(MoPubBannerAdapter.this);
             }
 
             @Override
             public final void onAdLeftApplication(MediationBannerAdapter mediationBannerAdapter) {
-                eventDispatcher.onLeftApplication(MoPubBannerAdapter.this);
+                eventDispatcher.notifyLeftApp(MoPubBannerAdapter.this);
             }
 
             @Override
@@ -90,7 +90,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
 
             @Override
             public final void onAdClicked(MediationBannerAdapter mediationBannerAdapter) {
-                eventDispatcher.onClicked(MoPubBannerAdapter.this);
+                eventDispatcher.notifyClicked(MoPubBannerAdapter.this);
             }
 
             @Override

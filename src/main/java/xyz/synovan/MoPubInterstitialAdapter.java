@@ -45,7 +45,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
         extras.putString("adUnitId", adParams.adUnitId);
 
         callbacks.loadListener = adCallback;
-        callbacks.setExtras(mediationExtras);
+        callbacks.setParams(mediationExtras);
         callbacks.setAd(this);
 
         // Load latency is measured from here on the monotonic clock, so wall-clock changes do not
@@ -56,7 +56,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
             @Override
             public void onAdLoaded(MediationInterstitialAdapter mediation) {
                 loaded = true;
-                callbacks.onLoaded(MoPubInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(MoPubInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -66,26 +66,26 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
             @Override
             public void onAdClosed(MediationInterstitialAdapter mediation) {
                 // Only the completeOnCloseFormat format gets a completion event, and it is sent
-                // before onClosed so listeners see completion first.
+                // before notifyClosed so listeners see completion first.
                 if (adParams != null && StringConstants.completeOnCloseFormat.equalsIgnoreCase(adParams.format)) {
-                    callbacks.onCompleted(MoPubInterstitialAdapter.this, new AdCompleteEvent());
+                    callbacks.onUserEarnedReward(MoPubInterstitialAdapter.this, new AdCompleteEvent());
                 }
-                callbacks.onClosed(MoPubInterstitialAdapter.this);
+                callbacks.notifyClosed(MoPubInterstitialAdapter.this);
             }
 
             @Override
             public void onAdLeftApplication(MediationInterstitialAdapter mediation) {
-                callbacks.onLeftApplication(MoPubInterstitialAdapter.this);
+                callbacks.notifyLeftApp(MoPubInterstitialAdapter.this);
             }
 
             @Override
             public void onAdFailedToLoad(MediationInterstitialAdapter mediation, int errorCode) {
-                callbacks.onLoadFailed(MoPubInterstitialAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(MoPubInterstitialAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void onAdClicked(MediationInterstitialAdapter mediation) {
-                callbacks.onClicked(MoPubInterstitialAdapter.this);
+                callbacks.notifyClicked(MoPubInterstitialAdapter.this);
             }
         };
 
@@ -119,12 +119,12 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
 
         // Reports code 100008 instead of showing, the same code RewardedVideoAdapter uses.
         if (!loaded) {
-            callbacks.onShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
         } else {
             mediationAdapter.showInterstitial();
-            // onShown fires as soon as showInterstitial returns; the adapter's onAdOpened is
+            // notifyShown fires as soon as showInterstitial returns; the adapter's onAdOpened is
             // ignored.
-            callbacks.onShown(this);
+            callbacks.notifyShown(this);
         }
     }
 

@@ -67,7 +67,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
         adSize = AdMediationUtils.parseAdSize(adParams.placement, AdSize.MEDIUM_RECTANGLE);
 
         callbacks.loadListener = adCallback;
-        callbacks.setExtras(mediationExtras);
+        callbacks.setParams(mediationExtras);
         callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
@@ -80,13 +80,13 @@ public final class MoPubNativeAdapter implements NativeAd2 {
                 mapper.setMediaView(null);
 
                 nativeAd = mapper;
-                callbacks.onLoaded(MoPubNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(MoPubNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void onAdLoaded(MediationNativeAdapter mediation, UnifiedNativeAdMapper mapper) {
                 nativeAd = mapper;
-                callbacks.onLoaded(MoPubNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(MoPubNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             // This overload delivers a custom template ad. It counts as loaded, though show
@@ -94,18 +94,18 @@ public final class MoPubNativeAdapter implements NativeAd2 {
             @Override
             public void zza(MediationNativeAdapter mediation, NativeCustomTemplateAd customTemplateAd) {
                 nativeAd = customTemplateAd;
-                callbacks.onLoaded(MoPubNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(MoPubNativeAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             // The overload that carries a click action only reports a click.
             @Override
             public void zza(MediationNativeAdapter mediation, NativeCustomTemplateAd customTemplateAd, String clickAction) {
-                callbacks.onClicked(MoPubNativeAdapter.this);
+                callbacks.notifyClicked(MoPubNativeAdapter.this);
             }
 
             @Override
             public void onAdImpression(MediationNativeAdapter mediation) {
-                callbacks.onImpression(MoPubNativeAdapter.this);
+                callbacks.notifyOpened(MoPubNativeAdapter.this);
             }
 
             @Override
@@ -119,22 +119,22 @@ public final class MoPubNativeAdapter implements NativeAd2 {
 
             @Override
             public void onAdClosed(MediationNativeAdapter mediation) {
-                callbacks.onClosed(MoPubNativeAdapter.this);
+                callbacks.notifyClosed(MoPubNativeAdapter.this);
             }
 
             @Override
             public void onAdLeftApplication(MediationNativeAdapter mediation) {
-                callbacks.onLeftApplication(MoPubNativeAdapter.this);
+                callbacks.notifyLeftApp(MoPubNativeAdapter.this);
             }
 
             @Override
             public void onAdFailedToLoad(MediationNativeAdapter mediation, int errorCode) {
-                callbacks.onLoadFailed(MoPubNativeAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(MoPubNativeAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public void onAdClicked(MediationNativeAdapter mediation) {
-                callbacks.onClicked(MoPubNativeAdapter.this);
+                callbacks.notifyClicked(MoPubNativeAdapter.this);
             }
 
         };
@@ -188,7 +188,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
         View adView = null;
 
         // Only app-install mappers are rendered; any other type leaves adView null and the call
-        // ends before onRendered.
+        // ends before notifyStarted.
         if (nativeAd instanceof NativeAdMapper) {
             NativeAdMapper adMapper = (NativeAdMapper) nativeAd;
             if (adMapper instanceof NativeAppInstallAdMapper) {
@@ -244,7 +244,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
 
         if (adView == null) return;
 
-        callbacks.onRendered(this);
+        callbacks.notifyStarted(this);
 
         if (request.testMode) container.setVisibility(View.VISIBLE);
 

@@ -49,7 +49,7 @@ public final class MraidBannerAdapter implements RewardedAd {
 
         callbacks.loadListener = adCallback;
 
-        callbacks.setExtras(mediationExtras);
+        callbacks.setParams(mediationExtras);
         callbacks.setAd(this);
 
         final long startTime = SystemClock.elapsedRealtime();
@@ -69,7 +69,7 @@ public final class MraidBannerAdapter implements RewardedAd {
                             @Override
                             public void run() {
                                 adSettings = res;
-                                callbacks.onLoaded(MraidBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                                callbacks.onAdLoaded(MraidBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
                             }
                         });
                     } else {
@@ -77,7 +77,7 @@ public final class MraidBannerAdapter implements RewardedAd {
                             @Override
                             public void run() {
                                 // An unsuccessful response reports 3; an exception reports 0.
-                                callbacks.onLoadFailed(MraidBannerAdapter.this, 3, SystemClock.elapsedRealtime() - startTime);
+                                callbacks.onAdFailedToLoad(MraidBannerAdapter.this, 3, SystemClock.elapsedRealtime() - startTime);
                             }
                         });
                     }
@@ -86,7 +86,7 @@ public final class MraidBannerAdapter implements RewardedAd {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onLoadFailed(MraidBannerAdapter.this, 0, SystemClock.elapsedRealtime() - startTime);
+                            callbacks.onAdFailedToLoad(MraidBannerAdapter.this, 0, SystemClock.elapsedRealtime() - startTime);
                         }
                     });
                 }
@@ -122,7 +122,7 @@ public final class MraidBannerAdapter implements RewardedAd {
         callbacks.showListener = adCallback;
 
         if (adSettings == null) {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
             return;
         }
 
@@ -169,7 +169,7 @@ public final class MraidBannerAdapter implements RewardedAd {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    callbacks.onClicked(MraidBannerAdapter.this);
+                    callbacks.notifyClicked(MraidBannerAdapter.this);
                 }
             });
 

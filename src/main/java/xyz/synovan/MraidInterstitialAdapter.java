@@ -33,7 +33,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
         final String requestKey = AdMediationUtils.getRequestKey(mediationExtras);
         adType = adParams.format;
         callbacks.loadListener = adCallback;
-        callbacks.setExtras(mediationExtras);
+        callbacks.setParams(mediationExtras);
         callbacks.setAd(this);
         final long startTime = SystemClock.elapsedRealtime();
 
@@ -51,7 +51,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
                             @Override
                             public void run() {
                                 adSettings = res;
-                                callbacks.onLoaded(MraidInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                                callbacks.onAdLoaded(MraidInterstitialAdapter.this, SystemClock.elapsedRealtime() - startTime);
                             }
                         });
                     } else {
@@ -59,7 +59,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
                             @Override
                             public void run() {
                                 // An unsuccessful response reports 3; an exception reports 0.
-                                callbacks.onLoadFailed(MraidInterstitialAdapter.this, 3, SystemClock.elapsedRealtime() - startTime);
+                                callbacks.onAdFailedToLoad(MraidInterstitialAdapter.this, 3, SystemClock.elapsedRealtime() - startTime);
                             }
                         });
                     }
@@ -68,7 +68,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callbacks.onLoadFailed(MraidInterstitialAdapter.this, 0, SystemClock.elapsedRealtime() - startTime);
+                            callbacks.onAdFailedToLoad(MraidInterstitialAdapter.this, 0, SystemClock.elapsedRealtime() - startTime);
                         }
                     });
                 }
@@ -100,15 +100,15 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
         callbacks.showListener = adCallback;
 
         if (adSettings == null) {
-            callbacks.notifyShowFailed(this, 100008);
+            callbacks.onAdRetry(this, 100008);
             return;
         }
 
         // The holder is passed to MraidActivity together with the loaded settings.
         MraidActivity.start(adRequest.context, adSettings, this, callbacks);
 
-        // onShown fires once the activity start is requested, not when it appears.
-        callbacks.onShown(this);
+        // notifyShown fires once the activity start is requested, not when it appears.
+        callbacks.notifyShown(this);
     }
 
     @Override

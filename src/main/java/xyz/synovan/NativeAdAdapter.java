@@ -66,9 +66,9 @@ public final class NativeAdAdapter implements NativeAd2 {
 
         // The listener, params and attach are set before the request, so callbacks fired during
         // requestNativeAd already find them.
-        callbacks.listener = listener;
-        callbacks.applyParams(params);
-        callbacks.attach(this);
+        callbacks.loadListener = listener;
+        callbacks.setParams(params);
+        callbacks.setAd(this);
 
         // Load and fail callbacks share this start time, so each reports the request duration in
         // milliseconds. Elapsed realtime is unaffected by wall-clock changes.
@@ -76,22 +76,22 @@ public final class NativeAdAdapter implements NativeAd2 {
         adapter.requestNativeAd(context, new MediationNativeListener() {
             @Override
             public final void onAdLoaded(MediationNativeAdapter adapter, NativeAdMapper nativeAdMapper) {
-                // nativeAd is stored before notifyLoaded, so isReady() already returns true inside
+                // nativeAd is stored before onAdLoaded, so isReady() already returns true inside
                 // the listener. The same order is used in the other two load callbacks.
                 nativeAd = nativeAdMapper;
-                callbacks.notifyLoaded(NativeAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(NativeAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void onAdLoaded(MediationNativeAdapter adapter, UnifiedNativeAdMapper unifiedNativeAdMapper) {
                 nativeAd = unifiedNativeAdMapper;
-                callbacks.notifyLoaded(NativeAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(NativeAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
             public final void zza(MediationNativeAdapter adapter, NativeCustomTemplateAd nativeCustomTemplateAd) {
                 nativeAd = nativeCustomTemplateAd;
-                callbacks.notifyLoaded(NativeAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(NativeAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
             
             @Override
@@ -102,7 +102,7 @@ public final class NativeAdAdapter implements NativeAd2 {
 
             @Override
             public final void onAdFailedToLoad(MediationNativeAdapter adapter, int errorCode) {
-                callbacks.notifyFailed(NativeAdAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(NativeAdAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -127,7 +127,7 @@ public final class NativeAdAdapter implements NativeAd2 {
 
             @Override
             public final void onAdImpression(MediationNativeAdapter adapter) {
-                callbacks.notifyImpression(NativeAdAdapter.this);
+                callbacks.notifyOpened(NativeAdAdapter.this);
             }
 
             @Override
@@ -172,7 +172,7 @@ public final class NativeAdAdapter implements NativeAd2 {
         }
 
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         new NativeViewHelper();
         View mediationView = null;

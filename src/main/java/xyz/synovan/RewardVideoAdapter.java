@@ -36,8 +36,8 @@ public final class RewardVideoAdapter implements AppOpenAd {
         this.adConfig = AdMediationUtils.getAyyParam(extras);
         this.placementTime = this.adConfig.cacheMillis;
         this.callbackHelper.loadListener = logListener;
-        this.callbackHelper.applyParams(extras);
-        this.callbackHelper.setOwner(this);
+        this.callbackHelper.setParams(extras);
+        this.callbackHelper.setAd(this);
         // The SDK object is built only from an Activity. Otherwise load fails with 100009 and
         // rewardAd stays null, so a later loadAd reports 100008.
         if (!(context instanceof Activity)) {
@@ -60,7 +60,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
 
             public void onADExpose() {
                 RewardVideoAdapter.logger.debug("GdtMediationRewardedVideoAd onADExpose");
-                RewardVideoAdapter.this.callbackHelper.notifyExposed(RewardVideoAdapter.this);
+                RewardVideoAdapter.this.callbackHelper.notifyOpened(RewardVideoAdapter.this);
             }
 
             public void onADLoad() {
@@ -68,7 +68,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
                 // videoReady is set before notifying, so a listener that checks isReady in its
                 // loaded callback sees true.
                 RewardVideoAdapter.this.videoReady = true;
-                RewardVideoAdapter.this.callbackHelper.notifyLoaded(RewardVideoAdapter.this);
+                RewardVideoAdapter.this.callbackHelper.onAdLoaded(RewardVideoAdapter.this);
             }
 
             public void onADShow() {
@@ -83,7 +83,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
             public void onReward() {
                 RewardVideoAdapter.logger.debug("GdtMediationRewardedVideoAd onReward");
                 // Each reward callback forwards a fresh AdCompleteEvent.
-                RewardVideoAdapter.this.callbackHelper.notifyReward(RewardVideoAdapter.this, new AdCompleteEvent());
+                RewardVideoAdapter.this.callbackHelper.onUserEarnedReward(RewardVideoAdapter.this, new AdCompleteEvent());
             }
 
             public void onVideoCached() {
@@ -114,7 +114,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
         this.callbackHelper.setAdUnitId((request != null) ? request.adUnitId : null);
         this.callbackHelper.showListener = showListener;
         if (this.rewardAd == null) {
-            this.callbackHelper.notifyRetry(this, 100008);
+            this.callbackHelper.onAdRetry(this, 100008);
             return;
         }
         // Shows over the current activity when AdManager knows one, otherwise with the SDK's
@@ -138,7 +138,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
     public void destroy2() {
         // Dropping rewardAd is enough to make isReady false; videoReady is left as is.
         this.rewardAd = null;
-        this.callbackHelper.reset();
+        this.callbackHelper.clear();
     }
 
     @Override

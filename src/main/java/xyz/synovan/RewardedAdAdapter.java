@@ -32,7 +32,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     public final void load(final Context ctx, AdRequest2 adRequest, final Map<String, Object> params, AdListener2<Ad2> listener) {
         context = ctx;
 
-        callbacks.storeParams(params);
+        callbacks.setParams(params);
 
         if (rewardedAd == null) {
             rewardedAd = MobileAds.getRewardedVideoAdInstance(ctx);
@@ -58,8 +58,8 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
         final Context appContext = ctx.getApplicationContext();
         retryIntervalMs = adConfig.timeoutMillis > 0 ? adConfig.timeoutMillis : 20_000; // 20sec
         
-        callbacks.listener = listener;
-        callbacks.applyParams(params);
+        callbacks.loadListener = listener;
+        callbacks.setParams(params);
 
         lastRequestTime = System.currentTimeMillis();
         final long startTime = SystemClock.elapsedRealtime();
@@ -69,7 +69,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
                 // Either outcome resets the throttle, so the next load is sent immediately.
                 lastRequestTime = 0;
                 retryIntervalMs = -1;
-                callbacks.notifyLoaded(RewardedAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(RewardedAdAdapter.this, SystemClock.elapsedRealtime() - startTime);
                 AdMediationUtils.sendActionBroadcast(appContext);
             }
 
@@ -77,7 +77,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
             public final void onRewardedVideoAdFailedToLoad(int errorCode) {
                 lastRequestTime = 0;
                 retryIntervalMs = -1;
-                callbacks.notifyFailed(RewardedAdAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(RewardedAdAdapter.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -87,7 +87,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
 
             @Override
             public final void onRewarded(RewardItem rewardItem) {
-                callbacks.notifyRewarded(RewardedAdAdapter.this, rewardItem);
+                callbacks.onUserEarnedReward(RewardedAdAdapter.this, rewardItem);
             }
 
             @Override
@@ -117,7 +117,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
         if (!TextUtils.isEmpty(AdMediationUtils.getTestDeviceId(params))) {
             admobAdRequestBuilder.addTestDevice(AdMediationUtils.getTestDeviceId(params));
         }
-        callbacks.attach(this);
+        callbacks.setAd(this);
 
         rewardedAd.loadAd(adConfig.adUnitId, admobAdRequestBuilder.build());
     }
@@ -141,7 +141,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     @Override
     public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         // Without a loaded ad the listener gets 100008 and show() is skipped.
         if (rewardedAd == null || !rewardedAd.isLoaded()) {

@@ -38,8 +38,8 @@ public final class RewardedAdLoader implements AppOpenAd {
         // Exposed through getExtra under KEY_CACHE_MILLIS.
         cacheRecordId = adConfig.cacheMillis;
         
-        callbacks.listener = listener;
-        callbacks.applyParams(params);
+        callbacks.loadListener = listener;
+        callbacks.setParams(params);
 
         final long startTime = SystemClock.elapsedRealtime();
         // Each load sets a new listener on the same instance, so only the latest load's callbacks
@@ -47,7 +47,7 @@ public final class RewardedAdLoader implements AppOpenAd {
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public final void onRewardedVideoAdLoaded() {
-                callbacks.notifyLoaded(RewardedAdLoader.this, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdLoaded(RewardedAdLoader.this, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -57,7 +57,7 @@ public final class RewardedAdLoader implements AppOpenAd {
 
             @Override
             public final void onRewarded(RewardItem rewardItem) {
-                callbacks.notifyRewarded(RewardedAdLoader.this, rewardItem);
+                callbacks.onUserEarnedReward(RewardedAdLoader.this, rewardItem);
             }
 
             @Override
@@ -74,7 +74,7 @@ public final class RewardedAdLoader implements AppOpenAd {
 
             @Override
             public final void onRewardedVideoAdFailedToLoad(int errorCode) {
-                callbacks.notifyFailed(RewardedAdLoader.this, errorCode, SystemClock.elapsedRealtime() - startTime);
+                callbacks.onAdFailedToLoad(RewardedAdLoader.this, errorCode, SystemClock.elapsedRealtime() - startTime);
             }
 
             @Override
@@ -91,7 +91,7 @@ public final class RewardedAdLoader implements AppOpenAd {
         if (!TextUtils.isEmpty(AdMediationUtils.getTestDeviceId(params))) {
             admobAdRequestBuilder.addTestDevice(AdMediationUtils.getTestDeviceId(params));
         }
-        callbacks.attach(this);
+        callbacks.setAd(this);
 
         rewardedAd.loadAd(adConfig.adUnitId, admobAdRequestBuilder.build());
     }
@@ -115,7 +115,7 @@ public final class RewardedAdLoader implements AppOpenAd {
     @Override
     public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
-        callbacks.callback = listener;
+        callbacks.showListener = listener;
 
         // Showing requires a loaded ad. Otherwise the listener gets error 100008 and show() is not
         // called.

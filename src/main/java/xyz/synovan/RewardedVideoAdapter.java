@@ -54,7 +54,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
             if (adapterInstance == null || holder == null) {
                 return;
             }
-            holder.onLoaded(adapterInstance, elapsedSinceLoad());
+            holder.onAdLoaded(adapterInstance, elapsedSinceLoad());
         }
 
         @Override
@@ -66,7 +66,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
             }
             // The error goes out as the enum ordinal, so its number changes if MoPubErrorCode
             // constants are reordered.
-            holder.onLoadFailed(adapterInstance, errorCode.ordinal(), elapsedSinceLoad());
+            holder.onAdFailedToLoad(adapterInstance, errorCode.ordinal(), elapsedSinceLoad());
         }
 
         @Override
@@ -76,7 +76,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
             if (adapterInstance == null || holder == null) {
                 return;
             }
-            holder.onImpression(adapterInstance);
+            holder.notifyOpened(adapterInstance);
         }
 
         @Override
@@ -86,7 +86,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
             if (adapterInstance == null || holder == null) {
                 return;
             }
-            holder.onShowFailed(adapterInstance, errorCode.ordinal());
+            holder.onAdRetry(adapterInstance, errorCode.ordinal());
         }
 
         @Override
@@ -96,7 +96,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
             if (adapterInstance == null || holder == null) {
                 return;
             }
-            holder.onClicked(adapterInstance);
+            holder.notifyClicked(adapterInstance);
         }
 
         @Override
@@ -106,7 +106,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
             if (adapterInstance == null || holder == null) {
                 return;
             }
-            holder.onClosed(adapterInstance);
+            holder.notifyClosed(adapterInstance);
         }
 
         @Override
@@ -117,7 +117,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
                 RewardedVideoAdapter adapterInstance = adapterInstances.get(adUnitId);
                 AdCallbackHolder<Ad2> holder = callbackMap.get(adUnitId);
                 if (adapterInstance != null && holder != null) {
-                    holder.onCompleted(adapterInstance, new AdCompleteEvent());
+                    holder.onUserEarnedReward(adapterInstance, new AdCompleteEvent());
                 }
             }
         }
@@ -160,7 +160,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
         AdCallbackHolder<Ad2> adHolder = getCallbacks();
 
         // Runs before the unit check, so it happens even for a mismatched request.
-        adHolder.applyExtras(mediationExtras);
+        adHolder.setParams(mediationExtras);
 
         // An instance serves only its own unit. Any other unit fails at once with 100001 through
         // adCallback, bypassing the holder.
@@ -192,7 +192,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
 
         adHolder.loadListener = adCallback;
 
-        adHolder.setExtras(mediationExtras);
+        adHolder.setParams(mediationExtras);
         adHolder.setAd(this);
 
         loadStartTime = SystemClock.elapsedRealtime();
@@ -237,12 +237,12 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
         adHolder.showListener = adCallback;
 
         if (!MoPubRewardedVideos.hasRewardedVideo(adUnitKey)) {
-            adHolder.onShowFailed(this, 100008);
+            adHolder.onAdRetry(this, 100008);
         } else {
             MoPubRewardedVideos.showRewardedVideo(adUnitKey);
-            // onShown fires as soon as showRewardedVideo returns; playback start arrives
+            // notifyShown fires as soon as showRewardedVideo returns; playback start arrives
             // separately as an impression.
-            adHolder.onShown(this);
+            adHolder.notifyShown(this);
         }
     }
 

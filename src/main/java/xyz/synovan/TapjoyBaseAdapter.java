@@ -41,7 +41,7 @@ public class TapjoyBaseAdapter implements Ad2 {
     placementName = config.format;
     callbacks.loadListener = loadListener;
     callbacks.setParams(extras);
-    callbacks.setOwner(this);
+    callbacks.setAd(this);
 
     // Connect is issued before the placement request. The helper ignores every call after the
     // first.
@@ -68,12 +68,12 @@ public class TapjoyBaseAdapter implements Ad2 {
 
       @Override public void onContentShow(TJPlacement placement) {
         logger.debug("onContentShow > {}", placement);
-        callbacks.onAdShown(TapjoyBaseAdapter.this);
+        callbacks.notifyShown(TapjoyBaseAdapter.this);
       }
 
       @Override public void onContentDismiss(TJPlacement placement) {
         logger.debug("onContentDismiss > {}", placement);
-        callbacks.onAdClosed(TapjoyBaseAdapter.this);
+        callbacks.notifyClosed(TapjoyBaseAdapter.this);
       }
 
       @Override public void onPurchaseRequest(TJPlacement placement,
@@ -91,7 +91,7 @@ public class TapjoyBaseAdapter implements Ad2 {
 
       @Override public void onClick(TJPlacement placement) {
         logger.debug("onClick > {}", placement);
-        callbacks.onAdClicked(TapjoyBaseAdapter.this);
+        callbacks.notifyClicked(TapjoyBaseAdapter.this);
       }
     }).requestContent();
   }
@@ -113,7 +113,7 @@ public class TapjoyBaseAdapter implements Ad2 {
    */
   @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
-    callbacks.presentListener = presentListener;
+    callbacks.showListener = presentListener;
 
     if (!placement.isContentReady()) {
       // Content is not ready, so a retry with code 0 is reported instead of showing.
@@ -122,8 +122,8 @@ public class TapjoyBaseAdapter implements Ad2 {
     }
 
     placement.showContent();
-    // This only means show was requested. onAdShown comes later from onContentShow.
-    callbacks.onShowInvoked(this);
+    // This only means show was requested. notifyShown comes later from onContentShow.
+    callbacks.notifyStarted(this);
   }
 
   @Override public final void resume() {

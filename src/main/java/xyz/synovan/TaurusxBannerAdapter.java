@@ -49,7 +49,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
     placementName = config.format;
     callbacks.loadListener = loadListener;
     callbacks.setParams(extras);
-    callbacks.setOwner(this);
+    callbacks.setAd(this);
 
     String adId = config.adUnitId;
     String adSizeS = AdMediationUtils.getStringParamS(extras);
@@ -78,15 +78,15 @@ public final class TaurusxBannerAdapter implements RewardedAd {
       }
 
       @Override public void onAdShown() {//广告展示成功。
-        callbacks.onAdShown(TaurusxBannerAdapter.this);
+        callbacks.notifyShown(TaurusxBannerAdapter.this);
       }
 
       @Override public void onAdClicked() {//广告点击。
-        callbacks.onAdClicked(TaurusxBannerAdapter.this);
+        callbacks.notifyClicked(TaurusxBannerAdapter.this);
       }
 
       @Override public void onAdClosed() {//广告关闭。
-        callbacks.onAdClosed(TaurusxBannerAdapter.this);
+        callbacks.notifyClosed(TaurusxBannerAdapter.this);
       }
     });
     logger.debug("TaurusxMediationBanner loadAd adId:" + adId + " adSize:" + adSize);
@@ -111,7 +111,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
       return;
     }
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
-    callbacks.presentListener = presentListener;
+    callbacks.showListener = presentListener;
 
     // bannerAd must come from a prior load, since it is dereferenced without a check.
     View adView = bannerAd.getAdView();

@@ -41,7 +41,7 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
     priority = config.cacheMillis;
     callbacks.loadListener = loadListener;
     callbacks.setParams(extras);
-    callbacks.setOwner(this);
+    callbacks.setAd(this);
 
     String adId = config.adUnitId;
     channel = config.url;
@@ -65,15 +65,15 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
       }
 
       @Override public void onAdShown() {//广告展示成功。
-        callbacks.onAdShown(TaurusxInterstitialAdapter.this);
+        callbacks.notifyShown(TaurusxInterstitialAdapter.this);
       }
 
       @Override public void onAdClicked() {//广告点击。
-        callbacks.onAdClicked(TaurusxInterstitialAdapter.this);
+        callbacks.notifyClicked(TaurusxInterstitialAdapter.this);
       }
 
       @Override public void onAdClosed() {//广告关闭。
-        callbacks.onAdClosed(TaurusxInterstitialAdapter.this);
+        callbacks.notifyClosed(TaurusxInterstitialAdapter.this);
       }
     });
     logger.debug("TaurusxMediationInterstitial loadAd adId:" + adId);
@@ -92,7 +92,7 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
 
   @Override public void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
-    callbacks.presentListener = presentListener;
+    callbacks.showListener = presentListener;
 
     if (interstitialAd != null && interstitialAd.isReady()) {
       // The current activity is preferred. Without one, the SDK's no-argument show is used.
@@ -102,7 +102,7 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
       } else {
         interstitialAd.show();
       }
-      callbacks.onShowInvoked(this);
+      callbacks.notifyStarted(this);
     } else {
       // The ad is missing or not ready, so a retry is reported with 100008, the same code the
       // other TaurusX adapters use.

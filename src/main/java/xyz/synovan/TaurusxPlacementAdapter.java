@@ -73,7 +73,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
     priority = config.cacheMillis;
     callbacks.loadListener = loadListener;
     callbacks.setParams(extras);
-    callbacks.setOwner(this);
+    callbacks.setAd(this);
 
     if (!placementId.equals(config.adUnitId)) {
       // A config for another ad unit fails with 100001, reported straight to loadListener rather
@@ -96,15 +96,15 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
         }
 
         @Override public void onAdShown() {//广告展示成功。
-          callbacks.onAdShown(TaurusxPlacementAdapter.this);
+          callbacks.notifyShown(TaurusxPlacementAdapter.this);
         }
 
         @Override public void onAdClicked() {//广告点击。
-          callbacks.onAdClicked(TaurusxPlacementAdapter.this);
+          callbacks.notifyClicked(TaurusxPlacementAdapter.this);
         }
 
         @Override public void onAdClosed() {//广告关闭。
-          callbacks.onAdClosed(TaurusxPlacementAdapter.this);
+          callbacks.notifyClosed(TaurusxPlacementAdapter.this);
         }
       });
     }
@@ -130,7 +130,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
 
   @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
-    callbacks.presentListener = presentListener;
+    callbacks.showListener = presentListener;
 
     if (!TaurusXAdLoader.isInterstitialReady(placementId)) {
       callbacks.onAdRetry(this, 100008);
@@ -143,7 +143,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
     } else {
       TaurusXAdLoader.showInterstitial(activity, placementId);
     }
-    callbacks.onShowInvoked(this);
+    callbacks.notifyStarted(this);
   }
 
   @Override public final void resume() {

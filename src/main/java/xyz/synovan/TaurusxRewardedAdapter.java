@@ -38,7 +38,7 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
     priority = config.cacheMillis;
     callbacks.loadListener = loadListener;
     callbacks.setParams(extras);
-    callbacks.setOwner(this);
+    callbacks.setAd(this);
 
     String adId = config.adUnitId;
     com.taurusx.ads.core.api.ad.RewardedVideoAd rewardedAd =
@@ -55,15 +55,15 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
       }
 
       @Override public void onAdShown() {//广告展示成功。
-        callbacks.onAdShown(TaurusxRewardedAdapter.this);
+        callbacks.notifyShown(TaurusxRewardedAdapter.this);
       }
 
       @Override public void onAdClicked() {//广告点击。
-        callbacks.onAdClicked(TaurusxRewardedAdapter.this);
+        callbacks.notifyClicked(TaurusxRewardedAdapter.this);
       }
 
       @Override public void onAdClosed() {//广告关闭。
-        callbacks.onAdClosed(TaurusxRewardedAdapter.this);
+        callbacks.notifyClosed(TaurusxRewardedAdapter.this);
       }
 
       // Video start, completion and reward failure are not forwarded.
@@ -97,7 +97,7 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
 
   @Override public void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
-    callbacks.presentListener = presentListener;
+    callbacks.showListener = presentListener;
 
     if (rewardedAd != null && rewardedAd.isReady()) {
       // The current activity is preferred. Without one, the SDK's no-argument show is used.
@@ -107,7 +107,7 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
       } else {
         rewardedAd.show();
       }
-      callbacks.onShowInvoked(this);
+      callbacks.notifyStarted(this);
     } else {
       // The ad is missing or not ready, so a retry is reported with 100008.
       callbacks.onAdRetry(this, 100008);

@@ -59,7 +59,7 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
     priority = config.cacheMillis;
     callbacks.loadListener = loadListener;
     callbacks.setParams(extras);
-    callbacks.setOwner(this);
+    callbacks.setAd(this);
 
     if (!placementId.equals(config.adUnitId)) {
       loadListener.onAdFailedToLoad(this, 100001);
@@ -78,15 +78,15 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
         }
 
         @Override public void onAdShown() {
-          callbacks.onAdShown(TaurusxRewardedPlacementAdapter.this);
+          callbacks.notifyShown(TaurusxRewardedPlacementAdapter.this);
         }
 
         @Override public void onAdClicked() {
-          callbacks.onAdClicked(TaurusxRewardedPlacementAdapter.this);
+          callbacks.notifyClicked(TaurusxRewardedPlacementAdapter.this);
         }
 
         @Override public void onAdClosed() {
-          callbacks.onAdClosed(TaurusxRewardedPlacementAdapter.this);
+          callbacks.notifyClosed(TaurusxRewardedPlacementAdapter.this);
         }
 
         @Override public void onVideoStarted() {
@@ -121,7 +121,7 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
 
   @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
-    callbacks.presentListener = presentListener;
+    callbacks.showListener = presentListener;
 
     if (!TaurusXAdLoader.isRewardedVideoReady(placementId)) {
       callbacks.onAdRetry(this, 100008);
@@ -133,7 +133,7 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
     } else {
       TaurusXAdLoader.showRewardedVideo(activity, placementId);
     }
-    callbacks.onShowInvoked(this);
+    callbacks.notifyStarted(this);
   }
 
   @Override public final void resume() {

@@ -37,9 +37,9 @@ public class VastAdPlayer implements Ad2 {
 		skipEnabled = payload.visible;
 		placementId = adSettings.format;
 
-		listeners.loadCallback = callback;
-		listeners.setExtras(paramMap);
-		listeners.attach(this);
+		listeners.loadListener = callback;
+		listeners.setParams(paramMap);
+		listeners.setAd(this);
 		
 		// Monotonic start point that every reported load duration is measured from.
 		final long startTime = SystemClock.elapsedRealtime();
@@ -61,7 +61,7 @@ public class VastAdPlayer implements Ad2 {
 									public void onReady() {
 										LOG.debug("vastReady");
 										adResponse = record;
-										listeners.onLoaded(VastAdPlayer.this, SystemClock.elapsedRealtime() - startTime);
+										listeners.onAdLoaded(VastAdPlayer.this, SystemClock.elapsedRealtime() - startTime);
 									}
 
 									@Override
@@ -71,14 +71,14 @@ public class VastAdPlayer implements Ad2 {
 										// reports onShowFailed itself. Code 1 (no network during
 										// load) is reported as load failure 0.
 										if (error < 100) {
-											listeners.onLoadFailed(VastAdPlayer.this, 0, SystemClock.elapsedRealtime() - startTime);
+											listeners.onAdFailedToLoad(VastAdPlayer.this, 0, SystemClock.elapsedRealtime() - startTime);
 										}
 									}
 
 									@Override
 									public void onClick() {
 										LOG.debug("vastClick");
-										listeners.onClicked(VastAdPlayer.this);
+										listeners.notifyClicked(VastAdPlayer.this);
 									}
 
 									@Override
@@ -87,14 +87,14 @@ public class VastAdPlayer implements Ad2 {
 										// Only app-open instances, such as VastRewardedPlayer,
 										// report completion.
 										if (VastAdPlayer.this instanceof AppOpenAd) {
-											listeners.onCompleted(VastAdPlayer.this, new AdCompleteEvent());
+											listeners.onUserEarnedReward(VastAdPlayer.this, new AdCompleteEvent());
 										}
 									}
 
 									@Override
 									public void onDismiss() {
 										LOG.debug("vastDismiss");
-										listeners.onDismissed(VastAdPlayer.this);
+										listeners.notifyClosed(VastAdPlayer.this);
 									}
 								});
 								VastLoader loader = vastLoader;
@@ -114,7 +114,7 @@ public class VastAdPlayer implements Ad2 {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								listeners.onLoadFailed(VastAdPlayer.this, 3, SystemClock.elapsedRealtime() - startTime);
+								listeners.onAdFailedToLoad(VastAdPlayer.this, 3, SystemClock.elapsedRealtime() - startTime);
 							}
 						});
 					}
@@ -123,7 +123,7 @@ public class VastAdPlayer implements Ad2 {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							listeners.onLoadFailed(VastAdPlayer.this, 0, SystemClock.elapsedRealtime() - startTime);
+							listeners.onAdFailedToLoad(VastAdPlayer.this, 0, SystemClock.elapsedRealtime() - startTime);
 						}
 					});
 				}
@@ -155,13 +155,13 @@ public class VastAdPlayer implements Ad2 {
 	}
 
 	/**
-	 * Plays the parsed model in VASTActivity. Reports onShown when started, otherwise onShowFailed
+	 * Plays the parsed model in VASTActivity. Reports notifyShown when started, otherwise onAdRetry
 	 * with code 0, including when offline.
 	 */
 	@Override
 	public void loadAd(AdRequest2 request, AdListener2<Ad2> callback) {
 		listeners.setAdUnitId(request != null ? request.adUnitId : null);
-		listeners.showCallback = callback;
+		listeners.showListener = callback;
 		VastLoader loader = vastLoader;
 		VastLog.d("VASTPlayer", "play");
 		boolean played;
@@ -180,15 +180,15 @@ public class VastAdPlayer implements Ad2 {
 			played = false;
 		}
 		if (played) {
-			listeners.onShown(this);
+			listeners.notifyShown(this);
 		} else {
-			listeners.onShowFailed(this, 0);
+			listeners.onAdRetry(this, 0);
 		}
 	}
 
 	@Override
 	public void destroy2() {
 		adResponse = null;
-		listeners.release();
+		listeners.clear();
 	}
 }

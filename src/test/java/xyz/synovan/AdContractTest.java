@@ -32,15 +32,15 @@ public class AdContractTest {
         RecordingListener load = new RecordingListener();
         RecordingListener show = new RecordingListener();
         holder.loadListener = load;
-        holder.fallbackListener = show;
+        holder.showListener = show;
         Ad2 ad = new AdmobInterstitialAd();
-        holder.notifyLoaded(ad, 10);
+        holder.onAdLoaded(ad, 10);
         holder.notifyFailed(ad, ErrorCodes.NO_FILL);
         holder.notifyFailed(ad, 100008);
-        holder.onAdClicked(ad);
+        holder.notifyClicked(ad);
         holder.notifyLeftApp(ad);
-        holder.onAdClosed(ad);
-        holder.notifyCompleted(ad, new AdCompleteEvent());
+        holder.notifyClosed(ad);
+        holder.onUserEarnedReward(ad, new AdCompleteEvent());
         assertEquals(asList("loaded", "failed " + ErrorCodes.NO_FILL), load.events);
         assertEquals(asList("retry 100008", "clicked", "left app", "dismissed", "rewarded"), show.events);
 

@@ -131,7 +131,7 @@ public class MraidActivity extends Activity {
                     e.printStackTrace();
                 }
                 // The click is reported even when launching the browser throws.
-                listener.onAdClicked(interstitial);
+                listener.notifyClicked(interstitial);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class MraidActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (shownListener != null) {
-            shownListener.onAdClosed(shownInterstitial);
+            shownListener.notifyClosed(shownInterstitial);
         }
     }
 }
