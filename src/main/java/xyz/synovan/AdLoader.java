@@ -325,13 +325,13 @@ public final class AdLoader {
      */
     final Map buildExtras(String key, AdConfig2 item, int attempt, int index) {
         Map<String, Object> mergedExtras = new HashMap<>(extras);
-        AdMediationUtils.putSyncConfig(mergedExtras, placement);
-        AdMediationUtils.putAdUnitId(mergedExtras, adUnitId);
-        AdMediationUtils.putSyncPayload(mergedExtras, group);
-        AdMediationUtils.putPlacementKey(mergedExtras, key);
-        AdMediationUtils.putAdConfig(mergedExtras, item);
-        AdMediationUtils.putGroupIndex(mergedExtras, attempt);
-        AdMediationUtils.putItemIndex(mergedExtras, index);
+        AdMediationUtils.setSyncConfig(mergedExtras, placement);
+        AdMediationUtils.setThirdStringExtra(mergedExtras, adUnitId);
+        AdMediationUtils.setSyncPayload(mergedExtras, group);
+        AdMediationUtils.setStringExtra(mergedExtras, key);
+        AdMediationUtils.setAdConfig(mergedExtras, item);
+        AdMediationUtils.setIntExtra(mergedExtras, attempt);
+        AdMediationUtils.setSecondIntExtra(mergedExtras, index);
         return mergedExtras;
     }
 

@@ -772,9 +772,9 @@ public class AdManager {
         if (this.config.entryCount() > 0) {
             // 预生成额外请求参数
             HashMap<String, Object> extra = new HashMap<String, Object>();
-            AdMediationUtils.setStringParamY(extra, this.settings.userId);
-            AdMediationUtils.setBooleanParamZ(extra, this.settings.testMode);
-            AdMediationUtils.setStringParamT(extra, this.settings.appKey);
+            AdMediationUtils.setSecondStringExtra(extra, this.settings.userId);
+            AdMediationUtils.setBooleanExtra(extra, this.settings.testMode);
+            AdMediationUtils.setFourthStringExtra(extra, this.settings.appKey);
             AdMediationUtils.setTestDeviceId(extra, this.settings.testDeviceId);
 
             for (String k : this.config.entries.keySet()) {

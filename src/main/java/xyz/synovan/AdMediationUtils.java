@@ -159,116 +159,10 @@ public final class AdMediationUtils {
         return param instanceof String ? ((String) param) : null;
     }
 
-    /**
-     * The names the callers use for the slots above. The loader's placement name goes into the
-     * third string slot, the chance key into the first, the user id into the second and the app key
-     * into the fourth; the two ints are the group and item indexes, the boolean is test mode.
-     */
-    public static void putSyncConfig(Map<String, Object> extras, SyncConfig param) {
-        setSyncConfig(extras, param);
-    }
-
-    public static void putSyncPayload(Map<String, Object> extras, SyncPayload param) {
-        setSyncPayload(extras, param);
-    }
-
-    public static void putAdConfig(Map<String, Object> extras, AdConfig2 param) {
-        setAdConfig(extras, param);
-    }
-
-    public static void putAdUnitId(Map<String, Object> extras, String param) {
-        setThirdStringExtra(extras, param);
-    }
-
-    public static void putPlacementKey(Map<String, Object> extras, String param) {
-        setStringExtra(extras, param);
-    }
-
-    public static void putGroupIndex(Map<String, Object> extras, int param) {
-        setIntExtra(extras, param);
-    }
-
-    public static void putItemIndex(Map<String, Object> extras, int param) {
-        setSecondIntExtra(extras, param);
-    }
-
-    public static void setStringParamY(Map<String, Object> extras, String param) {
-        setSecondStringExtra(extras, param);
-    }
-
-    public static void setStringParamT(Map<String, Object> extras, String param) {
-        setFourthStringExtra(extras, param);
-    }
-
-    public static void setBooleanParamZ(Map<String, Object> extras, boolean param) {
-        setBooleanExtra(extras, param);
-    }
-
-    public static AdConfig2 getConfig(Map<String, Object> extras) {
-        return getAdConfig(extras);
-    }
-
-    public static AdConfig2 getAyyParam(Map<String, Object> extras) {
-        return getAdConfig(extras);
-    }
-
-    public static SyncPayload getAywParam(Map<String, Object> extras) {
-        return getSyncPayload(extras);
-    }
-
-    public static SyncPayload getAdOptions(Map<String, Object> extras) {
-        return getSyncPayload(extras);
-    }
-
-    /**
-     * The loader's placement name, which the ad server requests are keyed by.
-     */
-    public static String getUnitId(Map<String, Object> extras) {
-        return getThirdStringExtra(extras);
-    }
-
-    public static String getRequestKey(Map<String, Object> extras) {
-        return getThirdStringExtra(extras);
-    }
-
-    public static String getAdId(Map<String, Object> extras) {
-        return getSecondStringExtra(extras);
-    }
-
-    /**
-     * Test mode.
-     */
-    public static boolean getBooleanParam(Map<String, Object> extras) {
-        return getBooleanExtra(extras);
-    }
-
-    public static boolean getRequestFlag(Map<String, Object> extras) {
-        return getBooleanExtra(extras);
-    }
-
-    /**
-     * The banner size string ("320x50_mb", "300x250", ...) is getPlacement: the item's
-     * AdConfig2.placement, which the natives parse as their size too.
-     */
-    public static String getAdSizeParam(Map<String, Object> extras) {
-        return getPlacement(extras);
-    }
-
-    public static String getStringParamS(Map<String, Object> extras) {
-        return getPlacement(extras);
-    }
-
-    public static String getStringParam(Map<String, Object> extras) {
-        return getPlacement(extras);
-    }
-
-    public static String getSizeParam(Map<String, Object> extras) {
-        return getPlacement(extras);
-    }
-
-    public static String getSizeSpec(Map<String, Object> extras) {
-        return getPlacement(extras);
-    }
+    // What the slots above hold: the loader's placement name is the third string, the chance key
+    // the first, the user id the second and the app key the fourth; the two ints are the group and
+    // item indexes, the boolean is test mode. The banner size string ("320x50_mb", "300x250", ...)
+    // is getPlacement: the item's AdConfig2.placement, which the natives parse as their size too.
 
     private static final String TEST_DEVICE_ID_KEY = "testDeviceId";
 
@@ -283,10 +177,6 @@ public final class AdMediationUtils {
 
     public static void setTestDeviceId(Map<String, Object> extras, String param) {
         extras.put(TEST_DEVICE_ID_KEY, param);
-    }
-
-    public static String getAppIdParam(Map<String, Object> extras) {
-        return getTestDeviceId(extras);
     }
 
     /**
@@ -574,14 +464,6 @@ public final class AdMediationUtils {
         };
     }
 
-    public static MediationAdRequest createAdRequest(boolean isTest) {
-        return createMediationRequest(isTest);
-    }
-
-    public static NativeMediationAdRequest createNativeAdRequest(boolean isTest) {
-        return createNativeMediationRequest(isTest);
-    }
-
     /**
      * Nothing is posted for a null listener. Otherwise the listener runs later on the handler's
      * thread, never synchronously inside this call.
@@ -641,12 +523,6 @@ public final class AdMediationUtils {
             attachStateChangeListener.onViewAttachedToWindow(adView);
         }
         adView.addOnAttachStateChangeListener(attachStateChangeListener);
-    }
-
-    public static void bindAdView(Logger logger, Handler handler, View adView, Ad2 ad,
-                                  AdCallbackHolder<Ad2> listener, boolean destroyOnDetach,
-                                  View.OnAttachStateChangeListener delegate) {
-        attachDetachListener(logger, handler, adView, ad, listener, destroyOnDetach, delegate);
     }
 
     public static String getClassName(Object object) {

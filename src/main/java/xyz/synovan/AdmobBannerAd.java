@@ -48,7 +48,7 @@ public final class AdmobBannerAd implements RewardedAd {
         extra.putString("pubid", adConfig.adUnitId);
         extra.putString(AdbAdapter.SUB_TYPE, adConfig.url);
 
-        String testAni = AdMediationUtils.getAdSizeParam(settings);
+        String testAni = AdMediationUtils.getPlacement(settings);
         // Default size handed to parseAdSize: 320x250 for the native express subtype, otherwise
         // MEDIUM_RECTANGLE (300x250).
         AdSize size = AdMediationUtils.parseAdSize(testAni, !AdbAdapter.SUB_TYPE_NATIVE_EXPRESS.equals(adConfig.url) ? AdSize.MEDIUM_RECTANGLE : new AdSize(320, 250));
@@ -101,7 +101,7 @@ public final class AdmobBannerAd implements RewardedAd {
             public void onAdClicked(MediationBannerAdapter adapter) {
                 listeners.notifyClicked(AdmobBannerAd.this);
             }
-        }, extra, size, AdMediationUtils.createMediationRequest(AdMediationUtils.isCurrentAppId(context, AdMediationUtils.getAppIdParam(settings))), new Bundle());
+        }, extra, size, AdMediationUtils.createMediationRequest(AdMediationUtils.isCurrentAppId(context, AdMediationUtils.getTestDeviceId(settings))), new Bundle());
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
             public void onAdClicked(MediationInterstitialAdapter adapter) {
                 listeners.notifyClicked(AdmobInterstitialAd.this);
             }
-        }, extra, AdMediationUtils.createMediationRequest(AdMediationUtils.isCurrentAppId(context, AdMediationUtils.getAppIdParam(settings))), new Bundle());
+        }, extra, AdMediationUtils.createMediationRequest(AdMediationUtils.isCurrentAppId(context, AdMediationUtils.getTestDeviceId(settings))), new Bundle());
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
         params.putString("zone_id", settings.adUnitId);
         params.putString("placement", ar.adUnitId);
 
-        final String slotSize = AdMediationUtils.getStringParamS(extras);
+        final String slotSize = AdMediationUtils.getPlacement(extras);
         // MEDIUM_RECTANGLE (300x250) is passed as the default size.
         final AdSize adSize = AdMediationUtils.parseAdSize(slotSize, AdSize.MEDIUM_RECTANGLE);
         // This is only the default. A non-null consent on the show request overrides it.

@@ -47,7 +47,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
         this.callbacks.setAd(this);
 
         final String adId = this.settings.adUnitId;
-        final String slotSize = AdMediationUtils.getStringParamS(extras);
+        final String slotSize = AdMediationUtils.getPlacement(extras);
         final Point adSize = AdMediationUtils.parseSizePoint(slotSize);
 
         AdView adView = new AdView(context, adId);

@@ -42,7 +42,7 @@ public final class BytedanceBannerAd implements RewardedAd {
         // The application context is kept instead of the caller's context, so a finished Activity
         // is not retained.
         context = paramContext.getApplicationContext();
-        SyncPayload options = AdMediationUtils.getAdOptions(paramMap);
+        SyncPayload options = AdMediationUtils.getSyncPayload(paramMap);
         slotConfig = AdMediationUtils.getAdConfig(paramMap);
         // closeable is the fallback for visibleConf in loadAd when the request carries no consent
         // value.
@@ -60,7 +60,7 @@ public final class BytedanceBannerAd implements RewardedAd {
             return;
         }
         String slotId = slotConfig.adUnitId;
-        String sizeStr = AdMediationUtils.getSizeParam(paramMap);
+        String sizeStr = AdMediationUtils.getPlacement(paramMap);
         Point size = AdMediationUtils.parseSizePoint(sizeStr);
         // The constant is the receiver, so a null url is simply a mismatch. A match uses
         // loadNativeExpressAd; anything else uses loadBannerExpressAd.

@@ -48,7 +48,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
         bundle.putString("pubid", settings.adUnitId);
 
         // AdSize.BANNER is the default handed to parseAdSize alongside the size option.
-        final AdSize adSize = AdMediationUtils.parseAdSize(AdMediationUtils.getAdSizeParam(options),
+        final AdSize adSize = AdMediationUtils.parseAdSize(AdMediationUtils.getPlacement(options),
                 AdSize.BANNER);
 
         collapsible = syncPayload.visible;

@@ -67,7 +67,7 @@ public final class GdtBannerAdapter implements RewardedAd {
 
         // The parsed point is used only in native express mode, as ADSize width (x) and height
         // (y).
-        final Point point = AdMediationUtils.parseSizePoint(AdMediationUtils.getStringParamS(extras));
+        final Point point = AdMediationUtils.parseSizePoint(AdMediationUtils.getPlacement(extras));
         // The match ignores case. Any other url value, including null, selects the unified banner.
         isNativeExpress = StringConstants.BANNER_TYPE_NATIVE_EXPRESS.equalsIgnoreCase(config.url);
         if (!isNativeExpress) {

@@ -52,8 +52,8 @@ public final class GdtNativeAdapter implements NativeAd2 {
      */
     @Override
     public void load(final Context context, final AdRequest2 parent, final Map<String, Object> extras, final AdListener2<Ad2> logListener) {
-        final SyncPayload payload = AdMediationUtils.getAywParam(extras);
-        this.adConfig = AdMediationUtils.getAyyParam(extras);
+        final SyncPayload payload = AdMediationUtils.getSyncPayload(extras);
+        this.adConfig = AdMediationUtils.getAdConfig(extras);
         this.muted = payload.visible;
         this.adSource = this.adConfig.format;
         this.placementId = this.adConfig.description;
@@ -61,7 +61,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         this.callbackHelper.setParams(extras);
         this.callbackHelper.setAd(this);
         final String unitId = this.adConfig.adUnitId;
-        final String size = AdMediationUtils.getStringParamS(extras);
+        final String size = AdMediationUtils.getPlacement(extras);
         // mediaSize is in pixels. When it is not null, it overrides the root view's width and
         // height in loadAd.
         this.mediaSize = AdMediationUtils.parseSizePixels(context, size);

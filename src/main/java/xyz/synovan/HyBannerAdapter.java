@@ -38,8 +38,8 @@ public final class HyBannerAdapter implements RewardedAd {
     @Override
     public void load(final Context context, final AdRequest2 parent, final Map<String, Object> extras, final AdListener2<Ad2> logListener) {
         this.appContext = context.getApplicationContext();
-        final SyncPayload payload = AdMediationUtils.getAywParam(extras);
-        this.adConfig = AdMediationUtils.getAyyParam(extras);
+        final SyncPayload payload = AdMediationUtils.getSyncPayload(extras);
+        this.adConfig = AdMediationUtils.getAdConfig(extras);
         this.autoShow = payload.visible;
         // placementId comes from adConfig.format and is what getExtra returns for the second key.
         this.placementId = this.adConfig.format;
@@ -55,7 +55,7 @@ public final class HyBannerAdapter implements RewardedAd {
         }
         Activity activity = (Activity)context;
         final String unitId = this.adConfig.adUnitId;
-        final String size = AdMediationUtils.getStringParamS(extras);
+        final String size = AdMediationUtils.getPlacement(extras);
         // The size string is read in dp and converted to pixels for the SDK calls below.
         final Point sizeDp = AdMediationUtils.parseSizePoint(size);
         // The comparison ignores case; any other url, including null, selects the plain banner.

@@ -32,7 +32,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
     @Override
     public void load(final Context context, final AdRequest2 parent, final Map<String, Object> extras, final AdListener2<Ad2> logListener) {
         this.appContext = context.getApplicationContext();
-        this.adConfig = AdMediationUtils.getAyyParam(extras);
+        this.adConfig = AdMediationUtils.getAdConfig(extras);
         this.placementTime = this.adConfig.cacheMillis;
         this.callbackHelper.loadListener = logListener;
         this.callbackHelper.setParams(extras);

@@ -41,11 +41,11 @@ public final class MoPubBannerAdapter implements RewardedAd {
 
         final SyncPayload syncPayload = AdMediationUtils.getSyncPayload(extras);
         // The config read here is also what getExtra returns for its first key.
-        config = AdMediationUtils.getConfig(extras);
+        config = AdMediationUtils.getAdConfig(extras);
         Bundle mediationExtras = new Bundle();
         mediationExtras.putString("adUnitId", config.adUnitId);
 
-        AdSize adSize = AdMediationUtils.parseAdSize(AdMediationUtils.getStringParam(extras), AdSize.MEDIUM_RECTANGLE);
+        AdSize adSize = AdMediationUtils.parseAdSize(AdMediationUtils.getPlacement(extras), AdSize.MEDIUM_RECTANGLE);
         // Kept so that loadAd can use it as the consent default when the request carries none.
         testMode = syncPayload.visible;
         format = config.format;
@@ -97,7 +97,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
             public final void zza(MediationBannerAdapter mediationBannerAdapter, String s, String s1) {
             }
         }, mediationExtras, adSize,
-                AdMediationUtils.createMediationRequest(AdMediationUtils.getBooleanParam(extras)),
+                AdMediationUtils.createMediationRequest(AdMediationUtils.getBooleanExtra(extras)),
                 new Bundle());
 
 

@@ -92,7 +92,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
         // requestInterstitialAd takes an Activity, so a plain context is wrapped in
         // ContextWrapperActivity. The trailing empty Bundle carries no network extras.
         mediationAdapter.requestInterstitialAd(context instanceof Activity ? (Activity) context : new ContextWrapperActivity(context)
-                , googleCallback, extras, AdMediationUtils.createAdRequest(AdMediationUtils.getRequestFlag(mediationExtras)), new Bundle());
+                , googleCallback, extras, AdMediationUtils.createMediationRequest(AdMediationUtils.getBooleanExtra(mediationExtras)), new Bundle());
     }
 
     @Override

@@ -140,7 +140,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
         };
 
         // The trailing empty Bundle carries no network extras.
-        nativeAdapter.requestNativeAd(context, googleCallback, extras, AdMediationUtils.createNativeAdRequest(AdMediationUtils.getRequestFlag(mediationExtras)), new Bundle());
+        nativeAdapter.requestNativeAd(context, googleCallback, extras, AdMediationUtils.createNativeMediationRequest(AdMediationUtils.getBooleanExtra(mediationExtras)), new Bundle());
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
         // An explicit consent on the request wins over the value read in load.
         boolean consent = request.consent != null ? request.consent : muted;
 
-        AdMediationUtils.bindAdView(LOG, mainHandler, adView, this, callbacks, consent, null);
+        AdMediationUtils.attachDetachListener(LOG, mainHandler, adView, this, callbacks, consent, null);
 
         // addView throws IllegalStateException for a view that still has a parent, so it is
         // detached first.

@@ -39,10 +39,10 @@ public final class MraidBannerAdapter implements RewardedAd {
         final SyncConfig syncConfig = AdMediationUtils.getSyncConfig(mediationExtras);
         final SyncPayload adResp = AdMediationUtils.getSyncPayload(mediationExtras);
         adParams = AdMediationUtils.getAdConfig(mediationExtras);
-        final String requestKey = AdMediationUtils.getRequestKey(mediationExtras);
+        final String requestKey = AdMediationUtils.getThirdStringExtra(mediationExtras);
         // Holds a size spec, not an ad unit id; show parses it into the view's width and height in
         // dp.
-        adUnitId = AdMediationUtils.getSizeSpec(mediationExtras);
+        adUnitId = AdMediationUtils.getPlacement(mediationExtras);
 
         muted = adResp.visible;
         adType = adParams.format;
@@ -195,7 +195,7 @@ public final class MraidBannerAdapter implements RewardedAd {
         // An explicit consent on the request wins over the value read in load.
         boolean consent = request.consent != null ? request.consent : muted;
 
-        AdMediationUtils.bindAdView(LOG, mainHandler, fillerView, this, callbacks, consent, null);
+        AdMediationUtils.attachDetachListener(LOG, mainHandler, fillerView, this, callbacks, consent, null);
 
         ViewUtils.detachFromParent(fillerView);
 

@@ -30,7 +30,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
         final SyncConfig syncConfig = AdMediationUtils.getSyncConfig(mediationExtras);
         AdMediationUtils.getSyncPayload(mediationExtras);
         adParams = AdMediationUtils.getAdConfig(mediationExtras);
-        final String requestKey = AdMediationUtils.getRequestKey(mediationExtras);
+        final String requestKey = AdMediationUtils.getThirdStringExtra(mediationExtras);
         adType = adParams.format;
         callbacks.loadListener = adCallback;
         callbacks.setParams(mediationExtras);

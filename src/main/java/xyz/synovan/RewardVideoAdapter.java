@@ -33,7 +33,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
         // The application context is kept because loadAd later looks up the current activity
         // through AdManager.
         this.appContext = context.getApplicationContext();
-        this.adConfig = AdMediationUtils.getAyyParam(extras);
+        this.adConfig = AdMediationUtils.getAdConfig(extras);
         this.placementTime = this.adConfig.cacheMillis;
         this.callbackHelper.loadListener = logListener;
         this.callbackHelper.setParams(extras);

@@ -52,7 +52,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
     callbacks.setAd(this);
 
     String adId = config.adUnitId;
-    String adSizeS = AdMediationUtils.getStringParamS(extras);
+    String adSizeS = AdMediationUtils.getPlacement(extras);
     Point adSize = AdMediationUtils.parseSizePoint(adSizeS);
 
     MixViewAd bannerAd = new MixViewAd(context);

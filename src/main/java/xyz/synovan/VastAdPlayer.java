@@ -32,8 +32,8 @@ public class VastAdPlayer implements Ad2 {
 		final SyncConfig config = AdMediationUtils.getSyncConfig(paramMap);
 		SyncPayload payload = AdMediationUtils.getSyncPayload(paramMap);
 		adSettings = AdMediationUtils.getAdConfig(paramMap);
-		final String unitId = AdMediationUtils.getUnitId(paramMap);
-		adId = AdMediationUtils.getAdId(paramMap);
+		final String unitId = AdMediationUtils.getThirdStringExtra(paramMap);
+		adId = AdMediationUtils.getSecondStringExtra(paramMap);
 		skipEnabled = payload.visible;
 		placementId = adSettings.format;
 

@@ -77,10 +77,10 @@ class RecordingListener extends AdListener2<Ad2> {
     /** The extras AdLoader.buildExtras hands to load. */
     static Map<String, Object> extras(AdConfig2 config, SyncPayload payload, SyncConfig syncConfig) {
         Map<String, Object> extras = new HashMap<>();
-        AdMediationUtils.putSyncConfig(extras, syncConfig != null ? syncConfig : new SyncConfig());
-        AdMediationUtils.putSyncPayload(extras, payload != null ? payload : new SyncPayload());
-        AdMediationUtils.putAdConfig(extras, config);
-        AdMediationUtils.putAdUnitId(extras, "placement");
+        AdMediationUtils.setSyncConfig(extras, syncConfig != null ? syncConfig : new SyncConfig());
+        AdMediationUtils.setSyncPayload(extras, payload != null ? payload : new SyncPayload());
+        AdMediationUtils.setAdConfig(extras, config);
+        AdMediationUtils.setThirdStringExtra(extras, "placement");
         return extras;
     }
 
