@@ -135,7 +135,7 @@ public final class AdmobBannerAd implements RewardedAd {
             container.setVisibility(View.VISIBLE);
         }
         if (adRequest2.personalized) {
-            ViewUtils.prepareContainer(container, bannerView);
+            ViewUtils.clearSiblings(container, bannerView);
         }
         // Already shown in this container
         if (bannerView.getParent() == container) {

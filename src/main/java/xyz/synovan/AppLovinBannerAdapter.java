@@ -133,7 +133,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
 
         View view = this.adapter.getBannerView();
         if (ar.testMode) vg.setVisibility(View.VISIBLE);
-        if (ar.personalized) ViewUtils.detachFrom(vg, view);
+        if (ar.personalized) ViewUtils.clearSiblings(vg, view);
 
         // If the view is already in this container, the detach listener is not registered a second
         // time.
@@ -145,7 +145,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
 
         // The view must leave its old parent first, because addView throws IllegalStateException
         // for a view that already has a parent.
-        ViewUtils.detach(view);
+        ViewUtils.detachFromParent(view);
         vg.addView(view);
     }
 

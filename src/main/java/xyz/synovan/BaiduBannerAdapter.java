@@ -96,8 +96,8 @@ public final class BaiduBannerAdapter implements RewardedAd {
 
         RelativeLayout r1 = new RelativeLayout(context);
         // The wrapper layout takes the parsed slot size, converted to pixels.
-        int w_pix = ViewUtils.toPixels(context, adSize.x);
-        int h_pix = ViewUtils.toPixels(context, adSize.y);
+        int w_pix = ViewUtils.dpToPx(context, adSize.x);
+        int h_pix = ViewUtils.dpToPx(context, adSize.y);
         ViewGroup.LayoutParams vgLp = new ViewGroup.LayoutParams(w_pix, h_pix);
         r1.setLayoutParams(vgLp);
 
@@ -136,7 +136,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
 
         final View adView = this.adView;
         if (ar.testMode) vg.setVisibility(View.VISIBLE);
-        if (ar.personalized) ViewUtils.detachFrom(vg, adView);
+        if (ar.personalized) ViewUtils.clearSiblings(vg, adView);
 
         // If the view is already in this container, the detach listener is not registered a second
         // time.
@@ -147,7 +147,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
 
         // The view must leave the wrapper first, because addView throws IllegalStateException for
         // a view that already has a parent.
-        ViewUtils.detach(adView);
+        ViewUtils.detachFromParent(adView);
         vg.addView(adView);
     }
 

@@ -210,7 +210,7 @@ public final class BytedanceBannerAd implements RewardedAd {
             parent.setVisibility(View.VISIBLE);
         }
         if (paramAdRequest.personalized) {
-            ViewUtils.replaceChild(parent, adView);
+            ViewUtils.clearSiblings(parent, adView);
         }
         ViewParent par = adView.getParent();
         // If the view already sits in this container, the method returns so no second detach

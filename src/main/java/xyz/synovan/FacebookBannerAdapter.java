@@ -143,7 +143,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
         // A non-null consent on the request overrides the collapsible flag saved at load time.
         final boolean autoCollapsible = request.consent != null ? request.consent : collapsible;
         AdMediationUtils.attachDetachListener(LOG, mainHandler, bannerView, this, callbacks, autoCollapsible, null);
-        ViewUtils.prepareForAttach(bannerView);
+        ViewUtils.detachFromParent(bannerView);
         container.addView(bannerView);
     }
 

@@ -193,7 +193,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
 
                 final View nativeViewHolderIcon = nativeViewHolder.getIconView();
                 if (nativeViewHolderIcon != null) {
-                    ImageLoader.loadInto(nativeAppInstallAdMapper.getIcon(), nativeViewHolderIcon);
+                    ImageLoader.load(nativeAppInstallAdMapper.getIcon(), nativeViewHolderIcon);
                 }
 
                 // Set the Text
@@ -241,7 +241,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
                 // any earlier parent first.
                 final MediaView mediaView = (MediaView) nativeAppInstallAdMapper.zzvy();
                 if (nativeViewHolderMedia != null) {
-                    ViewUtils.prepareForAttach(mediaView);
+                    ViewUtils.detachFromParent(mediaView);
                     nativeViewHolderMedia.addView(mediaView);
                 }
 
@@ -314,7 +314,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
         // A non-null consent on the request overrides the collapsible flag saved at load time.
         final boolean autoCollapsible = request.consent != null ? request.consent : collapsible;
         AdMediationUtils.attachDetachListener(LOG, mainHandler, view, this, callbacks, autoCollapsible, null);
-        ViewUtils.prepareForAttach(view);
+        ViewUtils.detachFromParent(view);
         container.addView(view);
     }
 

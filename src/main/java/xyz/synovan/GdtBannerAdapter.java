@@ -246,7 +246,7 @@ public final class GdtBannerAdapter implements RewardedAd {
             container.setVisibility(View.VISIBLE);
         }
         if (adRequest.personalized) {
-            ViewUtils.prepare(container, view);
+            ViewUtils.clearSiblings(container, view);
         }
 
         // If the view is already in this container, returning here avoids adding it twice and
@@ -259,7 +259,7 @@ public final class GdtBannerAdapter implements RewardedAd {
         // argument.
         final boolean refresh = adRequest.consent != null ? adRequest.consent : refreshEnabled;
         AdMediationUtils.attachDetachListener(LOG, Ad2.mainHandler, view, this, this.eventDispatcher, refresh, null);
-        ViewUtils.prepare(view);
+        ViewUtils.detachFromParent(view);
         container.addView(view);
     }
 

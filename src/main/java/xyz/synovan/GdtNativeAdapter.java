@@ -147,7 +147,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         this.callbackHelper.showListener = showListener;
         final NativeViewHolder holder = config.createHolder(container);
         final NativeAdContainer mNativeContainer = new NativeAdContainer(container.getContext());
-        final View rootView = holder.getRootView();
+        final View rootView = holder.getAdView();
         // Width and height are only overwritten when the root view already has layout params.
         if (this.mediaSize != null) {
             final ViewGroup.LayoutParams params = rootView.getLayoutParams();
@@ -168,19 +168,19 @@ public final class GdtNativeAdapter implements NativeAd2 {
             ImageLoader.load(this.nativeAd.getIconUrl(), holder.getIconView());
             ImageLoader.load(this.nativeAd.getImgList().get(0), holder.getImageView());
         }
-        AdMediationUtils.setTextIfPresent(holder.getTitleView(), this.nativeAd.getTitle());
-        AdMediationUtils.setTextIfPresent(holder.getDescView(), this.nativeAd.getDesc());
+        AdMediationUtils.setTextIfPresent(holder.getHeadlineView(), this.nativeAd.getTitle());
+        AdMediationUtils.setTextIfPresent(holder.getBodyView(), this.nativeAd.getDesc());
         // CTA fallback order: an app ad with empty CTA text gets string first, and anything still
         // empty gets string second. For example, a non-app ad with no CTA text shows second.
         String cta = this.nativeAd.isAppAd() && TextUtils.isEmpty((CharSequence)this.nativeAd.getCTAText()) ? container.getContext().getString(AppResources.PairIds.first) : this.nativeAd.getCTAText();
         if (TextUtils.isEmpty((CharSequence)cta)) {
             cta = container.getContext().getString(AppResources.PairIds.second);
         }
-        AdMediationUtils.setTextIfPresent(holder.getCtaView(), cta);
+        AdMediationUtils.setTextIfPresent(holder.getCallToActionView(), cta);
         // placementId is split into flags, with a single default flag when it yields nothing. The
         // root view becomes clickable only when the flags contain encodedString127.
         final String[] flags = StringUtils.splitOrDefault(this.placementId, new String[] { StringConstants.encodedString116 });
-        final List<View> clickableViews = new ArrayList<>(AdMediationUtils.nonNullViews(holder.getTitleView(), holder.getDescView(), holder.getIconView(), holder.getImageView(), holder.getCtaView()));
+        final List<View> clickableViews = new ArrayList<>(AdMediationUtils.nonNullViews(holder.getHeadlineView(), holder.getBodyView(), holder.getIconView(), holder.getImageView(), holder.getCallToActionView()));
         if (CollectionUtils.contains(flags, StringConstants.encodedString127)) {
             clickableViews.add(rootView);
         }
@@ -188,7 +188,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         // Only text supplied by the SDK is bound as a CTA view; fallback text stays an ordinary
         // clickable view.
         if (!TextUtils.isEmpty((CharSequence)this.nativeAd.getCTAText())) {
-            this.nativeAd.bindCTAViews(AdMediationUtils.nonNullViews(new View[] { holder.getCtaView() }));
+            this.nativeAd.bindCTAViews(AdMediationUtils.nonNullViews(new View[] { holder.getCallToActionView() }));
         }
         // Clicks and exposure are forwarded; errors and status changes are only logged.
         this.nativeAd.setNativeAdEventListener(new NativeADEventListener() {
@@ -272,10 +272,10 @@ public final class GdtNativeAdapter implements NativeAd2 {
             container.setVisibility(0);
         }
         if (request.personalized) {
-            ViewUtils.attachTo(container, mNativeContainer);
+            ViewUtils.clearSiblings(container, mNativeContainer);
         }
-        // When attachTo has already placed the ad in this container, no listener is registered and
-        // the ad is not added twice.
+        // When an earlier loadAd has already placed the ad in this container, no listener is
+        // registered and the ad is not added twice.
         if (mNativeContainer.getParent() == container) {
             return;
         }

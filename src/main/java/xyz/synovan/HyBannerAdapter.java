@@ -189,10 +189,10 @@ public final class HyBannerAdapter implements RewardedAd {
             container.setVisibility(0);
         }
         if (request.personalized) {
-            ViewUtils.attachTo(container, view);
+            ViewUtils.clearSiblings(container, view);
         }
-        // When attachTo has already placed the view in this container, the rest is skipped,
-        // including show().
+        // When an earlier loadAd has already placed the view in this container, the rest is
+        // skipped, including show().
         if (view.getParent() == container) {
             return;
         }

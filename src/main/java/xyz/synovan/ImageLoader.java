@@ -37,10 +37,6 @@ public final class ImageLoader {
         }
     }
 
-    public static void loadInto(NativeAd.Image image, View view) {
-        load(image, view);
-    }
-
     /**
      * Downloads and decodes the image on the calling thread; null when that fails.
      */

@@ -136,7 +136,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
         }
 
         if (request.personalized) {
-            ViewUtils.clearContainer(pl, v);
+            ViewUtils.clearSiblings(pl, v);
         }
 
         // Already attached to this container
@@ -148,7 +148,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
         AdMediationUtils.attachDetachListener(LOGGER, mainHandler, v, this, eventDispatcher, ptc, null);
         // A view that still has a parent cannot be added to another ViewGroup, so it is detached
         // before addView.
-        ViewUtils.removeFromParent(v);
+        ViewUtils.detachFromParent(v);
         pl.addView(v);
     }
 

@@ -194,7 +194,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
             if (adMapper instanceof NativeAppInstallAdMapper) {
                 NativeAppInstallAdMapper appInstallAd = (NativeAppInstallAdMapper) adMapper;
 
-                NativeViewHolder nativeViews = adRender.createViews(container);
+                NativeViewHolder nativeViews = adRender.createHolder(container);
 
                 adView = nativeViews.getAdView();
                 adView.getContext();
@@ -248,7 +248,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
 
         if (request.testMode) container.setVisibility(View.VISIBLE);
 
-        if (request.personalized) ViewUtils.prepareContainer(container, adView);
+        if (request.personalized) ViewUtils.clearSiblings(container, adView);
 
         // Already in this container: binding and adding are skipped so a repeated show does not
         // bind twice.

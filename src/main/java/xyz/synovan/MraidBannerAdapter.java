@@ -186,7 +186,7 @@ public final class MraidBannerAdapter implements RewardedAd {
 
         if (request.testMode) container.setVisibility(View.VISIBLE);
 
-        if (request.personalized) ViewUtils.prepareContainer(container, fillerView);
+        if (request.personalized) ViewUtils.clearSiblings(container, fillerView);
 
         // Already in this container: binding and adding are skipped so a repeated show does not
         // bind twice.

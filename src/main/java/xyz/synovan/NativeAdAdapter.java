@@ -182,7 +182,7 @@ public final class NativeAdAdapter implements NativeAd2 {
         if ((nativeAd instanceof NativeAppInstallAdMapper)) {
             NativeAppInstallAdMapper adMapper = (NativeAppInstallAdMapper)nativeAd;
             NativeViewHolder holder = renderer.createHolder(container);
-            View nativeAdView = holder.getRootView();
+            View nativeAdView = holder.getAdView();
             Context mediationContext = nativeAdView.getContext();
             NativeAppInstallAdView appInstallAdView = new NativeAppInstallAdView(mediationContext);
             mediationView = appInstallAdView;
@@ -225,7 +225,7 @@ public final class NativeAdAdapter implements NativeAd2 {
                 appInstallAdView.setPriceView(priceView);
             }
 
-            View starRatingView = holder.getStarRatingView();
+            View starRatingView = holder.getRatingView();
             if (starRatingView != null) {
                 adMapper.getStarRating();
                 appInstallAdView.setStarRatingView(starRatingView);
@@ -257,7 +257,7 @@ public final class NativeAdAdapter implements NativeAd2 {
         } else if ((nativeAd instanceof NativeContentAdMapper)) {
             NativeContentAdMapper adMapper = (NativeContentAdMapper)nativeAd;
             NativeViewHolder holder = renderer.createHolder(container);
-            View nativeAdView = holder.getRootView();
+            View nativeAdView = holder.getAdView();
             Context mediationContext = nativeAdView.getContext();
             NativeContentAdView contentAdView = new NativeContentAdView(mediationContext);
             mediationView = contentAdView;
@@ -312,7 +312,7 @@ public final class NativeAdAdapter implements NativeAd2 {
         } else if ((nativeAd instanceof UnifiedNativeAdMapper)) {
             UnifiedNativeAdMapper adMapper = (UnifiedNativeAdMapper)nativeAd;
             NativeViewHolder holder = renderer.createHolder(container);
-            View nativeAdView = holder.getRootView();
+            View nativeAdView = holder.getAdView();
             Context mediationContext = nativeAdView.getContext();
             UnifiedNativeAdView unifiedAdView = new UnifiedNativeAdView(mediationContext);
             mediationView = unifiedAdView;
@@ -353,7 +353,7 @@ public final class NativeAdAdapter implements NativeAd2 {
                 unifiedAdView.setPriceView(priceView);
             }
 
-            View starRatingView = holder.getStarRatingView();
+            View starRatingView = holder.getRatingView();
             if (starRatingView != null) {
                 adMapper.getStarRating();
                 unifiedAdView.setStarRatingView(starRatingView);
@@ -382,7 +382,7 @@ public final class NativeAdAdapter implements NativeAd2 {
             // are read by template name, and clicks are routed by asset name below.
             NativeCustomTemplateAd adMapper = (NativeCustomTemplateAd)nativeAd;
             NativeViewHolder holder = renderer.createHolder(container);
-            mediationView = holder.getRootView();
+            mediationView = holder.getAdView();
 
             View iconView = holder.getIconView();
             com.google.android.gms.ads.formats.NativeAd.Image iconImage = adMapper.getImage("IconImage");
@@ -418,7 +418,7 @@ public final class NativeAdAdapter implements NativeAd2 {
                 priceView.setText(adMapper.getText("Price"));
             }
 
-            View starRatingView = holder.getStarRatingView();
+            View starRatingView = holder.getRatingView();
             if (starRatingView != null) {
                 StringUtils.requireNonEmpty((String)adMapper.getText("StarRating"));
             }
@@ -430,7 +430,7 @@ public final class NativeAdAdapter implements NativeAd2 {
             MediaView mediaView = adMapper.getVideoMediaView();
             com.google.android.gms.ads.formats.NativeAd.Image mediaImage = adMapper.getImage("MainImage");
             if (mediaViewContainer != null && mediaView != null) {
-                ViewUtils.prepareView(mediaView);
+                ViewUtils.detachFromParent(mediaView);
                 mediaViewContainer.addView(mediaView);
             } else if (mediaImage != null && imageView != null) {
                 ImageLoader.load(mediaImage, imageView);
@@ -462,7 +462,7 @@ public final class NativeAdAdapter implements NativeAd2 {
 
         // The container's other children are removed; mediationView is added below.
         if (adRequest.personalized) {
-            ViewUtils.replaceChildren(container, mediationView);
+            ViewUtils.clearSiblings(container, mediationView);
         }
 
         // addView throws IllegalStateException for a view that already has a parent, so the
@@ -475,8 +475,8 @@ public final class NativeAdAdapter implements NativeAd2 {
         boolean hardwareAccelerated = adRequest.consent != null ? adRequest.consent.booleanValue() : muteVideo;
         AdMediationUtils.attachDetachListener(LOG, Ad2.mainHandler, mediationView, this, callbacks, hardwareAccelerated, null);
 
-        // prepareView runs before addView, the same order used for the template video view.
-        ViewUtils.prepareView(mediationView);
+        // detachFromParent runs before addView, the same order used for the template video view.
+        ViewUtils.detachFromParent(mediationView);
         container.addView(mediationView);
     }
 

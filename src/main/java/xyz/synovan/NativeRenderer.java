@@ -11,8 +11,4 @@ public interface NativeRenderer {
      * The views are created for parent, whose layout params they take, but not added to it.
      */
     NativeViewHolder createHolder(ViewGroup parent);
-
-    default NativeViewHolder createViews(ViewGroup parent) {
-        return createHolder(parent);
-    }
 }

@@ -4,9 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The views of one rendered native ad. The adapters read the same slot under several names (the
- * headline is also the title, the body the description). Slots the renderer has no view for give
- * null; text slots hold TextViews.
+ * The views of one rendered native ad (the headline is also the title, the body the description).
+ * Slots the renderer has no view for give null; text slots hold TextViews.
  */
 public final class NativeViewHolder {
     private final View root;
@@ -32,23 +31,11 @@ public final class NativeViewHolder {
         return root;
     }
 
-    public View getRootView() {
-        return root;
-    }
-
     public View getHeadlineView() {
         return title;
     }
 
-    public View getTitleView() {
-        return title;
-    }
-
     public View getBodyView() {
-        return text;
-    }
-
-    public View getDescView() {
         return text;
     }
 
@@ -71,10 +58,6 @@ public final class NativeViewHolder {
         return callToAction;
     }
 
-    public View getCtaView() {
-        return callToAction;
-    }
-
     /**
      * The privacy icon slot when it is a container, into which the AdChoices content goes.
      */
@@ -91,10 +74,6 @@ public final class NativeViewHolder {
     }
 
     public View getRatingView() {
-        return null;
-    }
-
-    public View getStarRatingView() {
         return null;
     }
 

@@ -120,7 +120,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
       container.setVisibility(View.VISIBLE);
     }
     if (scene.personalized) {
-      ViewUtils.resetChild(container, adView);
+      ViewUtils.clearSiblings(container, adView);
     }
 
     // The view is already in this container, so the detach listener is not registered again.

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 /**
- * View helpers for putting ad views into containers. The adapters call the same two operations
- * under several names; each name below says which one it is.
+ * View helpers for putting ad views into containers: clearing a container for a view, and taking
+ * a view out of its parent.
  */
 public final class ViewUtils {
 
@@ -20,10 +20,6 @@ public final class ViewUtils {
      */
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    public static int toPixels(Context context, int dp) {
-        return dpToPx(context, dp);
     }
 
     public static void hide(View view) {
@@ -43,38 +39,6 @@ public final class ViewUtils {
         }
     }
 
-    public static void prepareContainer(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void detachFrom(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void clearContainer(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void attachTo(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void prepare(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void replaceChild(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void replaceChildren(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
-    public static void resetChild(ViewGroup container, View view) {
-        clearSiblings(container, view);
-    }
-
     /**
      * Takes the view out of its parent, if it has one, so that it can be added elsewhere.
      */
@@ -86,25 +50,5 @@ public final class ViewUtils {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
         }
-    }
-
-    public static void detach(View view) {
-        detachFromParent(view);
-    }
-
-    public static void prepareForAttach(View view) {
-        detachFromParent(view);
-    }
-
-    public static void removeFromParent(View view) {
-        detachFromParent(view);
-    }
-
-    public static void prepareView(View view) {
-        detachFromParent(view);
-    }
-
-    public static void prepare(View view) {
-        detachFromParent(view);
     }
 }
