@@ -353,7 +353,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 8:
                     if (fieldDesc.typeCode == 8) {
-                        this.refreshRate = protocol.readInt();
+                        this.refreshRate = protocol.readI32();
                         this.flags[1] = true;
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -384,7 +384,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 20:
                     if (fieldDesc.typeCode == 10) {
-                        this.timeoutMillis = protocol.readLong();
+                        this.timeoutMillis = protocol.readI64();
                         this.flags[4] = true;
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -392,7 +392,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 21:
                     if (fieldDesc.typeCode == 8) {
-                        this.maxWidth = protocol.readInt();
+                        this.maxWidth = protocol.readI32();
                         this.flags[5] = true;
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -400,7 +400,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 22:
                     if (fieldDesc.typeCode == 8) {
-                        this.maxHeight = protocol.readInt();
+                        this.maxHeight = protocol.readI32();
                         markMaxHeightSet();
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -415,7 +415,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 24:
                     if (fieldDesc.typeCode == 8) {
-                        this.retryCount = protocol.readInt();
+                        this.retryCount = protocol.readI32();
                         markRetryCountSet();
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -423,7 +423,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 25:
                     if (fieldDesc.typeCode == 10) {
-                        this.cacheMillis = protocol.readLong();
+                        this.cacheMillis = protocol.readI64();
                         markCacheMillisSet();
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -445,7 +445,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 31:
                     if (fieldDesc.typeCode == 8) {
-                        this.priority = protocol.readInt();
+                        this.priority = protocol.readI32();
                         markPrioritySet();
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -453,7 +453,7 @@ public final class AdConfig2 implements Struct {
                     break;
                 case 32:
                     if (fieldDesc.typeCode == 10) {
-                        this.expiryMillis = protocol.readLong();
+                        this.expiryMillis = protocol.readI64();
                         markExpiryMillisSet();
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -462,7 +462,7 @@ public final class AdConfig2 implements Struct {
 
                 case 40:
                     if (fieldDesc.typeCode == 8) {
-                        this.mode = protocol.readInt();
+                        this.mode = protocol.readI32();
                         markModeSet();
                     } else {
                         ProtocolUtil.skip(protocol, fieldDesc.typeCode);
@@ -528,7 +528,7 @@ public final class AdConfig2 implements Struct {
         // Always written. A value of 1 from the constructor goes out just like one that was read
         // in.
         protocol.writeFieldBegin(REFRESH_RATE);
-        protocol.writeInt(refreshRate);
+        protocol.writeI32(refreshRate);
         protocol.writeFieldEnd();
         if (description != null) {
             protocol.writeFieldBegin(DESCRIPTION);
@@ -542,13 +542,13 @@ public final class AdConfig2 implements Struct {
         protocol.writeBool(autoRefresh);
         protocol.writeFieldEnd();
         protocol.writeFieldBegin(TIMEOUT_MILLIS);
-        protocol.writeLong(timeoutMillis);
+        protocol.writeI64(timeoutMillis);
         protocol.writeFieldEnd();
         protocol.writeFieldBegin(MAX_WIDTH);
-        protocol.writeInt(maxWidth);
+        protocol.writeI32(maxWidth);
         protocol.writeFieldEnd();
         protocol.writeFieldBegin(MAX_HEIGHT);
-        protocol.writeInt(maxHeight);
+        protocol.writeI32(maxHeight);
         protocol.writeFieldEnd();
         if (token != null) {
             protocol.writeFieldBegin(TOKEN);
@@ -556,10 +556,10 @@ public final class AdConfig2 implements Struct {
             protocol.writeFieldEnd();
         }
         protocol.writeFieldBegin(RETRY_COUNT);
-        protocol.writeInt(retryCount);
+        protocol.writeI32(retryCount);
         protocol.writeFieldEnd();
         protocol.writeFieldBegin(CACHE_MILLIS);
-        protocol.writeLong(cacheMillis);
+        protocol.writeI64(cacheMillis);
         protocol.writeFieldEnd();
         if (region != null) {
             protocol.writeFieldBegin(REGION);
@@ -572,13 +572,13 @@ public final class AdConfig2 implements Struct {
             protocol.writeFieldEnd();
         }
         protocol.writeFieldBegin(PRIORITY);
-        protocol.writeInt(priority);
+        protocol.writeI32(priority);
         protocol.writeFieldEnd();
         protocol.writeFieldBegin(EXPIRY_MILLIS);
-        protocol.writeLong(expiryMillis);
+        protocol.writeI64(expiryMillis);
         protocol.writeFieldEnd();
         protocol.writeFieldBegin(MODE);
-        protocol.writeInt(mode);
+        protocol.writeI32(mode);
         protocol.writeFieldEnd();
         if (payload != null) {
             protocol.writeFieldBegin(PAYLOAD);

@@ -97,14 +97,6 @@ public final class Protocol {
         }
     }
 
-    public void writeInt(int v) {
-        writeI32(v);
-    }
-
-    public void writeLong(long v) {
-        writeI64(v);
-    }
-
     public void writeDouble(double v) {
         writeI64(Double.doubleToLongBits(v));
     }
@@ -171,14 +163,6 @@ public final class Protocol {
 
     public long readI64() throws ProtocolException {
         return readBits(8);
-    }
-
-    public int readInt() throws ProtocolException {
-        return readI32();
-    }
-
-    public long readLong() throws ProtocolException {
-        return readI64();
     }
 
     public double readDouble() throws ProtocolException {
