@@ -20,11 +20,11 @@ public final class RevealAnimatorUtil$1 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(final Animator animation) {
-        this.view.onRevealStart();
+        this.view.buildRevealCache();
     }
 
     @Override
     public void onAnimationEnd(final Animator animation) {
-        this.view.onRevealEnd();
+        this.view.destroyRevealCache();
     }
 }

@@ -6,7 +6,7 @@ import android.util.Property;
 
 /**
  * A view drawn by a {@link CircularRevealHelper} inside a reveal circle. The reveal animator calls
- * onRevealStart and onRevealEnd, which build and destroy the helper's drawing cache.
+ * buildRevealCache and destroyRevealCache at its start and end, for the helper's drawing cache.
  */
 public interface RevealView extends CircularRevealHelper.RevealTarget {
     void buildRevealCache();
@@ -22,14 +22,6 @@ public interface RevealView extends CircularRevealHelper.RevealTarget {
     void setCircularRevealScrimColor(int color);
 
     void setCircularRevealOverlayDrawable(Drawable drawable);
-
-    default void onRevealStart() {
-        buildRevealCache();
-    }
-
-    default void onRevealEnd() {
-        destroyRevealCache();
-    }
 
     /**
      * Center and radius of a reveal. A radius of {@link Float#MAX_VALUE} covers the whole view,
