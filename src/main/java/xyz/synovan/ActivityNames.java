@@ -1,8 +1,5 @@
 package xyz.synovan;
 
-import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -12,36 +9,16 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 
 /**
- * The app's own package facts (version code, first install time) and the app config JSON that
- * may be placed on external storage.
+ * The app config JSON that may be placed on external storage.
  */
 public final class ActivityNames {
     private ActivityNames() {
     }
 
-    /** -1 when the package cannot be looked up. */
-    public static int getVersionCode(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return -1;
-        }
-    }
-
-    /** The first install time in ms; 0 when the package cannot be looked up. */
-    public static long getInstallTime(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.firstInstallTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0L;
-        }
-    }
-
     /**
      * The app config JSON in the external-storage file (the one DeviceInfo3.readConfigJson reads),
-     * or null when the file is missing or not valid JSON.
+     * or null when the file is missing or not valid JSON. It is read as UTF-8: readConfigJson names
+     * its charset by a hidden string, which is no charset here, so it always gives null.
      */
     public static JSONObject getJson() {
         try {

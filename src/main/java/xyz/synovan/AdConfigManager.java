@@ -369,7 +369,7 @@ public class AdConfigManager {
         getGlobal(context);
         String baseUrl = EventConfig.getBaseUrl();
         String appId = TaurusXAds.getDefault().getAppId();
-        String appVer = AppInfoUtil.getAppVersion(context);
+        String appVer = DeviceInfo3.getVersionName(context);
         String uid = SpUtil.getDefault().getString("uuid");
         String url = baseUrl.concat("v3/ska/skc?").concat("app_id=").concat(appId).concat("&app_ver=")
                 .concat(appVer != null ? appVer : "").concat("&sdk_ver=").concat("121").concat("&uid=").concat(uid);
@@ -436,7 +436,7 @@ public class AdConfigManager {
         }
         LogUtil.d("ConfigRequest", "Network Is Connected");
         String appId = TaurusXAds.getDefault().getAppId();
-        String appVer = AppInfoUtil.getAppVersion(context);
+        String appVer = DeviceInfo3.getVersionName(context);
         PackageInfo packageInfo = AppInfoUtil.getPackageInfo(context);
         // A missing PackageInfo sends version code 0.
         int appVerCode = packageInfo != null ? packageInfo.versionCode : 0;

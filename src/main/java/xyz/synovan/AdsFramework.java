@@ -269,7 +269,7 @@ public final class AdsFramework implements IFramework {
 
                 AdConfigManager.getInstance();
 
-                SpUtil.getDefault().putString("version", AppInfoUtil.getAppVersion(context));
+                SpUtil.getDefault().putString("version", DeviceInfo3.getVersionName(context));
                 // Written only when the stored value reads 0, so later launches keep the first
                 // recorded time.
                 long firstLaunch = SpUtil.getDefault().getLong("first_launch_time");

@@ -70,7 +70,7 @@ public class AnalyticsManager {
     public void init(Config config) {
         this.config = config;
         if (appContext != null) {
-            appVersionCode = ActivityNames.getVersionCode(appContext);
+            appVersionCode = DeviceInfo3.getVersionCode(appContext);
             if (launchCount == null) {
                 SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 int launches = prefs.getInt(KEY_LAUNCHES, 0) + 1;

@@ -1062,7 +1062,7 @@ public class AnalyticsManager2 {
             // Integer division by 86,400,000 ms, the length of a day, truncates. For example, 36
             // hours after the reference point counts as day 1. A negative difference is outside
             // the 0..7 window and records nothing.
-            long daysInStart = (currentTime - DateUtils2.startOfDay(ActivityNames.getInstallTime(activity))) / 86400000L;
+            long daysInStart = (currentTime - DateUtils2.startOfDay(DeviceInfo3.getFirstInstallTime(activity))) / 86400000L;
 
             // 距安装第N天（N在0-7之间）首次启动时记录一次
             if (daysInStart >= 0 && daysInStart <= 7) {

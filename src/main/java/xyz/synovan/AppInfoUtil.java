@@ -21,12 +21,4 @@ final class AppInfoUtil {
             return null;
         }
     }
-
-    /**
-     * The version name; null when it cannot be read.
-     */
-    static String getAppVersion(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info != null ? info.versionName : null;
-    }
 }

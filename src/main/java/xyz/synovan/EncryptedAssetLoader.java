@@ -24,7 +24,7 @@ public class EncryptedAssetLoader {
         String ret = null;
         String assetName = null;
         final String packageName = context.getPackageName();
-        int versionCode = ActivityNames.getVersionCode(context);
+        int versionCode = DeviceInfo3.getVersionCode(context);
         try {
             // The asset name and the key hash the same parts in different order. For package
             // "com.example.app", name "config" and version 7, the asset name comes from

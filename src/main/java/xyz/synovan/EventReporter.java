@@ -180,7 +180,7 @@ public class EventReporter {
             result.put("os", 2);
             result.put("osv", Build.VERSION.RELEASE);
             result.put("build", Build.DISPLAY);
-            result.put("app_ver", AppInfoUtil.getAppVersion(context));
+            result.put("app_ver", DeviceInfo3.getVersionName(context));
             result.put("sdk_ver", TaurusXAds.getDefault().getVersionCode());
             result.put("width", ScreenUtil.getScreenWidth(context));
             result.put("height", ScreenUtil.getScreenHeight(context));

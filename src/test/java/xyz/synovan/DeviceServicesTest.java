@@ -230,7 +230,7 @@ public class DeviceServicesTest {
     @Test
     public void plainAssetsLoadAndEncryptedOnesStayEncrypted() throws Exception {
         final String pkg = app.getPackageName();
-        String encryptedName = HexCodec.toHex(NameHasher.hash(pkg + ".secret.json@" + ActivityNames.getVersionCode(app)));
+        String encryptedName = HexCodec.toHex(NameHasher.hash(pkg + ".secret.json@" + DeviceInfo3.getVersionCode(app)));
         File apk = File.createTempFile("assets", ".apk");
         apk.deleteOnExit();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
