@@ -368,13 +368,6 @@ public class AnalyticsManager2 {
     }
 
     /**
-     * The same call as trackEvent2, under the name the widget uses.
-     */
-    public static void onEvent(String eventName, Map<String, Object> params) {
-        trackEvent2(eventName, params);
-    }
-
-    /**
      * 追踪事件（JSON参数）
      */
     public static void trackEventJson(String eventName, String paramsJson) {

@@ -146,7 +146,7 @@ public class AnalyticsManager2Test {
         params.put("coins", 3);
         params.put(AnalyticsManager.authorKey, "player-7");
         AnalyticsManager2.trackEvent2("ga_start", params);
-        AnalyticsManager2.onEvent("game_widget_pin_start", null);
+        AnalyticsManager2.trackEvent2("game_widget_pin_start", null);
         AnalyticsManager2.trackEventJson("from_json", "{\"mode\":\"classic\"}");
 
         Article record = uploaded(server, "ga_start");

@@ -59,7 +59,7 @@ public class GameWidgetProvider extends AppWidgetProvider {
         String updateAllAction = getUpdateAllWidgetAction(context);
         // The action may be null, so equals is called on the built string, which is never null.
         if (pinSuccessAction.equals(action)) {
-            AnalyticsManager2.onEvent("game_widget_pin_success", (Map) null);
+            AnalyticsManager2.trackEvent2("game_widget_pin_success", (Map) null);
         }
 
         if (updateAllAction.equals(action)) {
@@ -237,7 +237,7 @@ public class GameWidgetProvider extends AppWidgetProvider {
         }
 
         try {
-            AnalyticsManager2.onEvent("game_widget_pin_start", (Map) null);
+            AnalyticsManager2.trackEvent2("game_widget_pin_start", (Map) null);
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             ComponentName provider = new ComponentName(context, GameWidgetProvider.class);
             // The callback is addressed to this class explicitly, so onReceive receives the
@@ -247,7 +247,7 @@ public class GameWidgetProvider extends AppWidgetProvider {
             PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, callbackIntent, PendingIntent.FLAG_IMMUTABLE);
             boolean ret = widgetManager.requestPinAppWidget(provider, null, successCallback);
             if (!ret) {
-                AnalyticsManager2.onEvent("game_widget_pin_fail_launcher", (Map) null);
+                AnalyticsManager2.trackEvent2("game_widget_pin_fail_launcher", (Map) null);
             }
             return ret;
         } catch (Exception e) {
