@@ -44,12 +44,7 @@ final class CryptoUtil {
     static String decrypt(String data, String key) throws Exception {
         byte[] zipped = cipher(Cipher.DECRYPT_MODE, key, key).doFinal(Base64.decode(data, Base64.NO_WRAP));
         GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(zipped));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = gzip.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(IoUtils.readAll(gzip), StandardCharsets.UTF_8);
     }
 
     private static Cipher cipher(int mode, String key, String iv) throws Exception {

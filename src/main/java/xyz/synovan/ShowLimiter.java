@@ -2,8 +2,6 @@ package xyz.synovan;
 
 import android.content.SharedPreferences;
 
-import java.util.Calendar;
-
 /**
  * Limits the shows of one placement or one ad config: a minimum interval since the last show and
  * a maximum count of shows a day. The last show time and the day's count live in the prefs under
@@ -52,15 +50,6 @@ public final class ShowLimiter {
      */
     private int shownOn(long now) {
         long last = prefs.getLong(timeKey, 0L);
-        return last > 0 && sameDay(last, now) ? prefs.getInt(countKey, 0) : 0;
-    }
-
-    private static boolean sameDay(long a, long b) {
-        Calendar ca = Calendar.getInstance();
-        ca.setTimeInMillis(a);
-        Calendar cb = Calendar.getInstance();
-        cb.setTimeInMillis(b);
-        return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
-                && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
+        return last > 0 && DateUtils3.isSameDay(last, now) ? prefs.getInt(countKey, 0) : 0;
     }
 }
