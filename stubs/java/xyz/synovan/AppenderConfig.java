@@ -7,32 +7,16 @@ import android.util.Log;
 
 public class AppenderConfig {
     public PatternLayout layout;
-    private LoggerContext context;
-    private String name;
     private boolean started;
 
     public void setContext(LoggerContext context) {
-        this.context = context;
-    }
-
-    public LoggerContext getContext() {
-        return context;
     }
 
     public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void start() {
         started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** Writes one event; an appender that has not been started writes nothing. */

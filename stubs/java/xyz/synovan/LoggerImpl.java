@@ -34,10 +34,6 @@ public class LoggerImpl implements org.slf4j.Logger {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     /** The level set here, or else the nearest parent's; ROOT always has one after its context is built. */
     public Level getEffectiveLevel() {
         for (LoggerImpl l = this; l != null; l = l.parent) {
@@ -47,10 +43,6 @@ public class LoggerImpl implements org.slf4j.Logger {
             }
         }
         return Level.DEBUG;
-    }
-
-    public LoggerImpl getParent() {
-        return parent;
     }
 
     @Override

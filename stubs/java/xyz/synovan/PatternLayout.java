@@ -4,23 +4,11 @@ package xyz.synovan;
 
 public class PatternLayout {
     public String pattern;
-    private LoggerContext context;
-    private boolean started;
 
     public void setContext(LoggerContext context) {
-        this.context = context;
-    }
-
-    public LoggerContext getContext() {
-        return context;
     }
 
     public void start() {
-        started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** The pattern with each "%msg" replaced by the message; a null pattern gives the message alone. */

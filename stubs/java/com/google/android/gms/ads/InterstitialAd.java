@@ -26,10 +26,6 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void loadAd(AdRequest request) {
         final String unitId = adUnitId;
         mainHandler.post(new Runnable() {

@@ -1,7 +1,7 @@
 // Stand-in for the TaurusX ad SDK's mixed-format view ad (com.taurusx.ads.core.api.ad.MixViewAd): it
 // creates and drives the project's MixViewAdManager, which loads banner, native or feed-list line
 // items through the waterfall. Its Unity calls place the ready view over the Unity player: each posts
-// the manager's Show/SetPosition/SetOffset runnable to the main thread, as Unity calls come from the
+// the manager's SetPosition/SetOffset runnable to the main thread, as Unity calls come from the
 // game's own thread. The context must be the game's activity for those calls.
 package com.taurusx.ads.core.api.ad;
 
@@ -26,9 +26,7 @@ import xyz.synovan.AdLoader2;
 import xyz.synovan.AdapterBase;
 import xyz.synovan.MixViewAdManager;
 import xyz.synovan.SetOffsetRunnable;
-import xyz.synovan.SetPositionAndOffsetRunnable;
 import xyz.synovan.SetPositionRunnable;
-import xyz.synovan.ShowRunnable;
 
 public class MixViewAd implements AdLoader2 {
     private final MixViewAdManager manager;
@@ -109,11 +107,6 @@ public class MixViewAd implements AdLoader2 {
         return manager.getAdView();
     }
 
-    /** Unity: shows the ready view over the player where it was placed last. */
-    public void showUnity() {
-        mainHandler.post(new ShowRunnable(manager));
-    }
-
     /** Unity: shows the ready view at a preset position (see UnityAdPosition). */
     public void showUnity(int position) {
         mainHandler.post(new SetPositionRunnable(manager, position));
@@ -122,11 +115,6 @@ public class MixViewAd implements AdLoader2 {
     /** Unity: shows the ready view at dp offsets from the player's top left corner. */
     public void showUnityAtOffset(int horizontalOffset, int verticalOffset) {
         mainHandler.post(new SetOffsetRunnable(manager, horizontalOffset, verticalOffset));
-    }
-
-    /** Unity: shows the ready view at a preset position moved by dp offsets. */
-    public void showUnity(int position, int horizontalOffset, int verticalOffset) {
-        mainHandler.post(new SetPositionAndOffsetRunnable(manager, position, horizontalOffset, verticalOffset));
     }
 
     /** Unity: takes the view off the player. */

@@ -37,10 +37,6 @@ public class SplashAd {
         manager.loadAd();
     }
 
-    public boolean isReady() {
-        return manager.isReady();
-    }
-
     public void destroy() {
         manager.destroy();
     }

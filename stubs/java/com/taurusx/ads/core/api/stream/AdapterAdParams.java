@@ -1,7 +1,7 @@
 // Stand-in for the TaurusX ad SDK's stream ad settings (com.taurusx.ads.core.api.stream.AdapterAdParams):
-// the ad unit and format that ads placed in a list are loaded with, the native layout, and the item
-// layout that holds each ad (0: the default one). What this app never sets is null (banner size:
-// the line item's; express size: 0x0, any).
+// the ad unit and format that ads placed in a list are loaded with. What this app never sets is null
+// or 0 (native layout: none; item layout that holds each ad: the default one; banner size: the line
+// item's; express size: 0x0, any).
 package com.taurusx.ads.core.api.stream;
 
 import com.taurusx.ads.core.api.ad.config.AdSize;
@@ -20,8 +20,6 @@ public class AdapterAdParams {
 
     private final String adUnitId;
     private final AdType adType;
-    private NativeAdLayout nativeAdLayout;
-    private int viewHolderItemLayoutId;
 
     public AdapterAdParams(String adUnitId, AdType adType) {
         this.adUnitId = adUnitId;
@@ -37,21 +35,11 @@ public class AdapterAdParams {
     }
 
     public NativeAdLayout getNativeAdLayout() {
-        return nativeAdLayout;
-    }
-
-    public AdapterAdParams setNativeAdLayout(NativeAdLayout nativeAdLayout) {
-        this.nativeAdLayout = nativeAdLayout;
-        return this;
+        return null;
     }
 
     public int getViewHolderItemLayoutId() {
-        return viewHolderItemLayoutId;
-    }
-
-    public AdapterAdParams setViewHolderItemLayoutId(int viewHolderItemLayoutId) {
-        this.viewHolderItemLayoutId = viewHolderItemLayoutId;
-        return this;
+        return 0;
     }
 
     public BannerAdSize getBannerAdSize() {

@@ -38,10 +38,6 @@ public class MixFullScreenAd {
         manager.loadAd();
     }
 
-    public boolean isReady() {
-        return manager.isReady();
-    }
-
     public void show(Activity activity) {
         manager.showReadyAdapter(activity, null);
     }

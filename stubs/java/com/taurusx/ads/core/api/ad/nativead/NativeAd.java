@@ -94,10 +94,6 @@ public class NativeAd implements AdLoader2 {
         return manager.getAdView(null);
     }
 
-    public View getAdView(NativeAdLayout layout) {
-        return manager.getAdView(null, layout);
-    }
-
     public void destroy() {
         manager.destroy();
     }
