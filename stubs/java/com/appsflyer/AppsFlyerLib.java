@@ -1,6 +1,5 @@
 // Stand-in for the AppsFlyer SDK (com.appsflyer.AppsFlyerLib): nothing is sent and no attribution
-// comes back (the conversion listener is kept, for a test to answer); each tracked event is kept
-// in trackedEvents.
+// comes back; each tracked event is kept in trackedEvents.
 package com.appsflyer;
 
 import android.app.Application;
@@ -29,9 +28,7 @@ public class AppsFlyerLib {
     /** Every tracked event, oldest first. */
     public final List<TrackedEvent> trackedEvents = new ArrayList<TrackedEvent>();
 
-    public volatile boolean debugLog;
     public volatile String devKey;
-    public volatile AppsFlyerConversionListener conversionListener;
     /** The application given to startTracking, or null before it. */
     public volatile Application trackingApplication;
 
@@ -43,12 +40,10 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean enabled) {
-        debugLog = enabled;
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
         this.devKey = devKey;
-        this.conversionListener = listener;
         return this;
     }
 

@@ -10,8 +10,6 @@ import java.util.List;
 
 public class AdjustActivityHandler {
     public final AdjustConfig config;
-    /** The context the start-up task handed over, or null before it ran. */
-    public volatile Context startedContext;
     public volatile boolean resumed;
     /** Every tracked event, oldest first. */
     public final List<AdjustEvent> trackedEvents = new ArrayList<AdjustEvent>();
@@ -21,7 +19,6 @@ public class AdjustActivityHandler {
     }
 
     public void start(Context context) {
-        startedContext = context;
     }
 
     public void f() {

@@ -1,14 +1,12 @@
 // Stand-in for the status message of the logback-like logging back end that the code names in
-// xyz.synovan: a line about the set-up, with the context it came from.
+// xyz.synovan: a line about the set-up.
 package xyz.synovan;
 
 public class StatusMessage {
     public final String message;
-    public final LoggerContext origin;
 
     public StatusMessage(String message, LoggerContext origin) {
         this.message = message;
-        this.origin = origin;
     }
 
     @Override

@@ -10,14 +10,12 @@ import java.util.List;
 
 public final class AppLog {
 
-    /** One event: its name and a copy of its parameters. */
+    /** One event: its name. */
     public static final class Event {
         public final String name;
-        public final Bundle params;
 
-        Event(String name, Bundle params) {
+        Event(String name) {
             this.name = name;
-            this.params = params;
         }
     }
 
@@ -40,7 +38,7 @@ public final class AppLog {
     }
 
     public static void onEventV3(String event, Bundle params) {
-        Event e = new Event(event, params == null ? null : new Bundle(params));
+        Event e = new Event(event);
         synchronized (events) {
             events.add(e);
         }

@@ -10,14 +10,12 @@ import java.util.List;
 
 public class AppEventsLogger {
 
-    /** One logged event: its name and a copy of its parameters. */
+    /** One logged event: its name. */
     public static final class LoggedEvent {
         public final String name;
-        public final Bundle params;
 
-        LoggedEvent(String name, Bundle params) {
+        LoggedEvent(String name) {
             this.name = name;
-            this.params = params;
         }
     }
 
@@ -32,7 +30,7 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        LoggedEvent event = new LoggedEvent(eventName, parameters == null ? null : new Bundle(parameters));
+        LoggedEvent event = new LoggedEvent(eventName);
         synchronized (loggedEvents) {
             loggedEvents.add(event);
         }

@@ -1,5 +1,5 @@
-// Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent): it keeps the page
-// collection mode it is given.
+// Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent): it takes the page
+// collection mode; nothing is collected.
 package com.umeng.analytics;
 
 public class MobclickAgent {
@@ -8,9 +8,6 @@ public class MobclickAgent {
         AUTO
     }
 
-    public static volatile PageMode pageCollectionMode;
-
     public static void setPageCollectionMode(PageMode mode) {
-        pageCollectionMode = mode;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Alibaba UT analytics (com.ut.mini.UTAnalytics): it keeps the application and its
-// information callback; nothing is sent.
+// Stand-in for Alibaba UT analytics (com.ut.mini.UTAnalytics): it keeps the application; nothing
+// is sent.
 package com.ut.mini;
 
 import android.app.Application;
@@ -8,7 +8,6 @@ public class UTAnalytics {
     private static final UTAnalytics instance = new UTAnalytics();
 
     public volatile Application application;
-    public volatile IUTApplication appInfo;
 
     private UTAnalytics() {
     }
@@ -19,6 +18,5 @@ public class UTAnalytics {
 
     public void setAppApplicationInstance4sdk(Application application, IUTApplication appInfo) {
         this.application = application;
-        this.appInfo = appInfo;
     }
 }

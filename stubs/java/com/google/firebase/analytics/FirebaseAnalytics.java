@@ -10,14 +10,12 @@ import java.util.List;
 
 public final class FirebaseAnalytics {
 
-    /** One logged event: its name and a copy of its parameters. */
+    /** One logged event: its name. */
     public static final class LoggedEvent {
         public final String name;
-        public final Bundle params;
 
-        LoggedEvent(String name, Bundle params) {
+        LoggedEvent(String name) {
             this.name = name;
-            this.params = params;
         }
     }
 
@@ -38,7 +36,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        LoggedEvent event = new LoggedEvent(name, params == null ? null : new Bundle(params));
+        LoggedEvent event = new LoggedEvent(name);
         synchronized (loggedEvents) {
             loggedEvents.add(event);
         }

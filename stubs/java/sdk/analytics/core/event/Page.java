@@ -3,10 +3,8 @@
 package sdk.analytics.core.event;
 
 public class Page {
-    public final String name;
     public volatile boolean stopped;
 
     public Page(String name) {
-        this.name = name;
     }
 }

@@ -11,10 +11,7 @@ import sdk.analytics.core.event.EventManager;
 import xyz.synovan.Filter;
 
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-    public final Filter filter;
-
     public ActivityTracker(Filter filter) {
-        this.filter = filter;
     }
 
     @Override
