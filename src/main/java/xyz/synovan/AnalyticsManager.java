@@ -186,33 +186,21 @@ public class AnalyticsManager {
 
     public static class Config {
         public final String uploadUrl;
-        public final String channel;
-        public final String appKey;
-        public final String appVersion;
         public final boolean enableTracking;
         public final boolean enableLogging;
         public final boolean enableRecording;
-        public final int frameRate;
-        public final int bitRate;
-        public final int segmentSeconds;
-        public final float scale;
-        public final int targetShortSide;
 
+        /**
+         * The channel, app key and version and the recording settings are taken but not kept:
+         * nothing reads them.
+         */
         public Config(String uploadUrl, String channel, String appKey, String appVersion, boolean enableTracking,
                       boolean enableLogging, boolean enableRecording, int frameRate, int bitRate, int segmentSeconds,
                       float scale, int targetShortSide) {
             this.uploadUrl = uploadUrl;
-            this.channel = channel;
-            this.appKey = appKey;
-            this.appVersion = appVersion;
             this.enableTracking = enableTracking;
             this.enableLogging = enableLogging;
             this.enableRecording = enableRecording;
-            this.frameRate = frameRate;
-            this.bitRate = bitRate;
-            this.segmentSeconds = segmentSeconds;
-            this.scale = scale;
-            this.targetShortSide = targetShortSide;
         }
 
         /**

@@ -1,10 +1,7 @@
 package xyz.synovan;
 
-/** The name of a struct; the binary form does not carry it. */
+/** The name of a struct; neither the binary nor the JSON form carries it, so it is not kept. */
 public final class StructDesc {
-    public final String name;
-
     public StructDesc(String name) {
-        this.name = name;
     }
 }
