@@ -33,7 +33,7 @@ public class Analytics {
             paramsNull = new HashMap<String, Object>();
 
         AnalyticsManager manager = AnalyticsManager.getInstance(context);
-        // Throws only when a config exists, tracking is disabled and TextUtils2 reports the
+        // Throws only when a config exists, tracking is disabled and StringUtils reports the
         // category empty. A null config skips this check.
         if (!(manager.config == null || manager.config.enableTracking || !StringUtils.isEmpty(categoy))) {
             AnalyticsManager.log.error("sendEvent: cat can not be empty!");

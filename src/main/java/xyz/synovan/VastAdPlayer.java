@@ -68,7 +68,7 @@ public class VastAdPlayer implements Ad2 {
 									public void onError(int error) {
 										LOG.debug("vastError error:" + error);
 										// Codes of 100 and up come from the play path, which
-										// reports onShowFailed itself. Code 1 (no network during
+										// reports onAdRetry itself. Code 1 (no network during
 										// load) is reported as load failure 0.
 										if (error < 100) {
 											listeners.onAdFailedToLoad(VastAdPlayer.this, 0, SystemClock.elapsedRealtime() - startTime);
