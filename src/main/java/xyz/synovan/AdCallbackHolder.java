@@ -181,4 +181,11 @@ public class AdCallbackHolder<T extends Ad2> extends AdListener2<T> {
             target.onUserEarnedReward(ad, reward);
         }
     }
+
+    /**
+     * The amount and name are not handed on; no listener reads them.
+     */
+    public void onUserEarnedReward(T ad, int amount, String name) {
+        onUserEarnedReward(ad, new AdCompleteEvent());
+    }
 }

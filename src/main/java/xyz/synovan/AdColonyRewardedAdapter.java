@@ -47,7 +47,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
             }
             // Reward is sent first, then close. Only after both does destroy2 reset the slot's
             // shared holder.
-            holder.onUserEarnedReward(adapter, new AdCompleteEvent());
+            holder.onUserEarnedReward(adapter, reward.getRewardAmount(), reward.getRewardName());
             holder.notifyClosed(adapter);
             adapter.destroy2();
         }

@@ -111,7 +111,7 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
             public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
                 // The amount is fixed at 1 with an empty name, and the response map is ignored.
                 // Over-quota, rejection and validation failure report nothing.
-                AppLovinRewardedAdapter.this.callbacks.onUserEarnedReward(AppLovinRewardedAdapter.this, new AdCompleteEvent());
+                AppLovinRewardedAdapter.this.callbacks.onUserEarnedReward(AppLovinRewardedAdapter.this, 1, "");
             }
 
             @Override

@@ -70,7 +70,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
             public void playCompletion() {
                 // The reward is granted on playback completion, with a fixed amount of 1 and an
                 // empty name.
-                callbacks.onUserEarnedReward(BaiduRewardedAdapter.this, new AdCompleteEvent());
+                callbacks.onUserEarnedReward(BaiduRewardedAdapter.this, 1, "");
             }
         });
 
