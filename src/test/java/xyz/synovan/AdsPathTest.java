@@ -116,8 +116,11 @@ public class AdsPathTest {
         assertEquals(0, (int) offMain(() -> UnityAdsBridge.getCacheCountForPriority("rewarded", 11)));
         assertEquals(1, (int) offMain(() -> UnityAdsBridge.getCacheCountForPlacement("rewarded")));
         assertTrue(offMain(() -> UnityAdsBridge.getDebugInfo("rewarded")).contains("example-rewarded"));
-        // The throttled count answers at once with what it knew, and learns on the main thread.
-        assertEquals(0, (int) offMain(() -> UnityAdsBridge.getCacheCountThrottled("rewarded", 60000L)));
+        // The throttled count answers at once with what it knew, and learns on the main thread
+        // (kept paused here, so the refresh it posts cannot run before the answer).
+        FutureTask<Integer> throttled = new FutureTask<>(() -> UnityAdsBridge.getCacheCountThrottled("rewarded", 60000L));
+        new Thread(throttled).start();
+        assertEquals(0, (int) throttled.get());
         idle();
         assertEquals(1, (int) offMain(() -> UnityAdsBridge.getCacheCountThrottled("rewarded", 60000L)));
     }

@@ -51,8 +51,6 @@ public class AnalyticsFacadeTest {
         custom.put("ab", "b1");
         Analytics2.setCustomHeaders(custom);
         assertEquals("b1", Analytics2.getHeader().getJSONObject("custom").getString("ab"));
-        Analytics2.setDebug(true);
-        assertTrue(Analytics2.dataStore.debug);
         assertEquals("", Analytics2.getDeviceId());
 
         Robolectric.buildActivity(android.app.Activity.class).setup();

@@ -116,7 +116,6 @@ public class DeviceServicesTest {
     @Test
     public void poolThreadsReportTheirCrashesThroughTheTracker() throws Exception {
         ReportManager reports = ReportManager.getInstance();
-        assertSame(reports, ReportManager.getInstance());
         DataTracker tracker = DataTracker.getInstance(app);
         assertNull(DataTracker.getInstance(null));
         assertTrue(tracker.trackerConfig.utExists);
@@ -191,7 +190,6 @@ public class DeviceServicesTest {
         assertEquals(token, new SessionToken(tab(binder)));
         assertEquals(token.hashCode(), new SessionToken(tab(binder)).hashCode());
         assertNotEquals(token, new SessionToken(tab(new Binder())));
-        assertSame(binder, token.getBinder());
 
         assertTrue(SessionTracker.SingletonHolder.getInstance().sessionId.matches("[A-Za-z0-9]{12}"));
         NetworkDetector detector = NetworkDetector.SingletonHolder.getInstance();

@@ -78,11 +78,11 @@ public class EventReporterTest {
         ad.setAdUnitId("inter");
         ad.loadAd();
 
-        await(() -> eids(events()).contains(TaurusXAdsTracker.AD_UNIT_LOADED) && cached("event_") == 0);
+        // each event is cached on a thread of its own, so they reach the batches in any order
+        await(() -> eids(events()).containsAll(List.of(100, TaurusXAdsTracker.AD_UNIT_REQUEST, TaurusXAdsTracker.REQUEST,
+                TaurusXAdsTracker.LOADED, TaurusXAdsTracker.AD_UNIT_LOADED)) && cached("event_") == 0);
 
         List<JSONObject> events = events();
-        assertTrue(eids(events).containsAll(List.of(100, TaurusXAdsTracker.AD_UNIT_REQUEST, TaurusXAdsTracker.REQUEST,
-                TaurusXAdsTracker.LOADED)));
         JSONObject loaded = events.get(eids(events).indexOf(TaurusXAdsTracker.LOADED));
         assertEquals("inter li-x 2 x 1.5", loaded.getString("ad") + " " + loaded.getString("li") + " "
                 + loaded.getInt("nw") + " " + loaded.getString("med") + " " + loaded.getDouble("bidfloor"));

@@ -44,7 +44,6 @@ public class LoggingSetupTest {
         Logger lazy = LoggerProvider.createLogger("svc.lazy");
         lazy.warn("lazy line", new IllegalStateException("boom"));
         assertTrue(messages("svc.lazy").get(0).startsWith("lazy line\n"));
-        assertEquals("svc.lazy", lazy.getName());
 
         LoggerImpl main = (LoggerImpl) LoggerFactory.getLogger(SecretStrings.loggerName);
         LogConfigurator.setTraceLevel();

@@ -341,12 +341,12 @@ public class TaurusXAdsTest {
         InterstitialManager ad = start("cl", listener);
         assertEquals("[failed, loaded]", listener.events.toString());
 
-        Thread.sleep(1300);
+        noFillAgo(ad, "cl-a", 1100);
         idleFor(5000);
-        Thread.sleep(1300);
+        noFillAgo(ad, "cl-a", 1100);
         idleFor(5000);
 
-        // frozen 1 s after the first no fill, then 2 s: the second poll finds it still frozen
+        // frozen 1 s after the first no fill, then 2 s: 1.1 s on, the second poll finds it still frozen
         assertEquals("[cl-a+0, cl-b+0, cl-a+5000]", loads("cl"));
         assertEquals("[failed, loaded, failed]", listener.events.toString());
         assertTrue(ad.isReady() && ad.isLoading());
@@ -427,9 +427,21 @@ public class TaurusXAdsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The day cap asks the framework (DateUtils) for today, whose clock under Robolectric is its own. */
-    private static void alignFrameworkClock() {
+    /**
+     * The day cap asks the framework (DateUtils) for today, whose clock under Robolectric is its own.
+     * The caps count by calendar minute, hour and day, so a test starts at least 5 s before a minute ends.
+     */
+    private static void alignFrameworkClock() throws InterruptedException {
+        long intoMinute = System.currentTimeMillis() % 60_000;
+        if (intoMinute > 55_000) {
+            Thread.sleep(60_000 - intoMinute);
+        }
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /** The line item's last no fill, moved to millis ago (the CL back-off runs on the real clock). */
+    private static void noFillAgo(InterstitialManager ad, String lineItem, long millis) {
+        ((WaterfallMediator<?>) ad.mMediator).adapters.get(lineItem).getStatus().lastNoFillTime = System.currentTimeMillis() - millis;
     }
 
     private void moveLastImpressionBack(LineItem lineItem, long millis) {
