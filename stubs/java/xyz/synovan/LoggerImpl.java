@@ -1,17 +1,16 @@
 // Stand-in for the logger of the logback-like logging back end that the code names in
 // xyz.synovan: an slf4j Logger whose level, when not set, is its parent's, and whose events go to
-// its own appenders and then to those of each parent up to ROOT.
+// its own appenders and then to those of each parent up to ROOT. Markers are ignored.
 package xyz.synovan;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.slf4j.Marker;
 import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MarkerIgnoringBase;
 import org.slf4j.helpers.MessageFormatter;
 
-public class LoggerImpl implements org.slf4j.Logger {
-    private final String name;
+public class LoggerImpl extends MarkerIgnoringBase {
     private final LoggerImpl parent;
     private final List<AppenderConfig> appenders = new CopyOnWriteArrayList<AppenderConfig>();
     private volatile Level level;
@@ -43,11 +42,6 @@ public class LoggerImpl implements org.slf4j.Logger {
             }
         }
         return Level.DEBUG;
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     private boolean isEnabled(Level wanted) {
@@ -82,11 +76,6 @@ public class LoggerImpl implements org.slf4j.Logger {
     }
 
     @Override
-    public boolean isTraceEnabled(Marker marker) {
-        return isEnabled(Level.TRACE);
-    }
-
-    @Override
     public void trace(String msg) {
         log(Level.TRACE, msg, null);
     }
@@ -112,37 +101,7 @@ public class LoggerImpl implements org.slf4j.Logger {
     }
 
     @Override
-    public void trace(Marker marker, String msg) {
-        log(Level.TRACE, msg, null);
-    }
-
-    @Override
-    public void trace(Marker marker, String format, Object arg) {
-        format(Level.TRACE, format, new Object[] {arg});
-    }
-
-    @Override
-    public void trace(Marker marker, String format, Object arg1, Object arg2) {
-        format(Level.TRACE, format, new Object[] {arg1, arg2});
-    }
-
-    @Override
-    public void trace(Marker marker, String format, Object... arguments) {
-        format(Level.TRACE, format, arguments);
-    }
-
-    @Override
-    public void trace(Marker marker, String msg, Throwable t) {
-        log(Level.TRACE, msg, t);
-    }
-
-    @Override
     public boolean isDebugEnabled() {
-        return isEnabled(Level.DEBUG);
-    }
-
-    @Override
-    public boolean isDebugEnabled(Marker marker) {
         return isEnabled(Level.DEBUG);
     }
 
@@ -172,37 +131,7 @@ public class LoggerImpl implements org.slf4j.Logger {
     }
 
     @Override
-    public void debug(Marker marker, String msg) {
-        log(Level.DEBUG, msg, null);
-    }
-
-    @Override
-    public void debug(Marker marker, String format, Object arg) {
-        format(Level.DEBUG, format, new Object[] {arg});
-    }
-
-    @Override
-    public void debug(Marker marker, String format, Object arg1, Object arg2) {
-        format(Level.DEBUG, format, new Object[] {arg1, arg2});
-    }
-
-    @Override
-    public void debug(Marker marker, String format, Object... arguments) {
-        format(Level.DEBUG, format, arguments);
-    }
-
-    @Override
-    public void debug(Marker marker, String msg, Throwable t) {
-        log(Level.DEBUG, msg, t);
-    }
-
-    @Override
     public boolean isInfoEnabled() {
-        return isEnabled(Level.INFO);
-    }
-
-    @Override
-    public boolean isInfoEnabled(Marker marker) {
         return isEnabled(Level.INFO);
     }
 
@@ -232,37 +161,7 @@ public class LoggerImpl implements org.slf4j.Logger {
     }
 
     @Override
-    public void info(Marker marker, String msg) {
-        log(Level.INFO, msg, null);
-    }
-
-    @Override
-    public void info(Marker marker, String format, Object arg) {
-        format(Level.INFO, format, new Object[] {arg});
-    }
-
-    @Override
-    public void info(Marker marker, String format, Object arg1, Object arg2) {
-        format(Level.INFO, format, new Object[] {arg1, arg2});
-    }
-
-    @Override
-    public void info(Marker marker, String format, Object... arguments) {
-        format(Level.INFO, format, arguments);
-    }
-
-    @Override
-    public void info(Marker marker, String msg, Throwable t) {
-        log(Level.INFO, msg, t);
-    }
-
-    @Override
     public boolean isWarnEnabled() {
-        return isEnabled(Level.WARN);
-    }
-
-    @Override
-    public boolean isWarnEnabled(Marker marker) {
         return isEnabled(Level.WARN);
     }
 
@@ -292,37 +191,7 @@ public class LoggerImpl implements org.slf4j.Logger {
     }
 
     @Override
-    public void warn(Marker marker, String msg) {
-        log(Level.WARN, msg, null);
-    }
-
-    @Override
-    public void warn(Marker marker, String format, Object arg) {
-        format(Level.WARN, format, new Object[] {arg});
-    }
-
-    @Override
-    public void warn(Marker marker, String format, Object arg1, Object arg2) {
-        format(Level.WARN, format, new Object[] {arg1, arg2});
-    }
-
-    @Override
-    public void warn(Marker marker, String format, Object... arguments) {
-        format(Level.WARN, format, arguments);
-    }
-
-    @Override
-    public void warn(Marker marker, String msg, Throwable t) {
-        log(Level.WARN, msg, t);
-    }
-
-    @Override
     public boolean isErrorEnabled() {
-        return isEnabled(Level.ERROR);
-    }
-
-    @Override
-    public boolean isErrorEnabled(Marker marker) {
         return isEnabled(Level.ERROR);
     }
 
@@ -351,28 +220,4 @@ public class LoggerImpl implements org.slf4j.Logger {
         log(Level.ERROR, msg, t);
     }
 
-    @Override
-    public void error(Marker marker, String msg) {
-        log(Level.ERROR, msg, null);
-    }
-
-    @Override
-    public void error(Marker marker, String format, Object arg) {
-        format(Level.ERROR, format, new Object[] {arg});
-    }
-
-    @Override
-    public void error(Marker marker, String format, Object arg1, Object arg2) {
-        format(Level.ERROR, format, new Object[] {arg1, arg2});
-    }
-
-    @Override
-    public void error(Marker marker, String format, Object... arguments) {
-        format(Level.ERROR, format, arguments);
-    }
-
-    @Override
-    public void error(Marker marker, String msg, Throwable t) {
-        log(Level.ERROR, msg, t);
-    }
 }
