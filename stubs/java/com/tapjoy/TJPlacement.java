@@ -1,7 +1,8 @@
 // Stand-in for Tapjoy's TJPlacement (com.tapjoy): one named placement and its listener. A content
 // request answers on the main looper: request success and content ready, or a request failure when
-// the placement name is empty. A show of ready content answers on the main looper: shown, then
-// dismissed. Nothing is drawn or fetched.
+// the placement name is empty. A show of ready content answers on the main looper: shown, a reward
+// request (the placement's name as the item, a quantity of 1), then dismissed. Nothing is drawn or
+// fetched.
 package com.tapjoy;
 
 import android.os.Handler;
@@ -57,6 +58,8 @@ public final class TJPlacement {
                     return;
                 }
                 listener.onContentShow(TJPlacement.this);
+                listener.onRewardRequest(TJPlacement.this, new TJActionRequest() {
+                }, name, 1);
                 listener.onContentDismiss(TJPlacement.this);
             }
         });

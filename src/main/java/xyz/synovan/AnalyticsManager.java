@@ -2,6 +2,7 @@ package xyz.synovan;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -149,11 +150,23 @@ public class AnalyticsManager {
     }
 
     /**
-     * The device/user record (the one AnalyticsEncoder encodes as userInfo). Its fields are not in
-     * the tree, so it carries none.
+     * The device/user record (the one AnalyticsEncoder encodes as userInfo): the device token, the
+     * app id, the config's channel, app key and version (none before init), and the device facts.
      */
     public RecordStruct buildDeviceInfo(Context context) {
-        return new RecordStruct();
+        RecordStruct info = new RecordStruct();
+        info.deviceToken = getDeviceToken(context);
+        info.appId = launchCount;
+        Config c = config;
+        if (c != null) {
+            info.channel = c.channel;
+            info.appKey = c.appKey;
+            info.appVersion = c.appVersion;
+        }
+        info.packageName = context.getPackageName();
+        info.osVersion = Build.VERSION.RELEASE;
+        info.deviceModel = Build.MODEL;
+        return info;
     }
 
     /** An id made on first request and kept in the app's preferences. */
@@ -186,18 +199,21 @@ public class AnalyticsManager {
 
     public static class Config {
         public final String uploadUrl;
+        public final String channel;
+        public final String appKey;
+        public final String appVersion;
         public final boolean enableTracking;
         public final boolean enableLogging;
         public final boolean enableRecording;
 
-        /**
-         * The channel, app key and version and the recording settings are taken but not kept:
-         * nothing reads them.
-         */
+        /** The recording settings are taken but not kept: nothing reads them. */
         public Config(String uploadUrl, String channel, String appKey, String appVersion, boolean enableTracking,
                       boolean enableLogging, boolean enableRecording, int frameRate, int bitRate, int segmentSeconds,
                       float scale, int targetShortSide) {
             this.uploadUrl = uploadUrl;
+            this.channel = channel;
+            this.appKey = appKey;
+            this.appVersion = appVersion;
             this.enableTracking = enableTracking;
             this.enableLogging = enableLogging;
             this.enableRecording = enableRecording;

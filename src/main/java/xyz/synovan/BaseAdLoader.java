@@ -52,16 +52,16 @@ public abstract class BaseAdLoader<T extends AdapterBase> implements FeedAdListe
     private BannerAdSize mAdSize;
 
     protected BaseAdLoader(Context context) {
-        this.MSG_RETRY = 0;
+        this.MSG_RETRY = 1;
         this.mReuseAdapter = false;
         this.TAG = "Base";
         this.mContext = context;
         this.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public final void handleMessage(Message message) {
-                // What 0 is the retry message that retryDelayLoad posts. It reloads with isRetry
+                // MSG_RETRY is the retry message that retryDelayLoad posts. It reloads with isRetry
                 // true, so a retry that fails again does not report a second failure.
-                if (message.what == 0) {
+                if (message.what == BaseAdLoader.this.MSG_RETRY) {
                     BaseAdLoader.this.loadAdImpl(true);
                 }
             }
@@ -314,8 +314,8 @@ public abstract class BaseAdLoader<T extends AdapterBase> implements FeedAdListe
 
     private void retryDelayLoad() {
         // Removing first keeps at most one retry pending.
-        this.mHandler.removeMessages(0);
-        this.mHandler.sendEmptyMessageDelayed(0, 5000L);
+        this.mHandler.removeMessages(this.MSG_RETRY);
+        this.mHandler.sendEmptyMessageDelayed(this.MSG_RETRY, 5000L);
     }
 
     private void doLoad() {

@@ -15,6 +15,7 @@ public final class DataTracker {
     public SessionManager sessionManager;
     private DataTracker(Application app) {
         sessionManager = null;
+        NetworkDetector.SingletonHolder.getInstance().detect(app);
         this.trackerConfig = new TrackerConfig();
         Map<String, String> ki = new HashMap<>(4);
         ki.put("kVersion", "1.1.4");
@@ -47,6 +48,8 @@ public final class DataTracker {
         }
         if (instance == null) {
             instance = new DataTracker(app);
+            // HttpDNS's crash reports go through this tracker.
+            ReportManager.getInstance().tracker = instance;
         }
         return instance;
     }

@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * HttpDNS's reporting: events go through the data tracker on the report pool. Reporting is on
- * until reportEnabled is cleared; nothing is sent while tracker is null.
+ * until reportEnabled is cleared; nothing is sent while tracker is null, that is, until
+ * DataTracker.getInstance builds the tracker.
  */
 final class ReportManager {
     private static ReportManager instance;

@@ -283,7 +283,10 @@ public class AnalyticsManager2Test {
         assertEquals(50, AnalyticsManager2.getEventQueueLimit());
         assertEquals("push-token", AnalyticsManager2.getPushDeviceToken());
         assertEquals(AnalyticsManager2.getDeviceId(), AnalyticsManager2.getDeviceId());
-        assertEquals("{}", AnalyticsManager2.getCoreConfigJson());
+        JSONObject core = new JSONObject(AnalyticsManager2.getCoreConfigJson());
+        assertEquals("ch app-key 1.0 1 " + AnalyticsManager2.getDeviceId() + " " + app.getPackageName(),
+                core.getString("channel") + " " + core.getString("appKey") + " " + core.getString("appVersion") + " "
+                        + core.getString("appId") + " " + core.getString("deviceToken") + " " + core.getString("packageName"));
         GlFrameRecorder handle = AnalyticsManager2.createSessionHandle(720, 1280);
         assertTrue(AnalyticsManager.getInstance(null).recorder.sessions.contains(handle));
 

@@ -16,11 +16,14 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import com.taurusx.ads.core.api.TaurusXAds;
 import com.ut.mini.UTAnalytics;
@@ -40,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.slf4j.LoggerFactory;
 
 /** Job 5: location, network probes, crash reporting threads, trackers, device info, assets. */
@@ -116,13 +121,12 @@ public class DeviceServicesTest {
     @Test
     public void poolThreadsReportTheirCrashesThroughTheTracker() throws Exception {
         ReportManager reports = ReportManager.getInstance();
-        DataTracker tracker = DataTracker.getInstance(app);
+        DataTracker tracker = newTracker(app);
         assertNull(DataTracker.getInstance(null));
         assertTrue(tracker.trackerConfig.utExists);
         assertSame(app, UTAnalytics.getInstance().application);
         assertEquals(app.getPackageName(), tracker.trackerConfig.preParams.get("packageName"));
         try {
-            reports.tracker = tracker;
             Thread thread = new ExceptionThreadFactory().newThread(new Runnable() {
                 @Override
                 public void run() {
@@ -152,6 +156,14 @@ public class DeviceServicesTest {
             reports.reportEnabled = true;
             reports.tracker = null;
         }
+    }
+
+    /** The one tracker, built anew as at the app's start. */
+    private static DataTracker newTracker(Application app) throws Exception {
+        Field instance = DataTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return DataTracker.getInstance(app);
     }
 
     private static TabService tab(final IBinder binder) {
@@ -184,7 +196,7 @@ public class DeviceServicesTest {
     }
 
     @Test
-    public void sessionsCompareAndNameTheirNetwork() {
+    public void sessionsCompareAndNameTheirNetwork() throws Exception {
         Binder binder = new Binder();
         SessionToken token = new SessionToken(tab(binder));
         assertEquals(token, new SessionToken(tab(binder)));
@@ -193,12 +205,16 @@ public class DeviceServicesTest {
 
         assertTrue(SessionTracker.SingletonHolder.getInstance().sessionId.matches("[A-Za-z0-9]{12}"));
         NetworkDetector detector = NetworkDetector.SingletonHolder.getInstance();
-        assertEquals("unknown", SessionTracker.getNetworkType());
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         try {
-            detector.networkType = 1;
+            connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            newTracker(app);
             assertEquals("wifi", SessionTracker.getNetworkType());
-            detector.networkType = 4;
-            assertEquals("4g", SessionTracker.getNetworkType());
+            connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+            newTracker(app);
+            assertEquals("3g", SessionTracker.getNetworkType());
             detector.networkType = 255;
             assertEquals("unknown", SessionTracker.getNetworkType());
         } finally {

@@ -32,31 +32,31 @@ public class TapjoyAdaptersTest {
     }
 
     @Test
-    public void placementIsLoadedOnceItsContentIsReadyThenShown() {
-        Ad2 interstitial = factory.createInterstitialAd(null, null);
+    public void rewardedPlacementIsLoadedOnceItsContentIsReadyThenShownAndRewardsBeforeTheDismiss() {
+        Ad2 rewarded = factory.createAppOpenAd(null, null);
         RecordingListener load = new RecordingListener();
-        interstitial.load(activity, request(activity), extras(config("tapjoy-placement"), null, settings), load);
+        rewarded.load(activity, request(activity), extras(config("tapjoy-placement"), null, settings), load);
         idle();
         assertTrue(Tapjoy.isConnected());
         assertEquals(asList("loaded"), load.events);
-        assertTrue(interstitial.isReady());
+        assertTrue(rewarded.isReady());
 
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        rewarded.loadAd(request(activity), show);
         idle();
-        assertEquals(asList("started", "shown", "dismissed"), show.events);
+        assertEquals(asList("started", "shown", "rewarded", "dismissed"), show.events);
         RecordingListener again = new RecordingListener();
-        interstitial.loadAd(request(activity), again);
+        rewarded.loadAd(request(activity), again);
         assertEquals(asList("retry 0"), again.events);
     }
 
     @Test
-    public void rewardedPlacementWithoutContentFailsAndIsNotReady() {
-        Ad2 rewarded = factory.createAppOpenAd(null, null);
+    public void interstitialPlacementWithoutContentFailsAndIsNotReady() {
+        Ad2 interstitial = factory.createInterstitialAd(null, null);
         RecordingListener load = new RecordingListener();
-        rewarded.load(activity, request(activity), extras(config(""), null, settings), load);
+        interstitial.load(activity, request(activity), extras(config(""), null, settings), load);
         idle();
         assertEquals(asList("failed 204"), load.events);
-        assertFalse(rewarded.isReady());
+        assertFalse(interstitial.isReady());
     }
 }

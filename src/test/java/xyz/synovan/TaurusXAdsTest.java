@@ -114,6 +114,20 @@ public class TaurusXAdsTest {
     }
 
     @Test
+    public void anUnknownUnitReportsItsFailureOnce() throws Exception {
+        InterstitialAd ad = new InterstitialAd(app);
+        ad.setAdUnitId("no-such-unit");
+        ad.setAdListener(listener);
+        ad.loadAd();
+        await(() -> listener.events.contains("failed"));
+
+        idleFor(5000);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[failed]", listener.events.toString());
+    }
+
+    @Test
     public void rewardedVideoRewardsWithTheUnitsReward() throws Exception {
         serveUnit("reward", 4, ",\"ad_reward_item\":\"Coins\",\"ad_reward_num\":5", item("r", 4, "MarketplaceRewardedVideoAdapter", FILL, ""));
         RewardedVideoAd ad = new RewardedVideoAd(app);
