@@ -17,8 +17,7 @@ public final class NetworkDetector {
 
     /** Takes the type of the active network: none, or a network of another kind, is 0. */
     public void detect(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        NetworkInfo info = NetworkUtil.activeNetwork(context);
         if (info == null || !info.isConnected()) {
             networkType = 0;
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {

@@ -11,7 +11,7 @@ final class NetworkUtil {
     private NetworkUtil() {
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
+    static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager != null ? manager.getActiveNetworkInfo() : null;
     }

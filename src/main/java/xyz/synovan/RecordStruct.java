@@ -1,5 +1,7 @@
 package xyz.synovan;
 
+import android.text.TextUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -40,21 +42,21 @@ public final class RecordStruct implements Struct {
     public boolean fieldsEqual(RecordStruct __other) {
         if (__other == null)
             return false;
-        if (this.deviceToken == null ? __other.deviceToken != null : !this.deviceToken.equals(__other.deviceToken))
+        if (!TextUtils.equals(this.deviceToken, __other.deviceToken))
             return false;
-        if (this.appId == null ? __other.appId != null : !this.appId.equals(__other.appId))
+        if (!TextUtils.equals(this.appId, __other.appId))
             return false;
-        if (this.channel == null ? __other.channel != null : !this.channel.equals(__other.channel))
+        if (!TextUtils.equals(this.channel, __other.channel))
             return false;
-        if (this.appKey == null ? __other.appKey != null : !this.appKey.equals(__other.appKey))
+        if (!TextUtils.equals(this.appKey, __other.appKey))
             return false;
-        if (this.appVersion == null ? __other.appVersion != null : !this.appVersion.equals(__other.appVersion))
+        if (!TextUtils.equals(this.appVersion, __other.appVersion))
             return false;
-        if (this.packageName == null ? __other.packageName != null : !this.packageName.equals(__other.packageName))
+        if (!TextUtils.equals(this.packageName, __other.packageName))
             return false;
-        if (this.osVersion == null ? __other.osVersion != null : !this.osVersion.equals(__other.osVersion))
+        if (!TextUtils.equals(this.osVersion, __other.osVersion))
             return false;
-        if (this.deviceModel == null ? __other.deviceModel != null : !this.deviceModel.equals(__other.deviceModel))
+        if (!TextUtils.equals(this.deviceModel, __other.deviceModel))
             return false;
         return true;
     }
