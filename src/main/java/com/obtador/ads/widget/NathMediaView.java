@@ -99,10 +99,9 @@ public class NathMediaView extends FrameLayout {
     private boolean seekHandled;
 
     /**
-     * Static, so every NathMediaView shares this one value: binding or setting a bid on any
-     * instance replaces what getBid and all click handlers of the other instances use.
+     * Each NathMediaView keeps its own bid, used by getBid and all of its click handlers.
      */
-    static BidResponse bid;
+    BidResponse bid;
 
     public NathMediaView(Context context) {
         this(context, null);
@@ -260,6 +259,7 @@ public class NathMediaView extends FrameLayout {
                     clickDuringDelay = true;
                     return;
                 }
+                reportClick();
                 if (adData.actionType == 2) {
                     if (!TextUtils.isEmpty(bid.deepLink)) {
                         BrowserClickHandler.openDeepLink(context, bid);
@@ -310,6 +310,7 @@ public class NathMediaView extends FrameLayout {
                             clickDuringDelay = true;
                             return;
                         }
+                        reportClick();
                         // With a non-zero align, the card click never opens a deep link: when one
                         // is set nothing happens, and otherwise the landing page or download
                         // handler runs.
@@ -388,6 +389,7 @@ public class NathMediaView extends FrameLayout {
                                 clickDuringDelay = true;
                                 return;
                             }
+                            reportClick();
                             if (adData.actionType == 2) {
                                 if (!TextUtils.isEmpty(bid.deepLink)) {
                                     BrowserClickHandler.openDeepLink(context, bid);
@@ -606,9 +608,9 @@ public class NathMediaView extends FrameLayout {
                     endCardImage.setVisibility(GONE);
                 } else {
                     // hasEndCard is true for every actionType other than 2, even when the end card
-                    // view was hidden for lack of text. So the cover bitmap is used only when
-                    // actionType is 2.
-                    if (hasEndCard) {
+                    // view was hidden for lack of text, so endCardInfo is checked as well. The
+                    // cover bitmap is used whenever no end card info was built.
+                    if (hasEndCard && endCardInfo != null) {
                         endCardView.setVisibility(VISIBLE);
                     } else {
                         // The bitmap is loaded on a background thread and may still be null here,
@@ -662,20 +664,7 @@ public class NathMediaView extends FrameLayout {
                             clickDuringDelay = true;
                             return false;
                         }
-                        if (!clickReported) {
-                            ArrayList<String> track = new ArrayList<>();
-                            if (bid != null) {
-                                track.addAll(bid.clickTrackers);
-                            }
-                            // Bid trackers come first, then the parsed ones.
-                            track.addAll(adData.clickTrackers);
-                            TrackingReporter.track(context, track);
-                            EventReporter.report(context, 360, null, bid);
-                            clickReported = true;
-                        }
-                        if (adListener != null) {
-                            adListener.onAdClicked();
-                        }
+                        reportClick();
                         if (adData.actionType == 2) {
                             if (!TextUtils.isEmpty(bid.deepLink)) {
                                 BrowserClickHandler.openDeepLink(context, bid);
@@ -704,6 +693,23 @@ public class NathMediaView extends FrameLayout {
 
     public void setNeedHandleClick(boolean needHandleClick) {
         this.needHandleClick = needHandleClick;
+    }
+
+    private void reportClick() {
+        if (needReportClickTrack && !clickReported) {
+            ArrayList<String> track = new ArrayList<>();
+            if (bid != null) {
+                track.addAll(bid.clickTrackers);
+            }
+            // Bid trackers come first, then the parsed ones.
+            track.addAll(adData.clickTrackers);
+            TrackingReporter.track(context, track);
+            EventReporter.report(context, 360, null, bid);
+            clickReported = true;
+        }
+        if (adListener != null) {
+            adListener.onAdClicked();
+        }
     }
 
     @Override
