@@ -54,9 +54,12 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
 
             @Override
             public void onExpiring(final AdColonyInterstitial interstitial) {
-                // Expiry only detaches the SDK listener. The stored interstitial is kept, so
-                // isReady() still reports true.
+                // Expiry detaches the SDK listener and drops the stored interstitial, so
+                // isReady() reports false.
                 interstitial.setListener(null);
+                if (AdColonyInterstitialAdapter.this.interstitial == interstitial) {
+                    AdColonyInterstitialAdapter.this.interstitial = null;
+                }
             }
 
             @Override
