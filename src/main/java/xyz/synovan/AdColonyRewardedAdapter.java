@@ -45,9 +45,11 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
                 LOG.warn("adapter not found for reward {}", reward);
                 return;
             }
-            // Reward is sent first, then close. Only after both does destroy2 reset the slot's
-            // shared holder.
-            holder.onUserEarnedReward(adapter, reward.getRewardAmount(), reward.getRewardName());
+            // Reward is sent first when earned, then close. Only after both does destroy2 reset
+            // the slot's shared holder.
+            if (reward.success()) {
+                holder.onUserEarnedReward(adapter, reward.getRewardAmount(), reward.getRewardName());
+            }
             holder.notifyClosed(adapter);
             adapter.destroy2();
         }
@@ -120,7 +122,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
 
     @Override
     public final boolean isReady() {
-        return (this.interstitial != null);
+        return (this.interstitial != null && !this.interstitial.isExpired());
     }
 
     @Override
@@ -159,7 +161,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
 
         // At most one show per fill. The reference is cleared after show(), so a second call fails
         // with 100008 until the next load.
-        if (this.interstitial == null) {
+        if (this.interstitial == null || this.interstitial.isExpired()) {
             holder.notifyFailed(this, 100008);
             return;
         }

@@ -44,6 +44,11 @@ public final class AdColonyInterstitial {
         });
     }
 
+    /** The stand-in's ads do not expire. */
+    public boolean isExpired() {
+        return false;
+    }
+
     /** A destroyed ad no longer shows. */
     public void destroy() {
         used = true;

@@ -24,6 +24,11 @@ public final class AdColonyReward {
         return rewardName;
     }
 
+    /** The stand-in's shows always run to the end, so each reward is earned. */
+    public boolean success() {
+        return true;
+    }
+
     @Override
     public String toString() {
         return "AdColonyReward " + zoneId + " " + rewardAmount + " " + rewardName;
