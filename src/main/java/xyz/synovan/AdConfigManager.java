@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * worker threads.
  */
 public class AdConfigManager {
-    private static AdConfigManager instance;
+    private static volatile AdConfigManager instance;
     private final String prefsName = "shared_pref_adsdk_hidden_config";
     private final String globalFileName = "adsdk_hidden_global_v3.txt";
     private final String globalTimeKey = "adglobal_request_time_v3";
@@ -245,7 +245,7 @@ public class AdConfigManager {
      * as a space. A negative offset keeps its "-".
      */
     private static String formatTime(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd&HH:mm:ssZZZZZ", Locale.getDefault())
+        return new SimpleDateFormat("yyyy-MM-dd&HH:mm:ssZZZZZ", Locale.US)
                 .format(new Date(millis))
                 .replace("&", "T")
                 .replace("+", "%2B");
@@ -372,7 +372,7 @@ public class AdConfigManager {
         String appVer = DeviceInfo3.getVersionName(context);
         String uid = SpUtil.getDefault().getString("uuid");
         String url = baseUrl.concat("v3/ska/skc?").concat("app_id=").concat(appId).concat("&app_ver=")
-                .concat(appVer != null ? appVer : "").concat("&sdk_ver=").concat("121").concat("&uid=").concat(uid);
+                .concat(appVer != null ? URLEncoder.encode(appVer) : "").concat("&sdk_ver=").concat("121").concat("&uid=").concat(uid);
         LogUtil.d("ConfigRequest", "requestGlobalImpl");
         final Context dataContext = context;
         requestJson(url, 15, new HttpUtils.ResponseCallback() {
@@ -446,7 +446,7 @@ public class AdConfigManager {
         String t = formatTime(System.currentTimeMillis());
         String flt = formatTime(SpUtil.getDefault().getLong("first_launch_time"));
         String urlString = baseUrl.concat("v3/ska/medc?").concat("app_id=").concat(appId).concat("&app_ver=")
-                .concat(appVer != null ? appVer : "").concat("&app_ver_code=").concat(String.valueOf(appVerCode))
+                .concat(appVer != null ? URLEncoder.encode(appVer) : "").concat("&app_ver_code=").concat(String.valueOf(appVerCode))
                 .concat("&ad_id=").concat(adUnitId).concat("&sdk_ver=").concat("121").concat("&c=")
                 .concat("com.taurusx.ads").concat("&osv=").concat(Build.VERSION.RELEASE).concat("&uid=").concat(uid)
                 .concat("&ch=").concat(URLEncoder.encode(ch)).concat("&t=").concat(t).concat("&flt=").concat(flt);
