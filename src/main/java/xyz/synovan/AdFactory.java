@@ -25,7 +25,7 @@ public class AdFactory {
      */
     public HashMap<String, Object> ads = new HashMap<>();
 
-    public static AdFactory instance;
+    public static volatile AdFactory instance;
 
     /**
      * Lazily creates the single instance. The lock is taken only while it is still null.
