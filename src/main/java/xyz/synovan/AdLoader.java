@@ -87,6 +87,10 @@ public final class AdLoader {
      */
     final void load(Context context, AdRequest2 request, AdListener2<Ad2> listener) {
         listener.onAdExpired(null);
+        if (group == null) {
+            listener.onAdFailedToLoad(null, 100002);
+            return;
+        }
         List<Candidate> candidates = collectCandidates(group.groups);
         Collections.sort(candidates, new CandidateComparator(this));
         loadWithPriority(context, StringConstants.encodedString086, new NoOpTask(this));
