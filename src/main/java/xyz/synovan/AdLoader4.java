@@ -125,6 +125,8 @@ public final class AdLoader4 {
                             ((MixViewAd) al).setAdListener(adListener);
                         }
                         al.loadAd();
+                    } else {
+                        loading = false;
                     }
                 }
             });
