@@ -223,7 +223,7 @@ public class AdUnit implements IAdUnit {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
-            return equals;
+            return false;
         }
     }
 }
