@@ -105,6 +105,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
             listeners.onAdRetry(this, 100008);
             return;
         }
+        loaded = false;
         adapter.showInterstitial();
         // Shown is reported as soon as showInterstitial returns, because onAdOpened is ignored.
         listeners.notifyShown(this);
@@ -113,7 +114,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
     @Override
     public final void destroy2() {
         adapter.onDestroy();
-        // The only place loaded is reset. Showing leaves it true, so a second loadAd calls
+        // loaded is also reset when the ad is shown, so a second loadAd does not call
         // showInterstitial again.
         loaded = false;
         listeners.clear();
