@@ -515,6 +515,10 @@ public final class AdsFramework implements IFramework {
             ImageLoaderLog.logRelease();
         }
         ImageLoadEngine engine = sdkComponents.engine;
+        if (engine == null) {
+            return;
+        }
+        refreshTimer.cancel();
         // Only executors built in init are shut down; custom ones stay with whoever supplied them.
         if (!engine.config.customTaskExecutor) {
             ((ExecutorService) engine.taskExecutor).shutdownNow();
