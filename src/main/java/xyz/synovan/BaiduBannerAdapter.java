@@ -34,6 +34,8 @@ public final class BaiduBannerAdapter implements RewardedAd {
 
     @Override
     public final void load(Context context, AdRequest2 ar, Map<String, Object> extras, final AdListener2<Ad2> listener) {
+        if (this.adView != null) this.adView.destroy();
+        loaded = false;
         // The application context is stored, but the AdView and its wrapper layout use the
         // caller's context.
         this.context = context.getApplicationContext();
