@@ -273,14 +273,14 @@ public abstract class BaseLineItemAdapter extends AdapterBase {
                 public void run() {
                     try {
                         // The listener is fetched once and cached, then added to the dispatcher on
-                        // every load. innerDestroy removes it.
+                        // every load unless already destroyed. innerDestroy removes it.
                         if (mLifecycleListener == null) {
                             mLifecycleListener = getLifecycleListener();
                         }
                         if (mLifecycleListener != null) {
                             LifecycleDispatcher instance = LifecycleDispatcher.getInstance();
                             LifecycleListener lifecycleListener = mLifecycleListener;
-                            if (lifecycleListener != null) {
+                            if (lifecycleListener != null && !mIsDestroyed) {
                                 instance.listeners.add(lifecycleListener);
                             }
                         }
@@ -343,6 +343,8 @@ public abstract class BaseLineItemAdapter extends AdapterBase {
     @Override
     public void innerDestroy() {
         LogUtil.d(TAG, "# destroy");
+        mUIHandler.removeMessages(MSG_TIMEOUT);
+        mUIHandler.removeMessages(MSG_SET_HEADER_BIDDING_FAILED);
         LifecycleDispatcher instance = LifecycleDispatcher.getInstance();
         LifecycleListener lifecycleListener = mLifecycleListener;
         if (lifecycleListener != null) {
