@@ -105,8 +105,8 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter implements
     }
 
     public void innerShow(final Activity activity) {
-        // A show request is dropped while one is in progress. mIsShowing is cleared only by the
-        // first close after a load, not by the timeout.
+        // A show request is dropped while one is in progress. mIsShowing is cleared by the first
+        // close after a load, by a new load, or when show(activity) throws.
         if (!innerIsReady() || mIsShowing) {
             return;
         }
@@ -137,6 +137,8 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter implements
                     show(activity);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
+                    mUIHandler.removeMessages(MSG_SHOW_TIMEOUT);
+                    mIsShowing = false;
                 }
             }
         });
@@ -168,6 +170,7 @@ public abstract class BaseRewardedVideoAd extends BaseLineItemAdapter implements
         mHasTrackShown = false;
         mHasTrackClick = false;
         mHasTrackClose = false;
+        mIsShowing = false;
         // A loaded callback with no load in progress is treated as a network-side auto reload. It
         // gets a new request id and its own request event.
         if (!getStatus().isLoading()) {
