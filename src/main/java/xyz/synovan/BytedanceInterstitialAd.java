@@ -64,8 +64,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         TTAdNative adNative = adManager.createAdNative(paramContext);
-        // An adType matching neither constant issues no request, so no loaded or failed callback
-        // ever arrives.
+        // An adType matching neither constant issues no request and is reported as a load failure.
         if (StringConstants.encodedString170.equalsIgnoreCase(adType)) {
             adNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
@@ -183,6 +182,9 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
                     eventDispatcher.onAdFailedToLoad(BytedanceInterstitialAd.this, 100002);
                 }
             });
+        } else {
+            logger.debug("BytedanceMediationInterstitial onFailed unknown adType:" + adType);
+            eventDispatcher.onAdFailedToLoad(this, 100001);
         }
     }
 
