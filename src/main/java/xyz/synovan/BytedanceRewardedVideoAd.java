@@ -99,9 +99,11 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
                                                String rewardName) {
                         logger.debug("BytedanceMediationRewardedVideoAd onRewardVerify verify:" + rewardVerify + " amount:" + rewardAmount
                                 + " name:" + rewardName);
-                        // Rewarded is dispatched on every verify callback, even when rewardVerify
-                        // is false. The amount and name are only logged.
-                        eventDispatcher.onUserEarnedReward(BytedanceRewardedVideoAd.this, new AdCompleteEvent());
+                        // Rewarded is dispatched only when rewardVerify is true. The amount and
+                        // name are only logged.
+                        if (rewardVerify) {
+                            eventDispatcher.onUserEarnedReward(BytedanceRewardedVideoAd.this, new AdCompleteEvent());
+                        }
                     }
 
                     @Override
