@@ -8,7 +8,7 @@ import java.util.Map;
 public class CreativeHandlerRegistry {
 
   private static CreativeHandlerRegistry instance;
-  private Map<Integer, VastAdInfo> handlers = new HashMap<>();
+  private Map<String, VastAdInfo> handlers = new HashMap<>();
 
   private CreativeHandlerRegistry() {
   }
@@ -26,15 +26,15 @@ public class CreativeHandlerRegistry {
 
   public final void register(String id, VastAdInfo creativeHandler) {
     if (!TextUtils.isEmpty(id)) {
-      // Keyed by hashCode, so two ids with equal hashes share a slot and the later one replaces
-      // the earlier. Null or empty ids are ignored, and entries are never removed.
-      handlers.put(id.hashCode(), creativeHandler);
+      // Keyed by the id itself, so registering the same id again replaces the earlier handler.
+      // Null or empty ids are ignored, and entries are never removed.
+      handlers.put(id, creativeHandler);
     }
   }
 
   public final VastAdInfo find(String id) {
     if (!TextUtils.isEmpty(id)) {
-      return handlers.get(id.hashCode());
+      return handlers.get(id);
     }
     return null;
   }
