@@ -359,7 +359,7 @@ public class EventReporter {
         return instance;
     }
 
-    private static EventReporter instance;
+    private static volatile EventReporter instance;
 
     // 开始定时上报event
     public synchronized void start(Context context) {
