@@ -111,7 +111,8 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
             return;
         }
 
-        // loaded is left true after showing, so isReady stays true until destroy2 clears it.
+        // loaded is cleared on showing, since the ad can be shown only once.
+        loaded = false;
         interstitialAdapter.showInterstitial();
         callbacks.notifyShown(this);
     }
