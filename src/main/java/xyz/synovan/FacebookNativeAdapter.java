@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
@@ -220,8 +221,8 @@ public final class FacebookNativeAdapter implements NativeAd2 {
                     nativeViewHolderPrice.setText(nativeAppInstallAdMapper.getPrice());
                 }
                 final View nativeViewHolderRating = nativeViewHolder.getRatingView();
-                if (nativeViewHolderRating != null) {
-                    final double rating = nativeAppInstallAdMapper.getStarRating();
+                if (nativeViewHolderRating instanceof RatingBar) {
+                    ((RatingBar) nativeViewHolderRating).setRating((float) nativeAppInstallAdMapper.getStarRating());
                 }
                 final Bundle extras = nativeAppInstallAdMapper.getExtras();
                 final View nativeViewHolderSocialContext = nativeViewHolder.getSocialContextView();
@@ -237,10 +238,10 @@ public final class FacebookNativeAdapter implements NativeAd2 {
 
                 // Set the Media View
                 final ViewGroup nativeViewHolderMedia = nativeViewHolder.getMediaContainer();
-                // Attached only when the holder provides a media container. It is detached from
-                // any earlier parent first.
+                // Attached only when the holder provides a media container and the ad supplies a
+                // media view. It is detached from any earlier parent first.
                 final MediaView mediaView = (MediaView) nativeAppInstallAdMapper.zzvy();
-                if (nativeViewHolderMedia != null) {
+                if (nativeViewHolderMedia != null && mediaView != null) {
                     ViewUtils.detachFromParent(mediaView);
                     nativeViewHolderMedia.addView(mediaView);
                 }
