@@ -144,6 +144,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
             return;
         }
 
+        loaded = false;
         this.fbAdapter.showVideo();
         this.eventDispatcher.notifyShown(this);
     }
