@@ -20,7 +20,7 @@ public class FieldDefaults extends CipherBase {
 		return instance;
 	}
 
-	private static FieldDefaults instance = null;
+	private static volatile FieldDefaults instance = null;
 
 	public FieldDefaults() throws Exception {
 		super("8F2FEF81453FA4BA818CA68FD82AEE3A", "68AE2A608AC42AC2B2A3D676675D2512");
