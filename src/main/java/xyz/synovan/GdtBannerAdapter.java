@@ -155,6 +155,7 @@ public final class GdtBannerAdapter implements RewardedAd {
                 @Override
                 public void onRenderFail(NativeExpressADView nativeExpressADView) {
                     LOG.debug("GdtMediationBanner onRenderFail");
+                    eventDispatcher.onAdFailedToLoad(GdtBannerAdapter.this, -1);
                 }
 
                 @Override
