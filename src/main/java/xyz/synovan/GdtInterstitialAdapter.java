@@ -55,8 +55,8 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
             adType= StringConstants.INTERSTITIAL_TYPE_FULL_SCREEN;
         }
 
-        // An adType matching none of the three types leaves adObject null. Nothing loads, no
-        // callback fires, and loadAd later reports a show failure.
+        // An adType matching none of the three types leaves adObject null. Nothing loads and a
+        // load failure is reported.
         if (StringConstants.INTERSTITIAL_TYPE_FULL_SCREEN.equalsIgnoreCase(adType)||
                 StringConstants.INTERSTITIAL_TYPE_STANDARD.equalsIgnoreCase(adType)) {
             final UnifiedInterstitialAD iad = new UnifiedInterstitialAD(activity, pubid, new UnifiedInterstitialADListener() {
@@ -176,6 +176,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
             this.adObject=splashAD;
             return;
         }
+        this.eventDispatcher.onAdFailedToLoad(this, 100001);
 
 
 
@@ -250,6 +251,9 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
     public final void destroy2() {
         // Dropping adObject makes isReady false, and loadAd reports a show failure until the next
         // load.
+        if (this.adObject instanceof UnifiedInterstitialAD) {
+            ((UnifiedInterstitialAD) this.adObject).destroy();
+        }
         this.adObject=null;
         eventDispatcher.clear();
     }

@@ -59,6 +59,11 @@ public class UnifiedInterstitialAD {
         });
     }
 
+    /** A destroyed ad no longer shows. */
+    public void destroy() {
+        loaded = false;
+    }
+
     private void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
