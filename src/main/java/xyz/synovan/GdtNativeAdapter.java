@@ -41,6 +41,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
     private NativeUnifiedADData nativeAd;
     private AdSize adSize;
     private boolean muted = false;
+    private NativeAdContainer adContainer;
 
     public GdtNativeAdapter() {
     }
@@ -276,7 +277,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         }
         // When an earlier loadAd has already placed the ad in this container, no listener is
         // registered and the ad is not added twice.
-        if (mNativeContainer.getParent() == container) {
+        if (this.adContainer != null && this.adContainer.getParent() == container) {
             return;
         }
         // A non-null consent on the request overrides the stored muted flag.
@@ -325,6 +326,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         // Any previous parent must be left first, since addView throws IllegalStateException for a
         // view that already has one.
         ViewUtils.detachFromParent(mNativeContainer);
+        this.adContainer = mNativeContainer;
         container.addView((View)mNativeContainer);
     }
 
