@@ -104,8 +104,7 @@ final class HttpRequester {
      * 进行 Get方式的请求。
      */
     private void get() {
-        // getTimeout() is in seconds and becomes the connect timeout only; reads use the
-        // connection default.
+        // getTimeout() is in seconds and becomes both the connect timeout and the read timeout.
         HttpURLConnection urlConnection = null;
         try {
             // ①封装 URL 对象。
@@ -116,6 +115,7 @@ final class HttpRequester {
             urlConnection.setRequestMethod("GET");
             // ④设置连接超时，单位：ms。
             urlConnection.setConnectTimeout(config.getTimeout() * 1000);
+            urlConnection.setReadTimeout(config.getTimeout() * 1000);
             // 设置定制化的请求头。
             Map<String, String> customHeaderMap = config.getHeaders();
             if (customHeaderMap != null && !customHeaderMap.isEmpty()) {
@@ -156,6 +156,7 @@ final class HttpRequester {
             urlConnection.setRequestMethod("POST");
             // ④设置连接超时，单位：ms。
             urlConnection.setConnectTimeout(config.getTimeout() * 1000);
+            urlConnection.setReadTimeout(config.getTimeout() * 1000);
             // 设置该连接允许读取数据,默认为true。
             urlConnection.setDoInput(true);
             // 设置该链接是可以输出的。
