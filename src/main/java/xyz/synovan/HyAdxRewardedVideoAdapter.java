@@ -29,6 +29,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
     @Override
     public final void load(final Context context, final AdRequest2 request, final Map<String, Object> params, final AdListener2<Ad2> callback) {
         appContext = context.getApplicationContext();
+        loaded = false;
         adConfig = AdMediationUtils.getAdConfig(params);
         timeout = adConfig.cacheMillis;
         callbacks.loadListener = callback;
