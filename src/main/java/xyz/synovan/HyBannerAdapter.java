@@ -185,6 +185,9 @@ public final class HyBannerAdapter implements RewardedAd {
         else if (this.adView instanceof HyAdXOpenImageAd) {
             view = ((HyAdXOpenImageAd) this.adView).getView();
         }
+        if (view == null) {
+            return;
+        }
         if (request.testMode) {
             container.setVisibility(0);
         }
