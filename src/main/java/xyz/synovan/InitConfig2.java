@@ -38,7 +38,8 @@ public class InitConfig2 implements Struct {
 
     @Override
     public final void writeToBinary(Protocol protocol) throws ProtocolException {
-        // With no fields, the serialized form is only the stop marker and the struct end.
+        // With no fields, the serialized form is only the struct begin, the stop marker and the struct end.
+        protocol.writeStructBegin();
         protocol.writeFieldStop();
         protocol.writeStructEnd();
     }
