@@ -1,7 +1,7 @@
 package xyz.synovan;
 
 public class KeyedCipher extends CipherBase {
-    private static KeyedCipher instance;
+    private static volatile KeyedCipher instance;
 
     /**
      * Lazily builds one shared instance with double-checked locking. If the constructor throws,
