@@ -167,7 +167,9 @@ public final class KeyedExpiringCache<Key> {
                 if (!(entry.callback instanceof ClickTrackable)
                         && (currentTimeMillis >= entry.expiresAt || !entry.isActive())) {
                     // The ad is destroyed before the listener hears of the expiry.
-                    entry.callback.destroy2();
+                    if (entry.callback != null) {
+                        entry.callback.destroy2();
+                    }
                     list.remove(i);
                     if (currentListener != null) {
                         currentListener.onExpired(key, entry.callback, entry.expiresAt);
