@@ -124,6 +124,9 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
                     }
                 }
             });
+        } else {
+            logger.debug("KuaishouMediationInterstitial unsupported adType:" + adType);
+            this.callbackHolder.onAdFailedToLoad(this, 100001);
         }
     }
 
