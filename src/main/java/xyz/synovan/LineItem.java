@@ -164,11 +164,12 @@ public class LineItem implements ILineItem, Comparable {
 
     public final void updateDescription() {
         // Marketplace and creative items leave params out of the description.
+        String networkName = network != null ? network.getNetworkName() : "";
         if (hasCustomParams()) {
-            description = network.getNetworkName() + ": " + "priority" + '-' + priority + ", " + "eCPM" + '-' + getEcpm()
+            description = networkName + ": " + "priority" + '-' + priority + ", " + "eCPM" + '-' + getEcpm()
                     + ", " + "ratio" + '-' + ratio + ", " + params;
         } else {
-            description = network.getNetworkName() + ": " + "priority" + '-' + priority + ", " + "eCPM" + '-' + getEcpm()
+            description = networkName + ": " + "priority" + '-' + priority + ", " + "eCPM" + '-' + getEcpm()
                     + ", " + "ratio" + '-' + ratio;
         }
     }
@@ -327,8 +328,8 @@ public class LineItem implements ILineItem, Comparable {
                 && bannerAdSize == other.bannerAdSize
                 && bannerRefreshInterval == other.bannerRefreshInterval
                 && network == other.network
-                && className.equals(other.className)
-                && params.equals(other.params)
+                && TextUtils.equals(className, other.className)
+                && TextUtils.equals(params, other.params)
                 && priority == other.priority
                 && ratio == other.ratio
                 && headerBidding == other.headerBidding
