@@ -49,7 +49,14 @@ public class LocationService {
     // is stored but never reused, so the providers are queried again.
     if (locationService.lastLocation != null &&
         SystemClock.elapsedRealtime() - locationService.lastLocationTime <= 60 * 1000) {
-      return locationService.lastLocation;
+      Location cachedLocation = locationService.lastLocation;
+      if (mode == LocationMode.ROUNDED) {
+        cachedLocation.setLatitude(BigDecimal.valueOf(cachedLocation.getLatitude())
+            .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+        cachedLocation.setLongitude(BigDecimal.valueOf(cachedLocation.getLongitude())
+            .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+      }
+      return cachedLocation;
     }
 
     Location gpsLocation = getProviderLocation(context, LocationProvider.GPS);
