@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
@@ -234,8 +235,9 @@ public final class MoPubNativeAdapter implements NativeAd2 {
                 if (priceView != null) {
                     priceView.setText(appInstallAd.getPrice());
                 }
-                if (nativeViews.getRatingView() != null) {
-                    Double.valueOf(appInstallAd.getStarRating());
+                View ratingView = nativeViews.getRatingView();
+                if (ratingView instanceof RatingBar) {
+                    ((RatingBar) ratingView).setRating((float) appInstallAd.getStarRating());
                 }
                 // Tracking is registered on the root view before it is attached to the container.
                 appInstallAd.trackView(adView);
