@@ -111,6 +111,7 @@ public final class RemoteConfig<T extends Struct> {
     private void fetch() {
         String base = server;
         if (base == null) {
+            mainHandler.postDelayed(sync, options.retryDelay > 0 ? options.retryDelay : options.syncInterval);
             return;
         }
         Map<String, Object> attrs = new HashMap<String, Object>();
