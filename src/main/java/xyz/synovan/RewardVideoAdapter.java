@@ -33,6 +33,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
         // The application context is kept because loadAd later looks up the current activity
         // through AdManager.
         this.appContext = context.getApplicationContext();
+        this.videoReady = false;
         this.adConfig = AdMediationUtils.getAdConfig(extras);
         this.placementTime = this.adConfig.cacheMillis;
         this.callbackHelper.loadListener = logListener;
@@ -125,6 +126,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
         } else {
             this.rewardAd.showAD();
         }
+        this.videoReady = false;
         // Shown is reported right after showAD is called, without waiting for onADShow, which is
         // only logged.
         this.callbackHelper.notifyShown(this);
