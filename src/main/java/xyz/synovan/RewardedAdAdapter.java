@@ -169,7 +169,12 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
 
     @Override
     public final void destroy2() {
-        // Only callbacks are cleared. rewardedAd stays set, so a later load() reuses it.
+        // Callbacks are cleared and the ad is released; a later load() obtains it again.
+        if (rewardedAd != null) {
+            rewardedAd.setRewardedVideoAdListener(null);
+            rewardedAd.destroy(context);
+            rewardedAd = null;
+        }
         callbacks.clear();
     }
 }
