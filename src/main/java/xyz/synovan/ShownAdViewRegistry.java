@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class ShownAdViewRegistry {
 
-  private static ShownAdViewRegistry instance;
+  private static volatile ShownAdViewRegistry instance;
   /**
    * A public plain HashMap with no locking, so callers must handle concurrent access themselves.
    */
