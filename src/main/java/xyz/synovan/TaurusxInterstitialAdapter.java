@@ -50,6 +50,11 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
       channel = StringConstants.DEFAULT_CHANNEL;
     }
 
+    if (this.interstitialAd != null) {
+      this.interstitialAd.destroy();
+      this.interstitialAd = null;
+    }
+
     com.taurusx.ads.core.api.ad.InterstitialAd interstitialAd =
         new com.taurusx.ads.core.api.ad.InterstitialAd(context);
     interstitialAd.setAdUnitId(adId);
