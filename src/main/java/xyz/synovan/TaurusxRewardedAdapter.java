@@ -32,6 +32,10 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
 
   @Override public void load(Context context, AdRequest2 request, Map<String, Object> extras,
       AdListener2<Ad2> loadListener) {
+    if (this.rewardedAd != null) {
+      this.rewardedAd.destroy();
+      this.rewardedAd = null;
+    }
     // The application context is kept to look up the current activity when presenting.
     appContext = context.getApplicationContext();
     config = AdMediationUtils.getAdConfig(extras);
