@@ -167,8 +167,12 @@ public class TrackCache {
                     try {
                         String content = eventObject.toString();
                         "cacheEvent: ".concat(String.valueOf(content));
-                        String fileName = eventPrefix.concat(String.valueOf(content.hashCode()))
-                                .concat("_").concat(String.valueOf(System.currentTimeMillis()));
+                        String base = eventPrefix.concat(String.valueOf(content.hashCode())).concat("_");
+                        long time = System.currentTimeMillis();
+                        String fileName = base.concat(String.valueOf(time));
+                        while (new File(cacheDir, fileName).exists()) {
+                            fileName = base.concat(String.valueOf(++time));
+                        }
                         FileUtil.writeFile(content, cacheDir, fileName);
 
                         // Incremented only after the write completes without throwing.
@@ -212,7 +216,7 @@ public class TrackCache {
         boolean isDomain;
     }
 
-    private static TrackCache instance;
+    private static volatile TrackCache instance;
 
     public static TrackCache getInstance() {
         if (instance == null) {
