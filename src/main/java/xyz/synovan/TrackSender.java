@@ -36,7 +36,7 @@ public class TrackSender {
         return config;
     }
 
-    private static TrackSender instance;
+    private static volatile TrackSender instance;
 
     public static TrackSender getInstance() {
         if (instance == null) {
