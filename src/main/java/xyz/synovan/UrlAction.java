@@ -71,6 +71,9 @@ public enum UrlAction {
         @Override
         public void handle(UrlHandler urlHandler, Context context, Uri uri) throws Exception {
             Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
