@@ -91,6 +91,7 @@ public class AdmobAdaptersTest {
         interstitial.loadAd(request(activity), show);
         idle();
         assertEquals(asList("shown", "rewarded", "dismissed"), show.events);
+        assertFalse("a shown interstitial is spent", interstitial.isReady());
     }
 
     @Test

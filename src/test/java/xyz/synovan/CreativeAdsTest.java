@@ -263,6 +263,10 @@ public class CreativeAdsTest {
         assertNotNull(info.mediaFile);
         CreativeHandlerRegistry.getInstance().register("video", info);
         assertSame(info, CreativeHandlerRegistry.getInstance().find("video"));
+        // "Aa" and "BB" share a hash code; each id keeps its own creative.
+        CreativeHandlerRegistry.getInstance().register("Aa", info);
+        CreativeHandlerRegistry.getInstance().register("BB", VastAdInfo.parse(app, VastParser2.parseVast(vast)));
+        assertSame(info, CreativeHandlerRegistry.getInstance().find("Aa"));
     }
 
     @Test
@@ -282,6 +286,8 @@ public class CreativeAdsTest {
             @Override public void onAdClosed() { heard.add("closed"); }
         };
         view.bindBid(bid);
+        new NathMediaView(controller.get()).setBidResponse(new BidResponse());
+        assertSame("each view keeps its own bid", bid, view.getBid());
         controller.get().setContentView(view);
         ImageView mute = view.findViewById(R.id.media_view_mute);
         assertTrue("sound on", mute.isSelected());

@@ -409,6 +409,13 @@ public class TaurusXAdsTest {
     }
 
     @Test
+    public void aLineItemWithoutANetworkOrItsParamsParsesAndCompares() throws Exception {
+        for (String json : new String[] {"{\"lineitem_id\":\"li\"}", "{\"lineitem_id\":\"li\",\"network\":{\"id\":2}}"}) {
+            assertEquals(json, LineItem.parse(new JSONObject(json)), LineItem.parse(new JSONObject(json)));
+        }
+    }
+
+    @Test
     public void lifecycleReachesLoadedAdaptersUntilTheyAreDestroyed() throws Exception {
         serveUnit("life", 2, "", scripted("life", "fill", 0, ""));
         InterstitialManager ad = start("life", listener);
