@@ -43,7 +43,7 @@ public class AdManager {
     private static final String shownCountPrefix = StringConstants.encodedString137;
     private static final String lastShownPrefix = StringConstants.encodedString138;
 
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private final Context appContext;
     private final AdSourceRegistry adRegistry = new AdSourceRegistry();
     private final KeyedExpiringCache<String> cache = new KeyedExpiringCache<String>();

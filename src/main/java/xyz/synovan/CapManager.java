@@ -5,7 +5,7 @@ package xyz.synovan;
  * each call.
  */
 public class CapManager {
-    private static CapManager instance;
+    private static volatile CapManager instance;
 
     private Cap minuteCap;
 

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class CreativeHandlerRegistry {
 
-  private static CreativeHandlerRegistry instance;
+  private static volatile CreativeHandlerRegistry instance;
   private Map<String, VastAdInfo> handlers = new HashMap<>();
 
   private CreativeHandlerRegistry() {

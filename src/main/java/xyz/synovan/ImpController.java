@@ -19,7 +19,7 @@ public class ImpController {
     private SharedPreferences timePrefs;
     private SharedPreferences countPrefs;
 
-    private static ImpController instance;
+    private static volatile ImpController instance;
 
     public static ImpController getInstance() {
         if (instance == null) {

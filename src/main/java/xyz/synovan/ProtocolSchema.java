@@ -1,7 +1,7 @@
 package xyz.synovan;
 
 public class ProtocolSchema extends CipherBase {
-  private static ProtocolSchema instance;
+  private static volatile ProtocolSchema instance;
 
   /**
    * Lazily built shared instance. If construction throws, the trace is printed and null is

@@ -12,7 +12,7 @@ public class RewardedListenerRegistry {
     private RewardedListenerRegistry() {
     }
 
-    private static RewardedListenerRegistry instance;
+    private static volatile RewardedListenerRegistry instance;
 
     public static RewardedListenerRegistry getInstance() {
         if (instance == null) {
