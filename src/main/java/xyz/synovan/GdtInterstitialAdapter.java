@@ -210,11 +210,13 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
         this.eventDispatcher.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
         this.eventDispatcher.showListener = listener;
 
-        // Only a missing ad object is reported as a show failure; loaded is not checked here.
+        // Only a missing ad object is reported as a show failure; loaded is not checked here but
+        // is cleared, since the ad can be shown only once.
         if(this.adObject==null){
             this.eventDispatcher.onAdRetry(this, 100008);
             return;
         }
+        loaded=false;
 
         // The current Activity is preferred. Without one, full-screen uses the stored context via
         // asActivity and standard calls show() with no Activity.

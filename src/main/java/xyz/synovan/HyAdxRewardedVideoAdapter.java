@@ -108,6 +108,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
             callbacks.onAdRetry(this, 100008);
             return;
         }
+        loaded = false;
         rewardedVideoAd.show();
         // Shown is reported as soon as show() returns, not from an SDK callback.
         callbacks.notifyShown(HyAdxRewardedVideoAdapter.this);

@@ -158,6 +158,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
         }
         if (this.splashAd instanceof HyAdXOpenSplashAd) {
             HyAdXOpenSplashAd splash = (HyAdXOpenSplashAd) this.splashAd;
+            this.ready = false;
             // The view goes into the request's container before show(). Shown is reported right
             // after show(), while the onShow callback reports exposure.
             request.getContainer().addView(splash.getView());

@@ -121,6 +121,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
         if (!loaded) {
             callbacks.onAdRetry(this, 100008);
         } else {
+            loaded = false;
             mediationAdapter.showInterstitial();
             // notifyShown fires as soon as showInterstitial returns; the adapter's onAdOpened is
             // ignored.
