@@ -20,7 +20,7 @@ public interface Ad2 {
 
     boolean isReady();
 
-    void show2();
+    void pause();
 
     void destroy2();
 

@@ -99,7 +99,7 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() { }
+    public final void pause() { }
 
     @Override
     public final void resume() { }

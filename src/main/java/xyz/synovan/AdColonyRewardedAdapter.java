@@ -136,7 +136,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

@@ -310,12 +310,12 @@ public class AdManager {
 
                 ChartboostHelper.onPause(a);
 
-                // Ads attached to this activity through activityAds get show2 on pause, just as
+                // Ads attached to this activity through activityAds are paused on pause, just as
                 // they get resume on resume.
                 List<Ad2> ads = activityAds.get(a);
                 if (ads != null) {
                     for (Ad2 ad : ads) {
-                        ad.show2();
+                        ad.pause();
                     }
                 }
             }

@@ -160,8 +160,8 @@ public final class AdmobBannerAd implements RewardedAd {
     }
 
     @Override
-    public final void show2() {
-        // show2 pauses the adapter; resume() is its counterpart.
+    public final void pause() {
+        // pause() pauses the adapter; resume() is its counterpart.
         adapter.onPause();
     }
 

@@ -121,7 +121,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         adapter.onPause();
     }
 

@@ -158,8 +158,8 @@ public final class AppLovinBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void show2() {
-        // show2 pauses the wrapped banner, and resume() resumes it.
+    public final void pause() {
+        // pause() pauses the wrapped banner, and resume() resumes it.
         this.adapter.onPause();
     }
 

@@ -157,7 +157,7 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

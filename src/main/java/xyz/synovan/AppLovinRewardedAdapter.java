@@ -157,7 +157,7 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

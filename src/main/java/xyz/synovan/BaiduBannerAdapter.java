@@ -154,7 +154,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void show2() { }
+    public final void pause() { }
 
     @Override
     public final void resume() { }

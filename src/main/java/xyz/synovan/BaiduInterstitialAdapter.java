@@ -113,7 +113,7 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() { }
+    public final void pause() { }
 
     @Override
     public final void resume() { }

@@ -112,7 +112,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void show2() { }
+    public final void pause() { }
 
     @Override
     public final void resume() { }

@@ -234,7 +234,7 @@ public final class BytedanceBannerAd implements RewardedAd {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
 
     }
 

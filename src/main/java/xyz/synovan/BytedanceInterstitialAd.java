@@ -196,7 +196,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
 
     }
 

@@ -169,7 +169,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
 
     }
 

@@ -138,7 +138,7 @@ public final class ChartboostInterstitialAdapter implements InterstitialAd2, Cli
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
 
     }
 

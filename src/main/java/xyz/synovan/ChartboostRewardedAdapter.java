@@ -138,7 +138,7 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
 
     }
 

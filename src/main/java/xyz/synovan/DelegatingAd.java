@@ -100,8 +100,8 @@ class DelegatingAd implements Ad2 {
     }
 
     @Override
-    public final void show2() {
-        wrapped.show2();
+    public final void pause() {
+        wrapped.pause();
     }
 
     @Override

@@ -148,10 +148,10 @@ public final class FacebookBannerAdapter implements RewardedAd {
     }
 
     /**
-     * show2 pauses the banner and resume resumes it.
+     * pause() pauses the banner and resume() resumes it.
      */
     @Override
-    public final void show2() {
+    public final void pause() {
         bannerAdapter.onPause();
     }
 

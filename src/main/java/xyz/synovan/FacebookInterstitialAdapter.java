@@ -118,7 +118,7 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         interstitialAdapter.onPause();
     }
 

@@ -320,7 +320,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         nativeAdapter.onPause();
     }
 

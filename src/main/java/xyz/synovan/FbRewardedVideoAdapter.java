@@ -158,7 +158,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         // Forwards a pause to the wrapped adapter; resume() forwards the matching resume.
         this.fbAdapter.onPause();
     }

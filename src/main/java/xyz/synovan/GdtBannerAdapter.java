@@ -213,7 +213,7 @@ public final class GdtBannerAdapter implements RewardedAd {
 
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
 

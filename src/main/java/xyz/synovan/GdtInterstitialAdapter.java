@@ -189,7 +189,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
 
 
     @Override
-    public final void show2() {
+    public final void pause() {
 
     }
 

@@ -331,7 +331,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
     }
 
     /**

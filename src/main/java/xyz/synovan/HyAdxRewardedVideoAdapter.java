@@ -115,7 +115,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

@@ -215,7 +215,7 @@ public final class HyBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
     }
 
     @Override

@@ -168,7 +168,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

@@ -185,7 +185,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

@@ -201,7 +201,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
     }
 
     @Override

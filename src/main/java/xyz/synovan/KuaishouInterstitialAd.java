@@ -304,7 +304,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         // not needed
     }
 

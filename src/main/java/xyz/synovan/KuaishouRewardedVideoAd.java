@@ -184,7 +184,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         // not needed
     }
 

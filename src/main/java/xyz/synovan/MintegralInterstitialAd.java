@@ -146,7 +146,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         // not needed
     }
 

@@ -147,7 +147,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         // not needed
     }
 

@@ -163,7 +163,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         mopubAdapter.onPause();
     }
 

@@ -139,7 +139,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
         mediationAdapter.onPause();
     }
 

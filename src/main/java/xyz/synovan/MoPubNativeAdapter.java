@@ -277,7 +277,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
         nativeAdapter.onPause();
     }
 

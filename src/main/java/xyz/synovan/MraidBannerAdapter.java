@@ -224,7 +224,7 @@ public final class MraidBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
 
     }
 

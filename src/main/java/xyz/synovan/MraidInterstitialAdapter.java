@@ -120,7 +120,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
     }
 
     @Override

@@ -481,7 +481,7 @@ public final class NativeAdAdapter implements NativeAd2 {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         // Pauses the wrapped adapter; resume() below resumes it.
         adapter.onPause();
     }

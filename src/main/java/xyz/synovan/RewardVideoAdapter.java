@@ -133,7 +133,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
     }
 
     @Override

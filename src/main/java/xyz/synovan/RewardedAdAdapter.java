@@ -154,7 +154,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         if (rewardedAd != null) {
             rewardedAd.pause(context);
         }

@@ -130,7 +130,7 @@ public final class RewardedAdLoader implements AppOpenAd {
     }
 
     @Override
-    public final void show2() {
+    public final void pause() {
         if (rewardedAd != null) {
             // pause, resume and destroy use the Context from the last load(); before any load it
             // is null.

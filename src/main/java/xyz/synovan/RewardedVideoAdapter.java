@@ -255,7 +255,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
     }
 
     @Override
-    public void show2() {
+    public void pause() {
 
     }
 

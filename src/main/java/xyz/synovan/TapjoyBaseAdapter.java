@@ -96,7 +96,7 @@ public class TapjoyBaseAdapter implements Ad2 {
     }).requestContent();
   }
 
-  @Override public final void show2() {
+  @Override public final void pause() {
     //no-op
   }
 
@@ -108,7 +108,7 @@ public class TapjoyBaseAdapter implements Ad2 {
   }
 
   /**
-   * Presents the ad; show2 does nothing. The placement is dereferenced here, so a placement must
+   * Presents the ad; pause does nothing. The placement is dereferenced here, so a placement must
    * have arrived from load first.
    */
   @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {

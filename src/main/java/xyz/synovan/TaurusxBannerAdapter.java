@@ -95,7 +95,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
     this.bannerAd = bannerAd;
   }
 
-  @Override public void show2() {
+  @Override public void pause() {
     //no-op
   }
 

@@ -87,7 +87,7 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
     this.interstitialAd = interstitialAd;
   }
 
-  @Override public void show2() {
+  @Override public void pause() {
     //no-op
   }
 

@@ -119,7 +119,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
     }
   }
 
-  @Override public final void show2() {
+  @Override public final void pause() {
     //no-op
   }
 

@@ -91,7 +91,7 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
     this.rewardedAd = rewardedAd;
   }
 
-  @Override public void show2() {
+  @Override public void pause() {
     //no-op
   }
 

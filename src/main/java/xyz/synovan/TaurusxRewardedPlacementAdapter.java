@@ -112,7 +112,7 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
     }
   }
 
-  @Override public final void show2() {
+  @Override public final void pause() {
   }
 
   @Override public final boolean isReady() {

@@ -138,7 +138,7 @@ public class VastAdPlayer implements Ad2 {
 	}
 
 	@Override
-	public void show2() {
+	public void pause() {
 	}
 
 	@Override
