@@ -22,7 +22,7 @@ public interface Ad2 {
 
     void pause();
 
-    void destroy2();
+    void destroy();
 
     void resume();
 }

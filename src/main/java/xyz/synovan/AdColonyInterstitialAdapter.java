@@ -105,7 +105,7 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
     public final void resume() { }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Safe to call before any fill or more than once.
         if (interstitial != null) interstitial.destroy();
         interstitial = null;

@@ -45,13 +45,13 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
                 LOG.warn("adapter not found for reward {}", reward);
                 return;
             }
-            // Reward is sent first when earned, then close. Only after both does destroy2 reset
+            // Reward is sent first when earned, then close. Only after both does destroy reset
             // the slot's shared holder.
             if (reward.success()) {
                 holder.onUserEarnedReward(adapter, reward.getRewardAmount(), reward.getRewardName());
             }
             holder.notifyClosed(adapter);
-            adapter.destroy2();
+            adapter.destroy();
         }
     };
 
@@ -174,7 +174,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         getCallbacks().clear();
         // After a show there is nothing left to destroy, since loadAd already cleared the
         // reference.

@@ -296,7 +296,7 @@ public final class AdLoader {
                                     // A non-ClickTrackable ad was never cached, so a failed one is
                                     // destroyed here.
                                     if (!(ad instanceof ClickTrackable)) {
-                                        ad.destroy2();
+                                        ad.destroy();
                                     }
                                     finishAttempt(attempt, cacheKey);
                                 }

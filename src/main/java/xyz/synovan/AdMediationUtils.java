@@ -508,7 +508,7 @@ public final class AdMediationUtils {
             public void onViewDetachedFromWindow(View v) {
                 logger.debug("onViewDetachedFromWindow destroyOnDetach:" + destroyOnDetach);
                 if (destroyOnDetach) {
-                    ad.destroy2();
+                    ad.destroy();
                 }
                 if (delegate != null) {
                     delegate.onViewDetachedFromWindow(v);

@@ -152,7 +152,7 @@ public final class AdmobBannerAd implements RewardedAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // After this, isReady is false and no listener receives further events.
         adapter.onDestroy();
         loaded = false;

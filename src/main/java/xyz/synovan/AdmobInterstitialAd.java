@@ -112,7 +112,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         adapter.onDestroy();
         // loaded is also reset when the ad is shown, so a second loadAd does not call
         // showInterstitial again.

@@ -33,7 +33,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
     private boolean autoRefresh = false;
 
     public AppLovinBannerAdapter() {
-        // One wrapped adapter per instance. It is reused across loads, and destroy2 destroys it.
+        // One wrapped adapter per instance. It is reused across loads, and destroy destroys it.
         this.adapter = new ApplovinAdapter();
     }
 
@@ -72,7 +72,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
         this.adapter.requestBannerAd(context, new MediationBannerListener() {
             @Override
             public void onAdLoaded(final MediationBannerAdapter adapter) {
-                // Set only on success. A later failure does not clear it; only destroy2 does.
+                // Set only on success. A later failure does not clear it; only destroy does.
                 AppLovinBannerAdapter.this.loaded = true;
                 AppLovinBannerAdapter.this.callbacks.onAdLoaded(AppLovinBannerAdapter.this, SystemClock.elapsedRealtime() - startTime);
             }
@@ -150,7 +150,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Runs even before any load. Clearing loaded makes isReady() false.
         this.adapter.onDestroy();
         this.loaded = false;

@@ -116,7 +116,7 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
         }
 
         // A new dialog with fresh listeners is built on each call. The ad reference is kept, so
-        // isReady() stays true and the same ad can be shown again until destroy2.
+        // isReady() stays true and the same ad can be shown again until destroy.
         final AppLovinInterstitialAdDialog interstitialAdDialog = AppLovinInterstitialAd.create(this.sdk, this.context);
 
         interstitialAdDialog.setAdDisplayListener(
@@ -165,7 +165,7 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Only the ad is dropped. sdk and context stay set for the next load.
         this.ad = null;
         callbacks.clear();

@@ -165,7 +165,7 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Only callbacks are reset. rewardedAd is kept, so isReady() may still report true.
         this.callbacks.clear();
     }

@@ -76,7 +76,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
             public void onAdClick(JSONObject jsonObject) {
                 // only the first click is reported
                 if (clickable) return;
-                // Never reset, not by reload or destroy2, so one instance reports at most one
+                // Never reset, not by reload or destroy, so one instance reports at most one
                 // click in its lifetime.
                 clickable = true;
                 callbacks.notifyClicked(BaiduBannerAdapter.this);
@@ -160,7 +160,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
     public final void resume() { }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // The reference is kept after destroy. Clearing loaded is what makes isReady() false.
         if (adView != null) adView.destroy();
         loaded = false;

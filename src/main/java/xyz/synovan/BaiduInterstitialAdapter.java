@@ -119,7 +119,7 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
     public final void resume() { }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Destroyed and cleared, so a later loadAd fails with 100008 until the next load.
         if (this.ad != null) this.ad.destroy();
         this.ad = null;

@@ -118,7 +118,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
     public final void resume() { }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Dropping the reference makes later loadAd calls fail with 100008 until the next load.
         this.ad = null;
         callbacks.clear();

@@ -239,7 +239,7 @@ public final class BytedanceBannerAd implements RewardedAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // This releases the SDK ad and clears the ready state. A second call leaves the ad
         // untouched because it is already null.
         if (expressAd != null) {

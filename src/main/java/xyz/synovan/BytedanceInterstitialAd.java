@@ -243,7 +243,7 @@ public final class BytedanceInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Only the reference is dropped; the SDK ad object receives no destroy call. isReady turns
         // false until the next load.
         ad = null;

@@ -174,7 +174,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Only the reference is dropped. A new load is required before the next show.
         rewardAd = null;
         eventDispatcher.clear();

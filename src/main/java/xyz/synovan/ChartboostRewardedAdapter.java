@@ -108,7 +108,7 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
     }
 
     /**
-     * Keyed by location, so every adapter for one location shares this holder, and destroy2 resets
+     * Keyed by location, so every adapter for one location shares this holder, and destroy resets
      * it for all of them.
      */
     AdCallbackHolder<Ad2> getCallbacks() {
@@ -147,7 +147,7 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.clear();
     }

@@ -95,8 +95,8 @@ class DelegatingAd implements Ad2 {
     }
 
     @Override
-    public final void destroy2() {
-        wrapped.destroy2();
+    public final void destroy() {
+        wrapped.destroy();
     }
 
     @Override

@@ -161,7 +161,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         bannerAdapter.onDestroy();
 
         // Cleared so isReady reports false after destroy, until a new load succeeds.

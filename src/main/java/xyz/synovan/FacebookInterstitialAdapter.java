@@ -128,7 +128,7 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         interstitialAdapter.onDestroy();
 
         // Cleared so isReady reports false after destroy, until a new load succeeds.

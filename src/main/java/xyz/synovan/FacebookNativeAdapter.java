@@ -330,7 +330,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         nativeAdapter.onDestroy();
 
         // Clearing nativeAd makes isReady false, and later loadAd calls return without rendering.

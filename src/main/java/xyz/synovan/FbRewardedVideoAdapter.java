@@ -150,7 +150,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         this.fbAdapter.onDestroy();
         // After destroy, isReady() returns false until a later load succeeds.
         loaded = false;

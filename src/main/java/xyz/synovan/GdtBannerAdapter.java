@@ -265,9 +265,9 @@ public final class GdtBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Each SDK view type has its own destroy. Nulling adView makes isReady false and a
-        // repeated destroy2 a no-op for the view.
+        // repeated destroy a no-op for the view.
         if (this.adView != null) {
             if (this.adView instanceof UnifiedBannerView) {
                 ((UnifiedBannerView) this.adView).destroy();

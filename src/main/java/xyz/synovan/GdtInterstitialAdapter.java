@@ -250,7 +250,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Dropping adObject makes isReady false, and loadAd reports a show failure until the next
         // load.
         if (this.adObject instanceof UnifiedInterstitialAD) {

@@ -338,7 +338,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
      * Clearing nativeAd makes isReady false and turns resume into a no-op.
      */
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (this.nativeAd != null) {
             this.nativeAd.destroy();
             this.nativeAd = null;

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Rewarded video from the HyAdX SDK, exposed through the AppOpenAd interface. A new SDK object is
- * created on each load and kept until destroy2.
+ * created on each load and kept until destroy.
  */
 public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
 
@@ -123,7 +123,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Dropping the reference makes isReady false, and loadAd reports 100008 until the next
         // load.
         rewardedVideoAd = null;

@@ -219,7 +219,7 @@ public final class HyBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Dropping the HyAdX ad and clearing ready make isReady false.
         this.adView = null;
         this.ready = false;

@@ -172,7 +172,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Dropping the reference makes isReady false.
         this.splashAd = null;
         this.callbackHelper.clear();

@@ -129,7 +129,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         AdCallbackHolder<Ad2> callbacks = getCallbacks();
         // The holder is cleared but stays in callbackMap, and the adapter stays in instances, so a
         // later getInstance reuses both.
@@ -283,7 +283,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
 
     // One callback holder per instance id, shared by the static listener.
     private AdCallbackHolder<Ad2> getCallbacks() {
-        // Created on first use, so destroy2 or loadAd before any load still have a holder to work
+        // Created on first use, so destroy or loadAd before any load still have a holder to work
         // with.
         AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
         if (callbacks == null) {

@@ -193,7 +193,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         AdCallbackHolder<Ad2> callbacks = this.callbacks;
         // Only the holder is cleared; the listener installed by load stays with the SDK.
         callbacks.clear();

@@ -209,7 +209,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Only the holder is cleared; the listener installed by load stays with the SDK.
         callbacks.clear();
     }

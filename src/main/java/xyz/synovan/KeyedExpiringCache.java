@@ -168,7 +168,7 @@ public final class KeyedExpiringCache<Key> {
                         && (currentTimeMillis >= entry.expiresAt || !entry.isActive())) {
                     // The ad is destroyed before the listener hears of the expiry.
                     if (entry.callback != null) {
-                        entry.callback.destroy2();
+                        entry.callback.destroy();
                     }
                     list.remove(i);
                     if (currentListener != null) {

@@ -31,7 +31,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
 
     /**
      * Holds either a KsFullScreenVideoAd or a KsSplashScreenAd. isReady and loadAd branch on its
-     * runtime type, and destroy2 sets it back to null.
+     * runtime type, and destroy sets it back to null.
      */
     private Object ad;
     private AdConfig2 adConfig;
@@ -160,7 +160,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
-        // Covers both a load that has not finished and an ad cleared by destroy2.
+        // Covers both a load that has not finished and an ad cleared by destroy.
         if (ad == null) {
             this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
@@ -297,7 +297,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // After this, loadAd fails with 100008 until load runs again.
         this.ad = null;
         this.callbackHolder.clear();

@@ -111,7 +111,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
-        // Covers a load that has not finished and an ad cleared by destroy2.
+        // Covers a load that has not finished and an ad cleared by destroy.
         if (rewardVideoAd == null) {
             this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
@@ -177,7 +177,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // After this, isReady is false and loadAd fails with 100008 until load runs again.
         this.rewardVideoAd = null;
         this.callbackHolder.clear();

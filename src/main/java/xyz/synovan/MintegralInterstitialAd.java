@@ -125,7 +125,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
-        // Fails with 100008 only when load was never called or destroy2 has run.
+        // Fails with 100008 only when load was never called or destroy has run.
         if (this.interstitialHandler == null) {
             this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
@@ -138,7 +138,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         this.interstitialHandler = null;
         // Dropping the handler makes isReady false and sends later loadAd calls to the 100008
         // path.

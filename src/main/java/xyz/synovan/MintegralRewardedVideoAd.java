@@ -129,7 +129,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
-        // Fails with 100008 only when load was never called or destroy2 has run.
+        // Fails with 100008 only when load was never called or destroy has run.
         if (this.rewardVideoHandler == null) {
             this.callbackHolder.onAdRetry(this, 100008);
             // 未准备接好
@@ -140,7 +140,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // After this, isReady is false and loadAd fails with 100008 until the next load.
         this.rewardVideoHandler = null;
         this.callbackHolder.clear();

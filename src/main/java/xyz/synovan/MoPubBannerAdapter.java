@@ -156,7 +156,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
      * Resets loaded, so isReady returns false until a later load succeeds.
      */
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         mopubAdapter.onDestroy();
         loaded = false;
         eventDispatcher.clear();

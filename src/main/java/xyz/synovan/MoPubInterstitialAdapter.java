@@ -130,7 +130,7 @@ public final class MoPubInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         mediationAdapter.onDestroy();
         // Resetting the flag makes a later show report failure instead of calling the destroyed
         // adapter.

@@ -269,7 +269,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         nativeAdapter.onDestroy();
         // Clearing the ad makes isReady false and turns later shows into no-ops.
         nativeAd = null;

@@ -203,7 +203,7 @@ public final class MraidBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (mraidView != null) {
             MraidView view = mraidView;
             // The WebView's clients are removed before it is destroyed, so it sends no further

@@ -112,7 +112,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Clearing the settings makes isReady false.
         adSettings = null;
 

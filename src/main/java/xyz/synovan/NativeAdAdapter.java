@@ -38,7 +38,7 @@ public final class NativeAdAdapter implements NativeAd2 {
     private boolean muteVideo = false;
     /**
      * Holds a NativeAppInstallAdMapper, NativeContentAdMapper, UnifiedNativeAdMapper or
-     * NativeCustomTemplateAd. It is null until a load succeeds and again after destroy2().
+     * NativeCustomTemplateAd. It is null until a load succeeds and again after destroy().
      * loadAd() branches on its runtime type.
      */
     private Object nativeAd;
@@ -139,7 +139,7 @@ public final class NativeAdAdapter implements NativeAd2 {
 
     @Override
     public final boolean isReady() {
-        // True once any mapper or template ad has arrived, and until destroy2().
+        // True once any mapper or template ad has arrived, and until destroy().
         return nativeAd != null;
     }
 
@@ -492,7 +492,7 @@ public final class NativeAdAdapter implements NativeAd2 {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         adapter.onDestroy();
         // Clearing nativeAd makes isReady() false and makes later loadAd() calls return early.
         this.nativeAd = null;

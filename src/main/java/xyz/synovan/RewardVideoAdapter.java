@@ -137,7 +137,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Dropping rewardAd is enough to make isReady false; videoReady is left as is.
         this.rewardAd = null;
         this.callbackHelper.clear();

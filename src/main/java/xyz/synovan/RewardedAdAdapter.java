@@ -168,7 +168,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         // Callbacks are cleared and the ad is released; a later load() obtains it again.
         if (rewardedAd != null) {
             rewardedAd.setRewardedVideoAdListener(null);

@@ -146,7 +146,7 @@ public final class RewardedAdLoader implements AppOpenAd {
     }
 
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         if (rewardedAd != null) {
             rewardedAd.destroy(context);
         }

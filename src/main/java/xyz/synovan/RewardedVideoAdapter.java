@@ -247,7 +247,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         AdCallbackHolder<Ad2> adHolder = getCallbacks();
         // Only the holder is cleared. The instance stays in adapterInstances, and getInstance
         // returns it again.

@@ -129,7 +129,7 @@ public class TapjoyBaseAdapter implements Ad2 {
   @Override public final void resume() {
   }
 
-  @Override public final void destroy2() {
+  @Override public final void destroy() {
     // Dropping the placement makes isReady false until the next successful load.
     placement = null;
     callbacks.clear();

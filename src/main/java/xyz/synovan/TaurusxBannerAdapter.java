@@ -142,7 +142,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
   @Override public void resume() {
   }
 
-  @Override public void destroy2() {
+  @Override public void destroy() {
     if (bannerAd != null) {
       bannerAd.destroy();
     }

@@ -118,7 +118,7 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
   @Override public void resume() {
   }
 
-  @Override public void destroy2() {
+  @Override public void destroy() {
     // After destroy, isReady is false and a new load creates a fresh ad.
     if (interstitialAd != null) {
       interstitialAd.destroy();

@@ -82,7 +82,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
       return;
     }
 
-    // The listener is attached once per instance. After destroy2 clears the field, the next load
+    // The listener is attached once per instance. After destroy clears the field, the next load
     // attaches a new one.
     if (interstitialAd == null) {
       interstitialAd = TaurusXAdLoader.getInterstitial(context, placementId);
@@ -149,7 +149,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
   @Override public final void resume() {
   }
 
-  @Override public final void destroy2() {
+  @Override public final void destroy() {
     // Destroys the loader's ad for this id. The instance stays in instances and can be loaded
     // again.
     TaurusXAdLoader.destroyAd(placementId);

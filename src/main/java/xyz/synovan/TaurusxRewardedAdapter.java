@@ -121,7 +121,7 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
   @Override public void resume() {
   }
 
-  @Override public void destroy2() {
+  @Override public void destroy() {
     // After destroy, isReady is false and a new load creates a fresh ad.
     if (rewardedAd != null) {
       rewardedAd.destroy();

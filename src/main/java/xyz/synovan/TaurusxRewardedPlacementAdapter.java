@@ -139,7 +139,7 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
   @Override public final void resume() {
   }
 
-  @Override public final void destroy2() {
+  @Override public final void destroy() {
     TaurusXAdLoader.destroyAd(placementId);
     rewardedAd = null;
     callbacks.clear();

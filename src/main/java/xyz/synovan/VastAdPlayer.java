@@ -133,7 +133,7 @@ public class VastAdPlayer implements Ad2 {
 
 	@Override
 	public boolean isReady() {
-		// adResponse is set only in onReady and cleared in destroy2.
+		// adResponse is set only in onReady and cleared in destroy.
 		return adResponse != null;
 	}
 
@@ -187,7 +187,7 @@ public class VastAdPlayer implements Ad2 {
 	}
 
 	@Override
-	public void destroy2() {
+	public void destroy() {
 		adResponse = null;
 		listeners.clear();
 	}

@@ -127,7 +127,7 @@ public class ChinaAdaptersTest {
         assertEquals(asList("loaded"), load(banner, activity, sized("baidu-banner")));
         assertTrue(show(banner, request(activity, container)).contains("shown"));
         assertTrue(container.getChildAt(0) instanceof AdView);
-        banner.destroy2();
+        banner.destroy();
         assertFalse(banner.isReady());
 
         Ad2 interstitial = new BaiduAdapterFactory().createInterstitialAd(null, "unit");
@@ -261,7 +261,7 @@ public class ChinaAdaptersTest {
             List<String> shown = show(banner, request(activity, container));
             assertEquals(type == null ? asList("shown") : asList("shown", "impression"), shown);
             assertEquals(1, container.getChildCount());
-            banner.destroy2();
+            banner.destroy();
             assertFalse(banner.isReady());
         }
 
@@ -308,7 +308,7 @@ public class ChinaAdaptersTest {
     public void presentingWithNothingLoadedAsksForARetry() {
         Ad2 destroyed = new BaiduRewardedAdapter();
         load(destroyed, activity, config("baidu-rewarded"));
-        destroyed.destroy2();
+        destroyed.destroy();
         for (Ad2 ad : new Ad2[]{destroyed, new BaiduInterstitialAdapter(), new GdtInterstitialAdapter(),
                 new RewardVideoAdapter(), new BytedanceInterstitialAd(), new BytedanceRewardedVideoAd(),
                 new KuaishouInterstitialAd(), new KuaishouRewardedVideoAd(), new MintegralInterstitialAd(),

@@ -115,7 +115,7 @@ public class CreativeAdsTest {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(server.url("/landing?creative=banner"), browser.getDataString());
 
-        banner.destroy2();
+        banner.destroy();
         assertTrue(!banner.isReady() && view.webView == null);
     }
 

@@ -95,7 +95,7 @@ public class FacebookAdaptersTest {
         idle();
         assertEquals(asList("shown", "rewarded", "dismissed"), show.events);
 
-        rewarded.destroy2();
+        rewarded.destroy();
         assertFalse(rewarded.isReady());
     }
 
