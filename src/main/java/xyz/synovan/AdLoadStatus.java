@@ -39,9 +39,9 @@ public final class AdLoadStatus {
     public AdLoadStatus(LineItem lineItem) {
         this.config = lineItem;
         this.requestTimeout = lineItem.getRequestTimeOut();
-        // The ready expiry window comes from the line item's priorityGroup; a value of 0 or less
+        // The ready expiry window comes from the line item's cacheTimeOut; a value of 0 or less
         // means a loaded ad never expires.
-        this.readyTimeout = lineItem.priorityGroup;
+        this.readyTimeout = lineItem.cacheTimeOut;
         this.noFillIntervalConfig = lineItem.requestFreezeTime;
         this.headerBidding = lineItem.isHeaderBidding();
         this.responseTimes = new HashMap();

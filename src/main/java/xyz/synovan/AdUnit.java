@@ -168,7 +168,7 @@ public class AdUnit implements IAdUnit {
             for (int i = 0; i < mediationsJson.length(); i++) {
                 LineItem lineItem = LineItem.parse(mediationsJson.optJSONObject(i));
                 lineItem.requestTimeOut = adUnit.requestTimeout;
-                lineItem.priorityGroup = adUnit.cacheTimeout;
+                lineItem.cacheTimeOut = adUnit.cacheTimeout;
                 lineItem.headerBiddingTimeOut = adUnit.headerBiddingTimeout;
                 lineItem.bannerRefreshInterval = adUnit.refreshTime;
                 lineItem.adUnit = adUnit;

@@ -51,7 +51,7 @@ public class LineItem implements ILineItem, Comparable {
     public String description;
 
     public String lineItemId;
-    public int priorityGroup;
+    public int cacheTimeOut;
     public String tag;
 
     public FrequencyLimit impCap;
@@ -334,7 +334,7 @@ public class LineItem implements ILineItem, Comparable {
                 && ratio == other.ratio
                 && headerBidding == other.headerBidding
                 && requestTimeOut == other.requestTimeOut
-                && priorityGroup == other.priorityGroup
+                && cacheTimeOut == other.cacheTimeOut
                 && headerBiddingTimeOut == other.headerBiddingTimeOut
                 && requestFreezeTime == other.requestFreezeTime
                 && requestErrorTime == other.requestErrorTime;
