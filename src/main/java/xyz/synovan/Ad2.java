@@ -16,7 +16,7 @@ public interface Ad2 {
 
     void load(Context context, AdRequest2 request, Map<String, Object> extras, AdListener2<Ad2> listener);
 
-    void loadAd(AdRequest2 request, AdListener2<Ad2> listener);
+    void show(AdRequest2 request, AdListener2<Ad2> listener);
 
     boolean isReady();
 

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Holds one adapter's ad, its extras and two listeners: the load listener that load() receives
- * and the show listener that loadAd() receives. The adapters report their SDK's events here, one
+ * and the show listener that show() receives. The adapters report their SDK's events here, one
  * method an event, each name meaning what it says (notifyClicked is a click, notifyClosed a close).
  * The holder hands each event on under the AdListener2 method that carries that meaning for the
  * listeners (see AdListener2's users): load results go to the load listener, everything else to
@@ -96,7 +96,7 @@ public class AdCallbackHolder<T extends Ad2> extends AdListener2<T> {
     }
 
     /**
-     * Called both while loading and from loadAd: 100008 (not ready) is a failed show, any other
+     * Called both while loading and from show: 100008 (not ready) is a failed show, any other
      * code a failed load.
      */
     public void notifyFailed(T ad, int code) {

@@ -88,7 +88,7 @@ public final class AdColonyInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, AdListener2<Ad2> listener) {
         this.callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbacks.showListener = listener;
         this.callbacks.notifyStarted(this);

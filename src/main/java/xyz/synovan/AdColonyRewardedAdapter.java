@@ -154,7 +154,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
     }
 
     @Override
-    public final void loadAd(AdRequest2 newRequest, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 newRequest, AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> holder = getCallbacks();
         holder.setAdUnitId(newRequest != null ? newRequest.adUnitId : null);
         holder.showListener = listener;
@@ -176,7 +176,7 @@ public final class AdColonyRewardedAdapter implements AppOpenAd, ClickTrackable 
     @Override
     public final void destroy() {
         getCallbacks().clear();
-        // After a show there is nothing left to destroy, since loadAd already cleared the
+        // After a show there is nothing left to destroy, since show already cleared the
         // reference.
         if (this.interstitial != null) this.interstitial.destroy();
         this.interstitial = null;

@@ -630,7 +630,7 @@ public class AdManager {
             Activity a = AdManager.getInstance(context).getCurrentActivity();
             final ViewGroup container = findContentView(a);
             if (container == null) {
-                ad.loadAd(req, listener);
+                ad.show(req, listener);
                 return;
             }
             final ViewGroup anim = (ViewGroup) LayoutInflater.from(context).inflate(AppResources.TripleIds.first, container, false);
@@ -643,14 +643,14 @@ public class AdManager {
             anim.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The overlay is removed only after loadAd has been called.
-                    ad.loadAd(req, listener);
+                    // The overlay is removed only after show has been called.
+                    ad.show(req, listener);
                     container.removeView(anim);
                     rotateImageView.clearAnimation();
                 }
             }, l);
         } else {
-            ad.loadAd(req, listener);
+            ad.show(req, listener);
         }
     }
 

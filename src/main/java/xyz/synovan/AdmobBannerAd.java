@@ -52,7 +52,7 @@ public final class AdmobBannerAd implements RewardedAd {
         // Default size handed to parseAdSize: 320x250 for the native express subtype, otherwise
         // MEDIUM_RECTANGLE (300x250).
         AdSize size = AdMediationUtils.parseAdSize(testAni, !AdbAdapter.SUB_TYPE_NATIVE_EXPRESS.equals(adConfig.url) ? AdSize.MEDIUM_RECTANGLE : new AdSize(320, 250));
-        // Used by loadAd only when the request carries no consent value.
+        // Used by show only when the request carries no consent value.
         autoRefresh = payload.visible;
 
         // Holds config.format, not config.adUnitId (that one goes to "pubid"). It is what
@@ -120,7 +120,7 @@ public final class AdmobBannerAd implements RewardedAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
         ViewGroup container = adRequest2.getActiveContainer();
         // Without an active container nothing is recorded: neither the ad unit id nor the show
         // listener.

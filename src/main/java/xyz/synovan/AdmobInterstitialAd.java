@@ -94,7 +94,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
         // The ad unit id and show listener are recorded before the ready check, so that listener
         // receives the show failure.
         listeners.setAdUnitId(adRequest2 != null ? adRequest2.adUnitId : null);
@@ -114,7 +114,7 @@ public final class AdmobInterstitialAd implements InterstitialAd2 {
     @Override
     public final void destroy() {
         adapter.onDestroy();
-        // loaded is also reset when the ad is shown, so a second loadAd does not call
+        // loaded is also reset when the ad is shown, so a second show does not call
         // showInterstitial again.
         loaded = false;
         listeners.clear();

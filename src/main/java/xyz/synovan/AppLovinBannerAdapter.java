@@ -123,7 +123,7 @@ public final class AppLovinBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 ar, final AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 ar, final AdListener2<Ad2> listener) {
         // ar must be non-null. A missing container makes this a silent no-op with no listener
         // call.
         final ViewGroup vg = ar.getActiveContainer();

@@ -105,7 +105,7 @@ public final class AppLovinInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 ar, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 ar, AdListener2<Ad2> listener) {
         this.callbacks.setAdUnitId(ar != null ? ar.adUnitId : null);
         this.callbacks.showListener = listener;
 

@@ -95,7 +95,7 @@ public final class AppLovinRewardedAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, AdListener2<Ad2> listener) {
         this.callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbacks.showListener = listener;
 

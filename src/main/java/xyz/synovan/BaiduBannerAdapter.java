@@ -105,7 +105,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
 
         LOG.debug("BaiduMediationBanner loadAd adId:" + adId + " adSize:" + adSize);
 
-        // The AdView starts inside this wrapper, and loadAd detaches it before adding it to the
+        // The AdView starts inside this wrapper, and show detaches it before adding it to the
         // container.
         r1.addView(adView);
         this.adView = adView;
@@ -128,7 +128,7 @@ public final class BaiduBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void loadAd(final AdRequest2 ar, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 ar, final AdListener2<Ad2> listener) {
         // ar must be non-null. A missing container makes this a silent no-op with no listener
         // call.
         final ViewGroup vg = ar.getActiveContainer();

@@ -91,7 +91,7 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 ar, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 ar, AdListener2<Ad2> listener) {
         this.callbacks.setAdUnitId(ar != null ? ar.adUnitId : null);
         this.callbacks.showListener = listener;
 
@@ -120,7 +120,7 @@ public final class BaiduInterstitialAdapter implements InterstitialAd2 {
 
     @Override
     public final void destroy() {
-        // Destroyed and cleared, so a later loadAd fails with 100008 until the next load.
+        // Destroyed and cleared, so a later show fails with 100008 until the next load.
         if (this.ad != null) this.ad.destroy();
         this.ad = null;
         callbacks.clear();

@@ -96,7 +96,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 ar, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 ar, AdListener2<Ad2> listener) {
         this.callbacks.setAdUnitId(ar != null ? ar.adUnitId : null);
         this.callbacks.showListener = listener;
 
@@ -119,7 +119,7 @@ public final class BaiduRewardedAdapter implements AppOpenAd {
 
     @Override
     public final void destroy() {
-        // Dropping the reference makes later loadAd calls fail with 100008 until the next load.
+        // Dropping the reference makes later show calls fail with 100008 until the next load.
         this.ad = null;
         callbacks.clear();
     }

@@ -44,7 +44,7 @@ public final class BytedanceBannerAd implements RewardedAd {
         context = paramContext.getApplicationContext();
         SyncPayload options = AdMediationUtils.getSyncPayload(paramMap);
         slotConfig = AdMediationUtils.getAdConfig(paramMap);
-        // closeable is the fallback for visibleConf in loadAd when the request carries no consent
+        // closeable is the fallback for visibleConf in show when the request carries no consent
         // value.
         closeable = options.visible;
         placement = slotConfig.format;
@@ -193,7 +193,7 @@ public final class BytedanceBannerAd implements RewardedAd {
     }
 
     @Override
-    public void loadAd(AdRequest2 paramAdRequest, AdListener2<Ad2> paramAdListener) {
+    public void show(AdRequest2 paramAdRequest, AdListener2<Ad2> paramAdListener) {
         // Without an active container there is nothing to attach to. The method returns before the
         // listener or ad unit id is recorded.
         ViewGroup parent = paramAdRequest.getActiveContainer();

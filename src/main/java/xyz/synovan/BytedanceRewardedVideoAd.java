@@ -140,7 +140,7 @@ public final class BytedanceRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public void loadAd(AdRequest2 paramAdRequest, AdListener2<Ad2> paramAdListener) {
+    public void show(AdRequest2 paramAdRequest, AdListener2<Ad2> paramAdListener) {
         eventDispatcher.setAdUnitId(paramAdRequest != null ? paramAdRequest.adUnitId : null);
         eventDispatcher.showListener = paramAdListener;
 

@@ -121,7 +121,7 @@ public final class ChartboostRewardedAdapter implements AppOpenAd, ClickTrackabl
     }
 
     @Override
-    public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 request, final AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;

@@ -41,7 +41,7 @@ class DelegatingAd implements Ad2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest2, AdListener2<Ad2> listener) {
         // A null listener is skipped. A non-null one is added to the dispatcher's set, so a
         // repeated call does not register it twice.
         if (listener != null) {
@@ -51,7 +51,7 @@ class DelegatingAd implements Ad2 {
         // Every callback reports DelegatingAd.this instead of the wrapped ad, so dispatcher
         // listeners only ever see the wrapper. Arguments such as responseTime and reward pass
         // through unchanged.
-        wrapped.loadAd(adRequest2, new AdListener2<Ad2>() {
+        wrapped.show(adRequest2, new AdListener2<Ad2>() {
             @Override
             public void onAdStarted(Ad2 ad) {
                 dispatcher.onAdStarted(DelegatingAd.this);

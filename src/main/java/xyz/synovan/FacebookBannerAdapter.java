@@ -119,7 +119,7 @@ public final class FacebookBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 request, final AdListener2<Ad2> listener) {
         final ViewGroup container = request.getActiveContainer();
         // With no container, nothing is attached and neither the ad unit id nor the fallback
         // listener is recorded.

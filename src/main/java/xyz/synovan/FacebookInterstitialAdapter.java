@@ -100,7 +100,7 @@ public final class FacebookInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 request, final AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;
 

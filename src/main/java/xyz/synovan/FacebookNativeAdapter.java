@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Keeps whichever object the SDK delivered in nativeAd. Only a NativeAppInstallAdMapper is
- * rendered by loadAd.
+ * rendered by show.
  */
 public final class FacebookNativeAdapter implements NativeAd2 {
 
@@ -153,7 +153,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 request, final AdListener2<Ad2> listener) {
         // Returns silently, without recording the ad unit id or listener, when nothing is loaded
         // or there is no request, container or renderer.
         if (nativeAd == null || request == null) {
@@ -178,7 +178,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
         View view = null;
 
         // Only a NativeAppInstallAdMapper produces a view. Any other delivered type leaves view
-        // null, and loadAd returns before notifyStarted.
+        // null, and show returns before notifyStarted.
         if (nativeAd instanceof NativeAdMapper) {
             final NativeAdMapper mapper = (NativeAdMapper) nativeAd;
 
@@ -333,7 +333,7 @@ public final class FacebookNativeAdapter implements NativeAd2 {
     public final void destroy() {
         nativeAdapter.onDestroy();
 
-        // Clearing nativeAd makes isReady false, and later loadAd calls return without rendering.
+        // Clearing nativeAd makes isReady false, and later show calls return without rendering.
         nativeAd = null;
         callbacks.clear();
     }

@@ -12,7 +12,7 @@ import com.norbenix.fb.FbAdapter;
 import java.util.Map;
 
 /**
- * Rewarded video adapter around a mediation adapter. load() requests a video, and loadAd() shows
+ * Rewarded video adapter around a mediation adapter. load() requests a video, and show() shows
  * it only after onAdLoaded has set loaded.
  */
 public final class FbRewardedVideoAdapter implements AppOpenAd {
@@ -135,7 +135,7 @@ public final class FbRewardedVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 params, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 params, AdListener2<Ad2> listener) {
         this.eventDispatcher.setAdUnitId(params != null ? params.adUnitId : null);
         this.eventDispatcher.showListener = listener;
         // Without a loaded video a show failure is reported and showVideo is never called.

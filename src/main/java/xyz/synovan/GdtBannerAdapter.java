@@ -229,7 +229,7 @@ public final class GdtBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         // adRequest is dereferenced here, so it must be non-null. With no active container the
         // call returns without setting the listener or reporting anything.
         final ViewGroup container = adRequest.getActiveContainer();

@@ -115,7 +115,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
             });
             iad.setVideoOption(
                     new VideoOption.Builder().setAutoPlayMuted(config != null && config.testMode).build());
-            // The load call must match the show call in loadAd: full-screen loads pair with
+            // The load call must match the show call in show(): full-screen loads pair with
             // showFullScreenAD, standard loads with show.
             if(StringConstants.INTERSTITIAL_TYPE_FULL_SCREEN.equalsIgnoreCase(adType)) {
                 iad.loadFullScreenAD();
@@ -170,7 +170,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
                     eventDispatcher.onAdLoaded(GdtInterstitialAdapter.this);
                 }
             }, config.timeoutMillis > 0 ? (int) config.timeoutMillis : 0);
-            // fetchAdOnly loads without displaying. loadAd later shows it in the request's
+            // fetchAdOnly loads without displaying. show() later shows it in the request's
             // container.
             splashAD.fetchAdOnly();
             this.adObject=splashAD;
@@ -206,7 +206,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(final AdRequest2 adRequest, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 adRequest, final AdListener2<Ad2> listener) {
         this.eventDispatcher.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
         this.eventDispatcher.showListener = listener;
 
@@ -251,7 +251,7 @@ public final class GdtInterstitialAdapter implements InterstitialAd2 {
 
     @Override
     public final void destroy() {
-        // Dropping adObject makes isReady false, and loadAd reports a show failure until the next
+        // Dropping adObject makes isReady false, and show reports a show failure until the next
         // load.
         if (this.adObject instanceof UnifiedInterstitialAD) {
             ((UnifiedInterstitialAD) this.adObject).destroy();

@@ -27,7 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Native ad adapter over NativeUnifiedAD. load() fetches one ad, and loadAd() renders it into the
+ * Native ad adapter over NativeUnifiedAD. load() fetches one ad, and show() renders it into the
  * request's container through a NativeRenderer holder. isReady() is true only once nativeAd is
  * set, which happens only on a successful load.
  */
@@ -64,7 +64,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         final String unitId = this.adConfig.adUnitId;
         final String size = AdMediationUtils.getPlacement(extras);
         // mediaSize is in pixels. When it is not null, it overrides the root view's width and
-        // height in loadAd.
+        // height in show.
         this.mediaSize = AdMediationUtils.parseSizePixels(context, size);
         final NativeUnifiedAD nativeUnifiedAd = new NativeUnifiedAD(context, unitId, new NativeADUnifiedListener() {
             @Override
@@ -133,7 +133,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
      * null container or renderer config returns without notifying any listener.
      */
     @Override
-    public void loadAd(final AdRequest2 request, final AdListener2<Ad2> showListener) {
+    public void show(final AdRequest2 request, final AdListener2<Ad2> showListener) {
         final ViewGroup container = request.getContainer();
         if (container == null) {
             return;
@@ -275,7 +275,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         if (request.personalized) {
             ViewUtils.clearSiblings(container, mNativeContainer);
         }
-        // When an earlier loadAd has already placed the ad in this container, no listener is
+        // When an earlier show has already placed the ad in this container, no listener is
         // registered and the ad is not added twice.
         if (this.adContainer != null && this.adContainer.getParent() == container) {
             return;

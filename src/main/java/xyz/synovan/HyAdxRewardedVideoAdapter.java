@@ -99,7 +99,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;
         // With no SDK object from an earlier load there is nothing to show, so this is reported as
@@ -124,7 +124,7 @@ public final class HyAdxRewardedVideoAdapter implements AppOpenAd {
 
     @Override
     public final void destroy() {
-        // Dropping the reference makes isReady false, and loadAd reports 100008 until the next
+        // Dropping the reference makes isReady false, and show reports 100008 until the next
         // load.
         rewardedVideoAd = null;
         callbacks.clear();

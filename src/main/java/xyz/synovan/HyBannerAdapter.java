@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * HyAdX adapter serving two shapes chosen by adConfig.url: a plain banner or a timed image ad.
- * Both are created from an Activity and shown in loadAd.
+ * Both are created from an Activity and shown in show().
  */
 public final class HyBannerAdapter implements RewardedAd {
     private static final Logger logger = LoggerFactory.getLogger(StringConstants.encodedString134);
@@ -169,7 +169,7 @@ public final class HyBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void loadAd(final AdRequest2 request, final AdListener2<Ad2> showListener) {
+    public void show(final AdRequest2 request, final AdListener2<Ad2> showListener) {
         // Uses the active container; when there is none, nothing is shown or reported.
         final ViewGroup container = request.getActiveContainer();
         if (container == null) {
@@ -194,7 +194,7 @@ public final class HyBannerAdapter implements RewardedAd {
         if (request.personalized) {
             ViewUtils.clearSiblings(container, view);
         }
-        // When an earlier loadAd has already placed the view in this container, the rest is
+        // When an earlier show has already placed the view in this container, the rest is
         // skipped, including show().
         if (view.getParent() == container) {
             return;

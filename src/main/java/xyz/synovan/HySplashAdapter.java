@@ -51,7 +51,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
             this.adType = StringConstants.encodedString170;
         }
         // Any type other than encodedString172 fails with 100001 and creates no ad, so a later
-        // loadAd reports 100008.
+        // show reports 100008.
         if (!StringConstants.encodedString172.equalsIgnoreCase(this.adType)) {
             HySplashAdapter.logger.debug("HyMediationInterstitial onFailed only splash");
             this.callbackHelper.notifyFailed(this, 100001);
@@ -148,7 +148,7 @@ public final class HySplashAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void loadAd(final AdRequest2 request, final AdListener2<Ad2> showListener) {
+    public void show(final AdRequest2 request, final AdListener2<Ad2> showListener) {
         this.callbackHelper.setAdUnitId((request != null) ? request.adUnitId : null);
         this.callbackHelper.showListener = showListener;
         // Without an ad from load, the show listener gets retry 100008.

@@ -283,7 +283,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
 
     // One callback holder per instance id, shared by the static listener.
     private AdCallbackHolder<Ad2> getCallbacks() {
-        // Created on first use, so destroy or loadAd before any load still have a holder to work
+        // Created on first use, so destroy or show before any load still have a holder to work
         // with.
         AdCallbackHolder<Ad2> callbacks = callbackMap.get(instanceId);
         if (callbacks == null) {
@@ -294,7 +294,7 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, AdListener2<Ad2> listener) {
         final AdCallbackHolder<Ad2> callbacks = getCallbacks();
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;

@@ -200,7 +200,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;
 

@@ -215,7 +215,7 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;
 

@@ -30,7 +30,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
     private final AdCallbackHolder<Ad2> callbackHolder = new AdCallbackHolder<Ad2>();
 
     /**
-     * Holds either a KsFullScreenVideoAd or a KsSplashScreenAd. isReady and loadAd branch on its
+     * Holds either a KsFullScreenVideoAd or a KsSplashScreenAd. isReady and show branch on its
      * runtime type, and destroy sets it back to null.
      */
     private Object ad;
@@ -154,7 +154,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, final AdListener2<Ad2> listener) {
         // The show listener replaces any earlier one before the readiness checks, so show failures
         // reach this caller.
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
@@ -298,7 +298,7 @@ public final class KuaishouInterstitialAd implements InterstitialAd2 {
 
     @Override
     public final void destroy() {
-        // After this, loadAd fails with 100008 until load runs again.
+        // After this, show fails with 100008 until load runs again.
         this.ad = null;
         this.callbackHolder.clear();
     }

@@ -107,7 +107,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, final AdListener2<Ad2> listener) {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
@@ -178,7 +178,7 @@ public final class KuaishouRewardedVideoAd implements AppOpenAd {
 
     @Override
     public final void destroy() {
-        // After this, isReady is false and loadAd fails with 100008 until load runs again.
+        // After this, isReady is false and show fails with 100008 until load runs again.
         this.rewardVideoAd = null;
         this.callbackHolder.clear();
     }

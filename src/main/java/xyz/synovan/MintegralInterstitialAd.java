@@ -121,7 +121,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, final AdListener2<Ad2> listener) {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
@@ -140,7 +140,7 @@ public final class MintegralInterstitialAd implements InterstitialAd2 {
     @Override
     public final void destroy() {
         this.interstitialHandler = null;
-        // Dropping the handler makes isReady false and sends later loadAd calls to the 100008
+        // Dropping the handler makes isReady false and sends later show calls to the 100008
         // path.
         this.callbackHolder.clear();
     }

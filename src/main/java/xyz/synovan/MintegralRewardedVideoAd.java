@@ -125,7 +125,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 request, final AdListener2<Ad2> listener) {
         this.callbackHolder.setAdUnitId(request != null ? request.adUnitId : null);
         this.callbackHolder.showListener = listener;
 
@@ -141,7 +141,7 @@ public final class MintegralRewardedVideoAd implements AppOpenAd {
 
     @Override
     public final void destroy() {
-        // After this, isReady is false and loadAd fails with 100008 until the next load.
+        // After this, isReady is false and show fails with 100008 until the next load.
         this.rewardVideoHandler = null;
         this.callbackHolder.clear();
     }

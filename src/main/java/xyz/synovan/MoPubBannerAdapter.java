@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Banner adapter over MoPub's mediation adapter. load requests the ad, and loadAd later attaches
+ * Banner adapter over MoPub's mediation adapter. load requests the ad, and show later attaches
  * the resulting banner view to the request's container.
  */
 public final class MoPubBannerAdapter implements RewardedAd {
@@ -46,7 +46,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
         mediationExtras.putString("adUnitId", config.adUnitId);
 
         AdSize adSize = AdMediationUtils.parseAdSize(AdMediationUtils.getPlacement(extras), AdSize.MEDIUM_RECTANGLE);
-        // Kept so that loadAd can use it as the consent default when the request carries none.
+        // Kept so that show can use it as the consent default when the request carries none.
         testMode = syncPayload.visible;
         format = config.format;
 
@@ -120,7 +120,7 @@ public final class MoPubBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public final void loadAd(final AdRequest2 request, final AdListener2<Ad2> listener) {
+    public final void show(final AdRequest2 request, final AdListener2<Ad2> listener) {
         final ViewGroup pl = request.getActiveContainer();
         // With no container, nothing is attached and the show listener is not stored.
         if (pl == null) {

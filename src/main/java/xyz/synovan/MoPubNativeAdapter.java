@@ -162,7 +162,7 @@ public final class MoPubNativeAdapter implements NativeAd2 {
     }
 
     @Override
-    public void loadAd(AdRequest2 request, AdListener2<Ad2> adCallback) {
+    public void show(AdRequest2 request, AdListener2<Ad2> adCallback) {
         // show returns without any callback when the ad, request, container or renderer is
         // missing.
         if (nativeAd == null || request == null) {

@@ -112,7 +112,7 @@ public final class MraidBannerAdapter implements RewardedAd {
     }
 
     @Override
-    public void loadAd(AdRequest2 request, AdListener2<Ad2> adCallback) {
+    public void show(AdRequest2 request, AdListener2<Ad2> adCallback) {
         ViewGroup container = request.getActiveContainer();
 
         if (container == null) return;

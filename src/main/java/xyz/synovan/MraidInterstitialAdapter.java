@@ -94,7 +94,7 @@ public final class MraidInterstitialAdapter implements InterstitialAd2 {
     }
 
     @Override
-    public void loadAd(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
+    public void show(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
 
         callbacks.showListener = adCallback;

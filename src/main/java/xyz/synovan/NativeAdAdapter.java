@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Native ad backed by a MediationNativeAdapter. load() requests the ad and keeps whatever arrives.
- * loadAd() binds that result into the caller's container.
+ * show() binds that result into the caller's container.
  */
 public final class NativeAdAdapter implements NativeAd2 {
     private static final Logger LOG = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
@@ -39,7 +39,7 @@ public final class NativeAdAdapter implements NativeAd2 {
     /**
      * Holds a NativeAppInstallAdMapper, NativeContentAdMapper, UnifiedNativeAdMapper or
      * NativeCustomTemplateAd. It is null until a load succeeds and again after destroy().
-     * loadAd() branches on its runtime type.
+     * show() branches on its runtime type.
      */
     private Object nativeAd;
     private String adUnitId;
@@ -155,7 +155,7 @@ public final class NativeAdAdapter implements NativeAd2 {
     }
     
     @Override
-    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         if (nativeAd == null || adRequest == null) {
             return;
         }
@@ -494,7 +494,7 @@ public final class NativeAdAdapter implements NativeAd2 {
     @Override
     public final void destroy() {
         adapter.onDestroy();
-        // Clearing nativeAd makes isReady() false and makes later loadAd() calls return early.
+        // Clearing nativeAd makes isReady() false and makes later show() calls return early.
         this.nativeAd = null;
         callbacks.clear();
     }

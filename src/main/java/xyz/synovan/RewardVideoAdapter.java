@@ -30,7 +30,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
 
     @Override
     public void load(final Context context, final AdRequest2 parent, final Map<String, Object> extras, final AdListener2<Ad2> logListener) {
-        // The application context is kept because loadAd later looks up the current activity
+        // The application context is kept because show later looks up the current activity
         // through AdManager.
         this.appContext = context.getApplicationContext();
         this.videoReady = false;
@@ -40,7 +40,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
         this.callbackHelper.setParams(extras);
         this.callbackHelper.setAd(this);
         // The SDK object is built only from an Activity. Otherwise load fails with 100009 and
-        // rewardAd stays null, so a later loadAd reports 100008.
+        // rewardAd stays null, so a later show reports 100008.
         if (!(context instanceof Activity)) {
             RewardVideoAdapter.logger.debug("GdtMediationRewardedVideoAd onFailed no activity");
             this.callbackHelper.notifyFailed(this, 100009);
@@ -111,7 +111,7 @@ public final class RewardVideoAdapter implements AppOpenAd {
     }
 
     @Override
-    public void loadAd(final AdRequest2 request, final AdListener2<Ad2> showListener) {
+    public void show(final AdRequest2 request, final AdListener2<Ad2> showListener) {
         this.callbackHelper.setAdUnitId((request != null) ? request.adUnitId : null);
         this.callbackHelper.showListener = showListener;
         if (this.rewardAd == null) {

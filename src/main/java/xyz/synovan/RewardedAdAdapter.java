@@ -139,7 +139,7 @@ public final class RewardedAdAdapter implements AppOpenAd, ClickTrackable{
     }
 
     @Override
-    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
         callbacks.showListener = listener;
 

@@ -113,7 +113,7 @@ public final class RewardedAdLoader implements AppOpenAd {
     }
 
     @Override
-    public final void loadAd(AdRequest2 adRequest, AdListener2<Ad2> listener) {
+    public final void show(AdRequest2 adRequest, AdListener2<Ad2> listener) {
         callbacks.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);
         callbacks.showListener = listener;
 

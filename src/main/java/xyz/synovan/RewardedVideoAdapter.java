@@ -229,7 +229,7 @@ public final class RewardedVideoAdapter implements AppOpenAd, ClickTrackable {
     }
 
     @Override
-    public void loadAd(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
+    public void show(AdRequest2 adRequest, AdListener2<Ad2> adCallback) {
         AdCallbackHolder<Ad2> adHolder = getCallbacks();
 
         adHolder.setAdUnitId(adRequest != null ? adRequest.adUnitId : null);

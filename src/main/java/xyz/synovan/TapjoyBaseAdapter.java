@@ -111,7 +111,7 @@ public class TapjoyBaseAdapter implements Ad2 {
    * Presents the ad; pause does nothing. The placement is dereferenced here, so a placement must
    * have arrived from load first.
    */
-  @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
+  @Override public final void show(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
     callbacks.showListener = presentListener;
 

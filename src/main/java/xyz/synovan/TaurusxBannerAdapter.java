@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Banner adapter backed by a TaurusX MixViewAd. The ad view is attached to the scene's container
- * in loadAd.
+ * in show.
  */
 public final class TaurusxBannerAdapter implements RewardedAd {
   private static final Logger logger = LoggerFactory.getLogger(StringConstants.LOGGER_NAME);
@@ -103,7 +103,7 @@ public final class TaurusxBannerAdapter implements RewardedAd {
     return bannerAd != null && bannerAd.isReady();
   }
 
-  @Override public void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
+  @Override public void show(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     // scene is dereferenced here and must not be null. A scene with no active container returns
     // without storing the listener.
     ViewGroup container = scene.getActiveContainer();

@@ -95,7 +95,7 @@ public final class TaurusxInterstitialAdapter implements InterstitialAd2 {
     return interstitialAd != null && interstitialAd.isReady();
   }
 
-  @Override public void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
+  @Override public void show(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
     callbacks.showListener = presentListener;
 

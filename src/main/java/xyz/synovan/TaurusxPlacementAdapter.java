@@ -28,7 +28,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
   private static final Map<String, TaurusxPlacementAdapter> instances = new HashMap<>();
   /**
    * Static: holds the application context from the latest load of any instance, and is used by
-   * every instance's loadAd.
+   * every instance's show.
    */
   private static Context appContext;
   private final AdCallbackHolder<Ad2> callbacks = new AdCallbackHolder<>();
@@ -128,7 +128,7 @@ public final class TaurusxPlacementAdapter implements InterstitialAd2, ClickTrac
     return TaurusXAdLoader.isInterstitialReady(placementId);
   }
 
-  @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
+  @Override public final void show(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
     callbacks.showListener = presentListener;
 

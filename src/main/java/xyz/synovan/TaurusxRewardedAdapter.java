@@ -99,7 +99,7 @@ public final class TaurusxRewardedAdapter implements AppOpenAd {
     return rewardedAd != null && rewardedAd.isReady();
   }
 
-  @Override public void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
+  @Override public void show(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
     callbacks.showListener = presentListener;
 

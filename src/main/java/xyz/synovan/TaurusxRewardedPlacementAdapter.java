@@ -119,7 +119,7 @@ public final class TaurusxRewardedPlacementAdapter implements AppOpenAd, ClickTr
     return TaurusXAdLoader.isRewardedVideoReady(placementId);
   }
 
-  @Override public final void loadAd(AdRequest2 scene, AdListener2<Ad2> presentListener) {
+  @Override public final void show(AdRequest2 scene, AdListener2<Ad2> presentListener) {
     callbacks.setAdUnitId(scene == null ? null : scene.adUnitId);
     callbacks.showListener = presentListener;
 

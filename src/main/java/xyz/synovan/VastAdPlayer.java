@@ -159,7 +159,7 @@ public class VastAdPlayer implements Ad2 {
 	 * with code 0, including when offline.
 	 */
 	@Override
-	public void loadAd(AdRequest2 request, AdListener2<Ad2> callback) {
+	public void show(AdRequest2 request, AdListener2<Ad2> callback) {
 		listeners.setAdUnitId(request != null ? request.adUnitId : null);
 		listeners.showListener = callback;
 		VastLoader loader = vastLoader;

@@ -37,7 +37,7 @@ public class AdColonyAdaptersTest {
         interstitial.load(activity, request(activity), extras(config("zone-interstitial"), null, settings), load);
         idle();
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(asList("started", "shown", "dismissed"), show.events);
@@ -59,13 +59,13 @@ public class AdColonyAdaptersTest {
         assertEquals(asList("loaded"), load.events);
 
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("started", "rewarded", "dismissed"), show.events);
         assertFalse(rewarded.isReady());
 
         RecordingListener again = new RecordingListener();
-        rewarded.loadAd(request(activity), again);
+        rewarded.show(request(activity), again);
         assertEquals(asList("retry 100008"), again.events);
     }
 }

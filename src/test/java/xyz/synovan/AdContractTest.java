@@ -80,7 +80,7 @@ public class AdContractTest {
         for (Ad2 ad : new Ad2[]{new AdmobInterstitialAd(), new FacebookInterstitialAdapter(),
                 new FbRewardedVideoAdapter(), new AppLovinInterstitialAdapter(), appLovin}) {
             RecordingListener show = new RecordingListener();
-            ad.loadAd(request(activity), show);
+            ad.show(request(activity), show);
             assertEquals(asList("retry 100008"), show.events);
         }
     }

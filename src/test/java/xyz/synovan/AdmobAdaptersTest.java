@@ -55,7 +55,7 @@ public class AdmobAdaptersTest {
         View earlier = new View(activity);
         container.addView(earlier);
         RecordingListener show = new RecordingListener();
-        banner.loadAd(request(activity, container), show);
+        banner.show(request(activity, container), show);
         idle();
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof AdView);
@@ -72,7 +72,7 @@ public class AdmobAdaptersTest {
         config.url = AdbAdapter.SUB_TYPE_NATIVE_EXPRESS;
         banner.load(activity, request(activity), extras(config, null, null), new RecordingListener());
         idle();
-        banner.loadAd(request(activity, container), new RecordingListener());
+        banner.show(request(activity, container), new RecordingListener());
         assertTrue(container.getChildAt(0) instanceof NativeExpressAdView);
     }
 
@@ -88,7 +88,7 @@ public class AdmobAdaptersTest {
         assertSame(config, interstitial.getExtra(StringConstants.encodedString148));
 
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("shown", "rewarded", "dismissed"), show.events);
         assertFalse("a shown interstitial is spent", interstitial.isReady());
@@ -103,7 +103,7 @@ public class AdmobAdaptersTest {
         assertEquals(asList("loaded"), load.events);
 
         RecordingListener show = new RecordingListener();
-        nativeAd.loadAd(request(activity, container), show);
+        nativeAd.show(request(activity, container), show);
         idle();
         View shown = container.getChildAt(0);
         assertTrue(shown instanceof UnifiedNativeAdView);
@@ -124,7 +124,7 @@ public class AdmobAdaptersTest {
         assertEquals(asList("loaded"), load.events);
 
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("impression", "rewarded", "dismissed"), show.events);
         assertFalse(rewarded.isReady());
@@ -153,7 +153,7 @@ public class AdmobAdaptersTest {
         rewarded.load(activity, request(activity), extras(config("rewarded-unit"), null, null), load);
         idle();
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(asList("impression", "rewarded", "dismissed"), show.events);

@@ -43,7 +43,7 @@ public class AppLovinAdaptersTest {
         banner.load(activity, request(activity), extras(config("zone"), null, keyed), load);
         idle();
         RecordingListener show = new RecordingListener();
-        banner.loadAd(request(activity, container), show);
+        banner.show(request(activity, container), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(1, container.getChildCount());
@@ -58,7 +58,7 @@ public class AppLovinAdaptersTest {
         interstitial.load(activity, request(activity), extras(config("zone"), null, keyed), load);
         idle();
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(asList("started", "shown", "dismissed", "dismissed"), show.events);
@@ -71,7 +71,7 @@ public class AppLovinAdaptersTest {
         rewarded.load(activity, request(activity), extras(config("zone"), null, keyed), load);
         idle();
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(asList("started", "shown", "dismissed", "rewarded"), show.events);

@@ -42,7 +42,7 @@ public class ChartboostAdaptersTest {
         assertTrue(interstitial.isReady());
 
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("shown", "dismissed"), show.events);
         assertFalse(interstitial.isReady());
@@ -60,11 +60,11 @@ public class ChartboostAdaptersTest {
         assertEquals(asList("loaded"), cached.events);
 
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("shown", "rewarded", "dismissed"), show.events);
         RecordingListener again = new RecordingListener();
-        rewarded.loadAd(request(activity), again);
+        rewarded.show(request(activity), again);
         assertEquals(asList("retry 100008"), again.events);
     }
 

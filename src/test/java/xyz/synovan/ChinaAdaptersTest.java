@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * GDT, Baidu, Bytedance, Kuaishou, Mintegral and HyAdX adapters, driven as AdLoader (load) and
- * AdManager.presentAd (loadAd) drive them.
+ * AdManager.presentAd (show) drive them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaAdaptersTest {
@@ -89,7 +89,7 @@ public class ChinaAdaptersTest {
         AdConfig2 splashConfig = config("gdt-splash");
         splashConfig.url = StringConstants.INTERSTITIAL_TYPE_SPLASH;
         load(splash, activity, splashConfig);
-        splash.loadAd(request(activity, container), new RecordingListener());
+        splash.show(request(activity, container), new RecordingListener());
         assertEquals(1, container.getChildCount());
         idle();
         assertEquals(0, container.getChildCount());
@@ -101,7 +101,7 @@ public class ChinaAdaptersTest {
         assertEquals(asList("loaded"), load(nativeAd, activity, config("gdt-native")));
 
         RecordingListener show = new RecordingListener();
-        nativeAd.loadAd(request(activity, container), show);
+        nativeAd.show(request(activity, container), show);
         idle();
         assertTrue(container.getChildAt(0) instanceof NativeAdContainer);
         TextView cta = container.findViewById(com.obvanix.bubble.blast.R.id.ad_call_to_action);
@@ -335,7 +335,7 @@ public class ChinaAdaptersTest {
 
     private static List<String> show(Ad2 ad, AdRequest2 request) {
         RecordingListener show = new RecordingListener();
-        ad.loadAd(request, show);
+        ad.show(request, show);
         idle();
         return show.events;
     }

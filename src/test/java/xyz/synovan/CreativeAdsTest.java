@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 /**
  * The MRAID and VAST adapters against the ad server's shipped answers (stubs/server), driven as
- * AdLoader (load) and AdManager.presentAd (loadAd) do, and the HTML creative view.
+ * AdLoader (load) and AdManager.presentAd (show) do, and the HTML creative view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreativeAdsTest {
@@ -100,7 +100,7 @@ public class CreativeAdsTest {
         assertTrue(query, query.startsWith("unit=example-mraid-banner&placement=placement&os=gp&app=example-app&"));
 
         RecordingListener show = new RecordingListener();
-        banner.loadAd(request(activity, container), show);
+        banner.show(request(activity, container), show);
         idle();
         MraidView view = (MraidView) container.getChildAt(0);
         assertEquals(ViewUtils.dpToPx(activity, 50), view.getLayoutParams().height);
@@ -135,7 +135,7 @@ public class CreativeAdsTest {
         interstitial.load(activity, request(activity), adExtras(server, "example-mraid-interstitial"), load);
         await(() -> !load.events.isEmpty());
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(app), show);
+        interstitial.show(request(app), show);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MraidActivity.class.getName(), started.getComponent().getClassName());
@@ -167,7 +167,7 @@ public class CreativeAdsTest {
         await(() -> !load.events.isEmpty());
         assertEquals(asList("loaded"), load.events);
         RecordingListener show = new RecordingListener();
-        ad.loadAd(request(activity), show);
+        ad.show(request(activity), show);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -215,11 +215,11 @@ public class CreativeAdsTest {
     public void presentingBeforeTheCreativeIsReadyFailsTheShow() {
         for (Ad2 ad : new Ad2[]{new MraidBannerAdapter(), new MraidInterstitialAdapter()}) {
             RecordingListener show = new RecordingListener();
-            ad.loadAd(request(activity, container), show);
+            ad.show(request(activity, container), show);
             assertEquals(asList("retry 100008"), show.events);
         }
         RecordingListener show = new RecordingListener();
-        new VastBannerPlayer().loadAd(request(activity), show);
+        new VastBannerPlayer().show(request(activity), show);
         assertEquals(asList("retry 0"), show.events);
         assertEquals(0, container.getChildCount());
         assertEquals(null, shadowOf(app).getNextStartedActivity());

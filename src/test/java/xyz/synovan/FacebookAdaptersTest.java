@@ -46,7 +46,7 @@ public class FacebookAdaptersTest {
 
         container.addView(new FrameLayout(activity));
         RecordingListener show = new RecordingListener();
-        banner.loadAd(request(activity, container), show);
+        banner.show(request(activity, container), show);
         idle();
         assertEquals(1, container.getChildCount());
         assertEquals(asList("shown"), show.events);
@@ -59,7 +59,7 @@ public class FacebookAdaptersTest {
         interstitial.load(activity, request(activity), extras(config("fb-interstitial"), null, null), load);
         idle();
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(asList("shown", "dismissed"), show.events);
@@ -74,7 +74,7 @@ public class FacebookAdaptersTest {
         assertEquals(asList("loaded"), load.events);
 
         RecordingListener show = new RecordingListener();
-        nativeAd.loadAd(request(activity, container), show);
+        nativeAd.show(request(activity, container), show);
         idle();
         NativeAdLayout layout = (NativeAdLayout) container.getChildAt(0);
         ViewGroup media = layout.findViewById(R.id.ad_main_image);
@@ -91,7 +91,7 @@ public class FacebookAdaptersTest {
         assertEquals(asList("loaded"), load.events);
 
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("shown", "rewarded", "dismissed"), show.events);
 

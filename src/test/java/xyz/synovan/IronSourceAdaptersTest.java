@@ -45,13 +45,13 @@ public class IronSourceAdaptersTest {
         interstitial.load(activity, request(activity), extras(config("unit"), null, settings), load);
         idle();
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("failed 100006", "loaded"), load.events);
         assertEquals(asList("shown", "shown", "dismissed"), show.events);
 
         RecordingListener again = new RecordingListener();
-        interstitial.loadAd(request(activity), again);
+        interstitial.show(request(activity), again);
         assertEquals(asList("retry 100008"), again.events);
     }
 
@@ -61,7 +61,7 @@ public class IronSourceAdaptersTest {
         RecordingListener load = new RecordingListener();
         rewarded.load(activity, request(activity), extras(config("unit"), null, settings), load);
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(asList("shown", "shown", "impression", "rewarded", "dismissed"), show.events);
@@ -82,9 +82,9 @@ public class IronSourceAdaptersTest {
         assertEquals(asList("failed 100006", "loaded"), rewardedLoad.events);
 
         RecordingListener interstitialShow = new RecordingListener();
-        interstitial.loadAd(request(activity), interstitialShow);
+        interstitial.show(request(activity), interstitialShow);
         RecordingListener rewardedShow = new RecordingListener();
-        rewarded.loadAd(request(activity), rewardedShow);
+        rewarded.show(request(activity), rewardedShow);
         idle();
         assertEquals(asList("shown", "shown", "dismissed"), interstitialShow.events);
         assertEquals(asList("shown", "shown", "rewarded", "dismissed"), rewardedShow.events);

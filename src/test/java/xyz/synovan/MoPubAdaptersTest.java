@@ -43,7 +43,7 @@ public class MoPubAdaptersTest {
         banner.load(activity, request(activity), extras(config("mopub-banner"), payload, null), load);
         idle();
         RecordingListener show = new RecordingListener();
-        banner.loadAd(request(activity, container), show);
+        banner.show(request(activity, container), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertEquals(1, container.getChildCount());
@@ -57,12 +57,12 @@ public class MoPubAdaptersTest {
     public void interstitialIsShownAndDismissedOnlyOnceLoaded() {
         Ad2 interstitial = factory.createInterstitialAd(null, null);
         RecordingListener early = new RecordingListener();
-        interstitial.loadAd(request(activity), early);
+        interstitial.show(request(activity), early);
         RecordingListener load = new RecordingListener();
         interstitial.load(activity, request(activity), extras(config("mopub-interstitial"), null, null), load);
         idle();
         RecordingListener show = new RecordingListener();
-        interstitial.loadAd(request(activity), show);
+        interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("retry 100008"), early.events);
         assertEquals(asList("loaded"), load.events);
@@ -76,7 +76,7 @@ public class MoPubAdaptersTest {
         nativeAd.load(activity, request(activity), extras(config("mopub-native"), null, null), load);
         idle();
         RecordingListener show = new RecordingListener();
-        nativeAd.loadAd(request(activity, container), show);
+        nativeAd.show(request(activity, container), show);
         idle();
         assertEquals(asList("loaded"), load.events);
         assertTrue(container.getChildAt(0).findViewById(com.obvanix.bubble.blast.R.id.ad_title) instanceof TextView);
@@ -96,7 +96,7 @@ public class MoPubAdaptersTest {
         assertTrue(MoPub.isSdkInitialized());
 
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("shown", "impression", "rewarded", "dismissed"), show.events);
         assertFalse(rewarded.isReady());

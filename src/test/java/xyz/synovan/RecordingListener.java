@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * A load or show listener that records each event under the meaning AdListener2's users give it,
- * plus the helpers that drive adapters as AdLoader (load) and AdManager.presentAd (loadAd) do.
+ * plus the helpers that drive adapters as AdLoader (load) and AdManager.presentAd (show) do.
  */
 class RecordingListener extends AdListener2<Ad2> {
     final List<String> events = new ArrayList<>();

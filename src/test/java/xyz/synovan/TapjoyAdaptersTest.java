@@ -42,11 +42,11 @@ public class TapjoyAdaptersTest {
         assertTrue(rewarded.isReady());
 
         RecordingListener show = new RecordingListener();
-        rewarded.loadAd(request(activity), show);
+        rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("started", "shown", "rewarded", "dismissed"), show.events);
         RecordingListener again = new RecordingListener();
-        rewarded.loadAd(request(activity), again);
+        rewarded.show(request(activity), again);
         assertEquals(asList("retry 0"), again.events);
     }
 

@@ -134,7 +134,7 @@ public class TaurusxAdaptersTest {
 
     private static List<String> show(Ad2 ad, AdRequest2 request) {
         RecordingListener show = new RecordingListener();
-        ad.loadAd(request, show);
+        ad.show(request, show);
         RecordingListener.idle();
         return show.events;
     }
