@@ -331,12 +331,12 @@ public final class AdsFramework implements IFramework {
                     int memoryCacheSize = configBuilder.memoryCacheSize;
                     if (memoryCacheSize == 0) {
                         // Default size: an eighth of the app's memory class (large heap if requested)
-                        ActivityManager activityManager = (ActivityManager) cacheContext.getSystemService("activity");
+                        ActivityManager activityManager = (ActivityManager) cacheContext.getSystemService(Context.ACTIVITY_SERVICE);
                         int memoryClass = activityManager.getMemoryClass();
                         // Example: a memory class of 192 gives 192 * 1048576 / 8 = 25165824 bytes,
                         // or 24 MiB.
-                        memoryCacheSize = (Build.VERSION.SDK_INT >= 11
-                                && (cacheContext.getApplicationInfo().flags & 0x100000) != 0
+                        memoryCacheSize = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                                && (cacheContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0
                                 ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
                     }
                     configBuilder.memoryCache = new SizeLimitedMemoryCache(memoryCacheSize);

@@ -425,9 +425,9 @@ public abstract class BannerAdapter extends BaseLineItemAdapter implements Custo
             return false;
         } else if (this.mRegisterImpViewGroup.getParent() == null) {
             return false;
-        } else if (this.mRegisterImpViewGroup.getVisibility() != 0) {
+        } else if (this.mRegisterImpViewGroup.getVisibility() != View.VISIBLE) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 11 && this.mRegisterImpViewGroup.getAlpha() < 0.9F) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.mRegisterImpViewGroup.getAlpha() < 0.9F) {
             return false;
         } else {
             int width = this.mRegisterImpViewGroup.getWidth();
@@ -460,11 +460,11 @@ public abstract class BannerAdapter extends BaseLineItemAdapter implements Custo
     @Deprecated
     private boolean checkScreenStatus() {
         try {
-            PowerManager powerManager = (PowerManager) this.mContext.getSystemService("power");
+            PowerManager powerManager = (PowerManager) this.mContext.getSystemService(Context.POWER_SERVICE);
             if (!powerManager.isScreenOn()) {
                 return false;
             }
-            KeyguardManager keyguardManager = (KeyguardManager) this.mContext.getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) this.mContext.getSystemService(Context.KEYGUARD_SERVICE);
 
             return !keyguardManager.inKeyguardRestrictedInputMode();
         } catch (Exception | Error e) {

@@ -221,7 +221,7 @@ public abstract class FeedAdapter<T> extends BaseLineItemAdapter implements Cust
     private void trackShown(Feed feed) {
         if (null == feed) {
             LogUtil.d(TAG, "# ad shown");
-            getStatus().markRequestTime((Object) null);
+            getStatus().markRequestTime(null);
             if (null != innerListener) {
                 innerListener.onAdShown(mLineItem.id, feed);
             }

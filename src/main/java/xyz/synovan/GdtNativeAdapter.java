@@ -268,9 +268,8 @@ public final class GdtNativeAdapter implements NativeAd2 {
         // Started is reported before attaching, so it fires even when the early return below skips
         // the rest.
         this.callbackHelper.notifyStarted(this);
-        // 0 is View.VISIBLE.
         if (request.testMode) {
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
         }
         if (request.personalized) {
             ViewUtils.clearSiblings(container, mNativeContainer);
@@ -327,7 +326,7 @@ public final class GdtNativeAdapter implements NativeAd2 {
         // view that already has one.
         ViewUtils.detachFromParent(mNativeContainer);
         this.adContainer = mNativeContainer;
-        container.addView((View)mNativeContainer);
+        container.addView(mNativeContainer);
     }
 
     @Override

@@ -189,7 +189,7 @@ public final class HyBannerAdapter implements RewardedAd {
             return;
         }
         if (request.testMode) {
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
         }
         if (request.personalized) {
             ViewUtils.clearSiblings(container, view);

@@ -51,8 +51,8 @@ public class LocalNotification {
         logger.debug("scheduleLocalNotification notificationId:" + notificationId + " title:" + title + " subTitle:" + subTitle + " delay:" + delay + " callback:" + callback);
         // Notification channels exist only from API 26. The builder below posts to "default", so
         // that channel must exist before the notification can show.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager.getNotificationChannel("default") == null) {
                 // Importance 3 is IMPORTANCE_DEFAULT. The channel is created once; later calls
                 // find it and skip this block.
@@ -96,7 +96,7 @@ public class LocalNotification {
         alarmIntent.putExtra(keyDelay, delay);
         alarmIntent.putExtra(keyCallback, callback);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, alarmIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Type 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device. delay is in
         // milliseconds, so 60000 fires about one minute from now. From API 19 the system may
         // deliver it late to batch alarms.
@@ -113,7 +113,7 @@ public class LocalNotification {
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction(Constants.actionAlarm);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         AnalyticsManager2.trackEvent2(Constants.notificationKeyPrefix + notificationId + "_" + Constants.suffixCancelled, null);
     }

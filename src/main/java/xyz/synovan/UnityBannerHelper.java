@@ -279,7 +279,7 @@ public final class UnityBannerHelper {
         } else {
             insets = new Insets();
             // Cutout insets exist only from API 28. Earlier devices use zero insets.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Window window = activity.getWindow();
                 if (window != null) {
                     WindowInsets w = window.getDecorView().getRootWindowInsets();
