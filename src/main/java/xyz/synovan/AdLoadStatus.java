@@ -29,8 +29,8 @@ public final class AdLoadStatus {
     LineItem config;
     private int requestTimeout;
     private int readyTimeout;
-    Map<Object, Long> responseTimes;
-    private Map<Object, Long> requestTimes;
+    Map<Object, Long> impressionTimes;
+    private Map<Object, Long> shownTimes;
     private int loadState = 0;
     private int previousLoadState = 0;
     boolean headerBidding;
@@ -44,8 +44,8 @@ public final class AdLoadStatus {
         this.readyTimeout = lineItem.cacheTimeOut;
         this.noFillIntervalConfig = lineItem.requestFreezeTime;
         this.headerBidding = lineItem.isHeaderBidding();
-        this.responseTimes = new HashMap();
-        this.requestTimes = new HashMap();
+        this.impressionTimes = new HashMap();
+        this.shownTimes = new HashMap();
     }
 
     private boolean hasReadyTimeout() {
@@ -86,31 +86,32 @@ public final class AdLoadStatus {
         return this.readyTime - this.loadStartTime;
     }
 
-    public final void markRequestTime(Object key) {
+    public final void markShownTime(Object key) {
         if (key != null) {
-            this.requestTimes.put(key, System.currentTimeMillis());
+            this.shownTimes.put(key, System.currentTimeMillis());
         }
 
     }
 
-    public final long getResponseDelay(Object key) {
-        // Returns 0 for a null key or when either time was never recorded for that key.
+    public final long getShownDelay(Object key) {
+        // The time from the view's impression to the shown callback. Returns 0 for a null key or
+        // when either time was never recorded for that key.
         if (key == null) {
             return 0L;
         } else {
-            Long responseTime;
-            Long requestTime;
+            Long impressionTime;
+            Long shownTime;
             try {
-                responseTime = this.responseTimes.get(key);
-                requestTime = this.requestTimes.get(key);
+                impressionTime = this.impressionTimes.get(key);
+                shownTime = this.shownTimes.get(key);
             } catch (Exception | Error e) {
-                responseTime = null;
-                requestTime = null;
+                impressionTime = null;
+                shownTime = null;
                 e.printStackTrace();
             }
 
-            if (responseTime != null && requestTime != null && responseTime != 0L && responseTime < requestTime) {
-                return requestTime - responseTime;
+            if (impressionTime != null && shownTime != null && impressionTime != 0L && impressionTime < shownTime) {
+                return shownTime - impressionTime;
             }
             return 0L;
         }

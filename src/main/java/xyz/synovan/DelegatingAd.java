@@ -49,7 +49,7 @@ class DelegatingAd implements Ad2 {
         }
 
         // Every callback reports DelegatingAd.this instead of the wrapped ad, so dispatcher
-        // listeners only ever see the wrapper. Arguments such as responseTime and reward pass
+        // listeners only ever see the wrapper. Arguments such as the error code and reward pass
         // through unchanged.
         wrapped.show(adRequest2, new AdListener2<Ad2>() {
             @Override
@@ -58,8 +58,8 @@ class DelegatingAd implements Ad2 {
             }
 
             @Override
-            public void onAdRetry(Ad2 ad, int responseTime) {
-                dispatcher.onAdRetry(DelegatingAd.this, responseTime);
+            public void onAdRetry(Ad2 ad, int code) {
+                dispatcher.onAdRetry(DelegatingAd.this, code);
             }
 
             @Override

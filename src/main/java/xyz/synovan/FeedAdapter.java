@@ -144,8 +144,8 @@ public abstract class FeedAdapter<T> extends BaseLineItemAdapter implements Cust
                 // Destroying the tracker on the first impression reports call-show once per view.
                 tracker.destroy();
                 if (originalData != null) {
-                    // Show time is stored per item, keyed by the item's original data object.
-                    FeedAdapter.this.getStatus().responseTimes.put(originalData, System.currentTimeMillis());
+                    // Impression time is stored per item, keyed by the item's original data object.
+                    FeedAdapter.this.getStatus().impressionTimes.put(originalData, System.currentTimeMillis());
                 }
                 TaurusXAdsTracker.getInstance().trackAdCallShow(FeedAdapter.this.mLineItem,
                         FeedAdapter.this.getLineItemRequestId(),
@@ -221,7 +221,7 @@ public abstract class FeedAdapter<T> extends BaseLineItemAdapter implements Cust
     private void trackShown(Feed feed) {
         if (null == feed) {
             LogUtil.d(TAG, "# ad shown");
-            getStatus().markRequestTime(null);
+            getStatus().markShownTime(null);
             if (null != innerListener) {
                 innerListener.onAdShown(mLineItem.id, feed);
             }
@@ -234,7 +234,7 @@ public abstract class FeedAdapter<T> extends BaseLineItemAdapter implements Cust
 
         if (!shownFeeds.contains(feed)) {
             LogUtil.d(TAG, "# ad shown");
-            getStatus().markRequestTime(feed.getOriginData());
+            getStatus().markShownTime(feed.getOriginData());
             shownFeeds.add(feed);
 
             if (null != innerListener) {

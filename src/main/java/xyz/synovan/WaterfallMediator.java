@@ -834,7 +834,7 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
     public void onAdShown(String lineItemId, Feed feed) {
         T adapter = adapters.get(lineItemId);
         long spentTime = adapter != null ?
-                adapter.getStatus().getResponseDelay(feed != null ? feed.getOriginData() : null) : 0L;
+                adapter.getStatus().getShownDelay(feed != null ? feed.getOriginData() : null) : 0L;
         float realSpentTime = spentTime / 1000f;
         LogUtil.d(tag, "Show SpentTime is " + realSpentTime + "s");
         notifyShown(lineItemId, feed, spentTime);
