@@ -127,48 +127,48 @@ public class AdCallbackHolder<T extends Ad2> extends AdListener2<T> {
         }
     }
 
-    // ---- shown: onAdClicked
+    // ---- shown: onAdShown
 
     public void notifyShown(T ad) {
         AdListener2<Ad2> target = showListener;
         if (target != null) {
-            target.onAdClicked(ad);
+            target.onAdShown(ad);
         }
     }
 
-    // ---- impression (opened, exposed): onAdOpened
+    // ---- impression (opened, exposed): onAdImpression
 
     public void notifyOpened(T ad) {
-        AdListener2<Ad2> target = showListener;
-        if (target != null) {
-            target.onAdOpened(ad);
-        }
-    }
-
-    // ---- clicked: onAdImpression
-
-    public void notifyClicked(T ad) {
         AdListener2<Ad2> target = showListener;
         if (target != null) {
             target.onAdImpression(ad);
         }
     }
 
-    // ---- left the app: onAdClosed
+    // ---- clicked: onAdClicked
+
+    public void notifyClicked(T ad) {
+        AdListener2<Ad2> target = showListener;
+        if (target != null) {
+            target.onAdClicked(ad);
+        }
+    }
+
+    // ---- left the app: onAdLeftApp
 
     public void notifyLeftApp(T ad) {
         AdListener2<Ad2> target = showListener;
         if (target != null) {
-            target.onAdClosed(ad);
+            target.onAdLeftApp(ad);
         }
     }
 
-    // ---- closed (dismissed): onAdLeftApp
+    // ---- closed (dismissed): onAdClosed
 
     public void notifyClosed(T ad) {
         AdListener2<Ad2> target = showListener;
         if (target != null) {
-            target.onAdLeftApp(ad);
+            target.onAdClosed(ad);
         }
     }
 

@@ -27,23 +27,9 @@ public class AdEventDispatcher<T extends Ad2> extends AdListener2<T> {
     }
 
     @Override
-    public void onAdClicked(T ad) {
+    public void onAdShown(T ad) {
         for (AdListener2<T> l : listeners) {
-            l.onAdClicked(ad);
-        }
-    }
-
-    @Override
-    public void onAdOpened(T ad) {
-        for (AdListener2<T> l : listeners) {
-            l.onAdOpened(ad);
-        }
-    }
-
-    @Override
-    public void onAdLeftApp(T ad) {
-        for (AdListener2<T> l : listeners) {
-            l.onAdLeftApp(ad);
+            l.onAdShown(ad);
         }
     }
 
@@ -58,6 +44,20 @@ public class AdEventDispatcher<T extends Ad2> extends AdListener2<T> {
     public void onAdClosed(T ad) {
         for (AdListener2<T> l : listeners) {
             l.onAdClosed(ad);
+        }
+    }
+
+    @Override
+    public void onAdClicked(T ad) {
+        for (AdListener2<T> l : listeners) {
+            l.onAdClicked(ad);
+        }
+    }
+
+    @Override
+    public void onAdLeftApp(T ad) {
+        for (AdListener2<T> l : listeners) {
+            l.onAdLeftApp(ad);
         }
     }
 

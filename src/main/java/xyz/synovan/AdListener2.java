@@ -13,22 +13,10 @@ public class AdListener2<T extends Ad2> {
     public void onUserEarnedReward(T ad, RewardItem reward) {
     }
 
-    public void onAdRetry(T ad, int retryIndex) {
+    public void onAdRetry(T ad, int code) {
     }
 
     public void onAdLoaded(T ad) {
-    }
-
-    public void onAdClosed(T ad) {
-    }
-
-    public void onAdOpened(T ad) {
-    }
-
-    public void onAdClicked(T ad) {
-    }
-
-    public void onAdFailedToLoad(T ad, int code) {
     }
 
     public void onAdLeftApp(T ad) {
@@ -37,6 +25,18 @@ public class AdListener2<T extends Ad2> {
     public void onAdImpression(T ad) {
     }
 
-    public void onAdExpired(T ad) {
+    public void onAdShown(T ad) {
+    }
+
+    public void onAdFailedToLoad(T ad, int code) {
+    }
+
+    public void onAdClosed(T ad) {
+    }
+
+    public void onAdClicked(T ad) {
+    }
+
+    public void onAdLoadStarted(T ad) {
     }
 }

@@ -86,7 +86,7 @@ public final class AdLoader {
      * to wait at all. Without them any cached ad is taken, and the wait ends with the first look.
      */
     final void load(Context context, AdRequest2 request, AdListener2<Ad2> listener) {
-        listener.onAdExpired(null);
+        listener.onAdLoadStarted(null);
         if (group == null) {
             listener.onAdFailedToLoad(null, 100002);
             return;

@@ -442,12 +442,12 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(Ad2 a) {
-                super.onAdClicked(a);
+            public void onAdShown(Ad2 a) {
+                super.onAdShown(a);
                 AdStats.recordClick(placementId);
 
-                // A show is counted toward the limits on click, not on impression. It counts
-                // against both the placement limiter and the limiter of the clicked ad's own
+                // A show is counted toward the limits when the ad is shown, not on impression. It
+                // counts against both the placement limiter and the limiter of the shown ad's own
                 // config.
                 if (limiter2 != null) {
                     limiter2.recordShown();
@@ -464,20 +464,20 @@ public class AdManager {
             }
 
             @Override
-            public void onAdImpression(Ad2 ad) {
-                super.onAdImpression(ad);
+            public void onAdClicked(Ad2 ad) {
+                super.onAdClicked(ad);
                 AdStats.recordImpression(placementId);
             }
 
             @Override
-            public void onAdOpened(Ad2 ad) {
-                super.onAdOpened(ad);
+            public void onAdImpression(Ad2 ad) {
+                super.onAdImpression(ad);
                 AdStats.recordOpen(placementId);
             }
 
             @Override
-            public void onAdClosed(Ad2 ad) {
-                super.onAdClosed(ad);
+            public void onAdLeftApp(Ad2 ad) {
+                super.onAdLeftApp(ad);
                 AdStats.recordClose(placementId);
             }
 
@@ -488,17 +488,17 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLeftApp(Ad2 ad) {
-                super.onAdLeftApp(ad);
+            public void onAdClosed(Ad2 ad) {
+                super.onAdClosed(ad);
                 AdStats.recordLeave(placementId);
                 fireChance(StringConstants.encodedString107, placementId);
             }
         };
         AdListener2<Ad2> continuableListener = new AdListener2<Ad2>() {
             @Override
-            public void onAdExpired(Ad2 ad) {
+            public void onAdLoadStarted(Ad2 ad) {
                 if (listener != null) {
-                    listener.onAdExpired(ad);
+                    listener.onAdLoadStarted(ad);
                 }
             }
 

@@ -476,7 +476,7 @@ public final class AdMediationUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The holder reports it to the show listener as shown (onAdClicked).
+                // The holder reports it to the show listener as shown (onAdShown).
                 listener.notifyShown(ad);
             }
         });

@@ -63,18 +63,8 @@ class DelegatingAd implements Ad2 {
             }
 
             @Override
-            public void onAdClicked(Ad2 ad) {
-                dispatcher.onAdClicked(DelegatingAd.this);
-            }
-
-            @Override
-            public void onAdOpened(Ad2 ad) {
-                dispatcher.onAdOpened(DelegatingAd.this);
-            }
-
-            @Override
-            public void onAdLeftApp(Ad2 ad) {
-                dispatcher.onAdLeftApp(DelegatingAd.this);
+            public void onAdShown(Ad2 ad) {
+                dispatcher.onAdShown(DelegatingAd.this);
             }
 
             @Override
@@ -85,6 +75,16 @@ class DelegatingAd implements Ad2 {
             @Override
             public void onAdClosed(Ad2 ad) {
                 dispatcher.onAdClosed(DelegatingAd.this);
+            }
+
+            @Override
+            public void onAdClicked(Ad2 ad) {
+                dispatcher.onAdClicked(DelegatingAd.this);
+            }
+
+            @Override
+            public void onAdLeftApp(Ad2 ad) {
+                dispatcher.onAdLeftApp(DelegatingAd.this);
             }
 
             @Override

@@ -123,7 +123,7 @@ public class UnityAdsBridge {
                                 request, new AdListener2<Ad2>() {
 
                                     @Override
-                                    public void onAdExpired(Ad2 adRequest) {
+                                    public void onAdLoadStarted(Ad2 adRequest) {
                                         logger.debug("showSplash onLoad: session:" + session + " placement:" + placement );
                                         reportEvent(AdEvents.EVENT_LOAD, placement, placement, eventParams0,
                                                 startTime);
@@ -165,7 +165,7 @@ public class UnityAdsBridge {
                                     }
 
                                     @Override
-                                    public void onAdClicked(Ad2 adRequest) {
+                                    public void onAdShown(Ad2 adRequest) {
                                         logger.debug("showSplash onShown: session:" + session + " placement:" + placement );
                                         reportEvent(AdEvents.EVENT_SHOWN, placement, placement,
                                                 eventParams0, startTime);
@@ -174,7 +174,7 @@ public class UnityAdsBridge {
                                     }
 
                                     @Override
-                                    public void onAdImpression(Ad2 adRequest) {
+                                    public void onAdClicked(Ad2 adRequest) {
                                         logger.debug("showSplash onClicked: session:" + session + " placement:" + placement );
                                         ViewUtils.hide(adSplashContainer);
                                         reportEvent(AdEvents.EVENT_CLICKED, placement, placement,
@@ -182,14 +182,14 @@ public class UnityAdsBridge {
                                     }
 
                                     @Override
-                                    public void onAdOpened(Ad2 adRequest) {
+                                    public void onAdImpression(Ad2 adRequest) {
                                         logger.debug("showSplash onImpression: session:" + session + " placement:" + placement );
                                         reportEvent(AdEvents.EVENT_IMPRESSION, placement, placement,
                                                 eventParams0, startTime);
                                     }
 
                                     @Override
-                                    public void onAdClosed(Ad2 adRequest) {
+                                    public void onAdLeftApp(Ad2 adRequest) {
                                         logger.debug("showSplash onLeave: session:" + session + " placement:" + placement );
                                         ViewUtils.hide(adSplashContainer);
                                         reportEvent(AdEvents.EVENT_LEAVE, placement, placement,
@@ -197,7 +197,7 @@ public class UnityAdsBridge {
                                     }
 
                                     @Override
-                                    public void onAdLeftApp(Ad2 adRequest) {
+                                    public void onAdClosed(Ad2 adRequest) {
                                         logger.debug("showSplash onDismissed: session:" + session + " placement:" + placement );
                                         ViewUtils.hide(adSplashContainer);
                                         reportEvent(AdEvents.EVENT_DISMISSED, placement, placement,
@@ -518,7 +518,7 @@ public class UnityAdsBridge {
                         request, new AdListener2<Ad2>() {
 
                             @Override
-                            public void onAdExpired(Ad2 adRequest) {
+                            public void onAdLoadStarted(Ad2 adRequest) {
                                 logger.debug("show onLoad: session:" + session + " placement:" + placement + " callback:" + callback);
                                 Analytics3.sendMessage(EventNames.TAG, EventNames.EVENT_LOAD,
                                         buildEventParams(session, placement, callback, 0));
@@ -570,7 +570,7 @@ public class UnityAdsBridge {
 
 
                             @Override
-                            public void onAdClicked(Ad2 adRequest) {
+                            public void onAdShown(Ad2 adRequest) {
                                 logger.debug("show onShown: session:" + session + " placement:" + placement + " callback:" + callback);
                                 Analytics3.sendMessage(EventNames.TAG, EventNames.EVENT_SHOWN,
                                         buildEventParams(session, placement, callback, 0));
@@ -579,7 +579,7 @@ public class UnityAdsBridge {
                             }
 
                             @Override
-                            public void onAdImpression(Ad2 adRequest) {
+                            public void onAdClicked(Ad2 adRequest) {
                                 logger.debug("show onClicked: session:" + session + " placement:" + placement + " callback:" + callback);
                                 Analytics3.sendMessage(EventNames.TAG, EventNames.EVENT_CLICKED,
                                         buildEventParams(session, placement, callback, 0));
@@ -588,7 +588,7 @@ public class UnityAdsBridge {
                             }
 
                             @Override
-                            public void onAdOpened(Ad2 adRequest) {
+                            public void onAdImpression(Ad2 adRequest) {
                                 logger.debug("show onImpression: session:" + session + " placement:" + placement + " callback:" + callback);
                                 Analytics3.sendMessage(EventNames.TAG, EventNames.EVENT_IMPRESSION,
                                         buildEventParams(session, placement, callback, 0));
@@ -597,7 +597,7 @@ public class UnityAdsBridge {
                             }
 
                             @Override
-                            public void onAdClosed(Ad2 adRequest) {
+                            public void onAdLeftApp(Ad2 adRequest) {
                                 logger.debug("show onLeave: session:" + session + " placement:" + placement + " callback:" + callback);
                                 Analytics3.sendMessage(EventNames.TAG, EventNames.EVENT_LEAVE,
                                         buildEventParams(session, placement, callback, 0));
@@ -606,7 +606,7 @@ public class UnityAdsBridge {
                             }
 
                             @Override
-                            public void onAdLeftApp(Ad2 adRequest) {
+                            public void onAdClosed(Ad2 adRequest) {
                                 logger.debug("show onDismissed: session:" + session + " placement:" + placement + " callback:" + callback);
                                 Analytics3.sendMessage(EventNames.TAG, EventNames.EVENT_DISMISSED,
                                         buildEventParams(session, placement, callback, 0));
@@ -724,7 +724,7 @@ public class UnityAdsBridge {
                         request, new AdListener2<Ad2>() {
 
                             @Override
-                            public void onAdExpired(Ad2 adRequest) {
+                            public void onAdLoadStarted(Ad2 adRequest) {
                                 logger.debug("showBanner onLoad: session:" + session + " placement:" + placement + " params:" + adPlacement);
                                 reportEvent(AdEvents.EVENT_LOAD, placement, adPlacement0, eventParams,
                                         startTime);
@@ -771,7 +771,7 @@ public class UnityAdsBridge {
 
 
                             @Override
-                            public void onAdClicked(Ad2 adRequest) {
+                            public void onAdShown(Ad2 adRequest) {
                                 logger.debug("showBanner onShown: session:" + session + " placement:" + placement + " params:" + adPlacement);
                                 // Starts the frame animation only when adImgUp exists and holds an
                                 // AnimationDrawable. Any other drawable is left alone.
@@ -852,7 +852,7 @@ public class UnityAdsBridge {
                         request, new AdListener2<Ad2>() {
 
                             @Override
-                            public void onAdExpired(Ad2 adRequest) {
+                            public void onAdLoadStarted(Ad2 adRequest) {
                                 logger.debug("showBannerAt onLoad: session:" + session + " placement:" + placement + " params:" + adPlacement + " x:" + x + " y:" + y + " w:" + width + " h:" + height);
                                 reportEvent(AdEvents.EVENT_LOAD, placement, adPlacement0, eventParams,
                                         startTime);
@@ -897,7 +897,7 @@ public class UnityAdsBridge {
 
 
                             @Override
-                            public void onAdClicked(Ad2 adRequest) {
+                            public void onAdShown(Ad2 adRequest) {
                                 logger.debug("showBannerAt onShown: session:" + session + " placement:" + placement + " params:" + adPlacement + " x:" + x + " y:" + y + " w:" + width + " h:" + height);
                                 ImageView image = (ImageView) bannerContainer
                                         .findViewById(R.id.adImgUp);
@@ -1014,7 +1014,7 @@ public class UnityAdsBridge {
                         request, new AdListener2<Ad2>() {
 
                             @Override
-                            public void onAdExpired(Ad2 adRequest) {
+                            public void onAdLoadStarted(Ad2 adRequest) {
                                 logger.debug("showRecommend onLoad: session:" + session + " placement:" + placement);
                             }
 
@@ -1089,7 +1089,7 @@ public class UnityAdsBridge {
 
 
                             @Override
-                            public void onAdClicked(Ad2 adRequest) {
+                            public void onAdShown(Ad2 adRequest) {
                                 logger.debug("showRecommend onShown: session:" + session + " placement:" + placement);
                             }
 

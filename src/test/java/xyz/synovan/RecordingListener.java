@@ -36,27 +36,27 @@ class RecordingListener extends AdListener2<Ad2> {
     }
 
     @Override
-    public void onAdClicked(Ad2 ad) {
+    public void onAdShown(Ad2 ad) {
         events.add("shown");
     }
 
     @Override
-    public void onAdImpression(Ad2 ad) {
+    public void onAdClicked(Ad2 ad) {
         events.add("clicked");
     }
 
     @Override
-    public void onAdOpened(Ad2 ad) {
+    public void onAdImpression(Ad2 ad) {
         events.add("impression");
     }
 
     @Override
-    public void onAdClosed(Ad2 ad) {
+    public void onAdLeftApp(Ad2 ad) {
         events.add("left app");
     }
 
     @Override
-    public void onAdLeftApp(Ad2 ad) {
+    public void onAdClosed(Ad2 ad) {
         events.add("dismissed");
     }
 
