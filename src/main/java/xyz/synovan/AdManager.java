@@ -444,7 +444,7 @@ public class AdManager {
             @Override
             public void onAdShown(Ad2 a) {
                 super.onAdShown(a);
-                AdStats.recordClick(placementId);
+                AdStats.recordShown(placementId);
 
                 // A show is counted toward the limits when the ad is shown, not on impression. It
                 // counts against both the placement limiter and the limiter of the shown ad's own
@@ -466,19 +466,19 @@ public class AdManager {
             @Override
             public void onAdClicked(Ad2 ad) {
                 super.onAdClicked(ad);
-                AdStats.recordImpression(placementId);
+                AdStats.recordClick(placementId);
             }
 
             @Override
             public void onAdImpression(Ad2 ad) {
                 super.onAdImpression(ad);
-                AdStats.recordOpen(placementId);
+                AdStats.recordImpression(placementId);
             }
 
             @Override
             public void onAdLeftApp(Ad2 ad) {
                 super.onAdLeftApp(ad);
-                AdStats.recordClose(placementId);
+                AdStats.recordLeftApp(placementId);
             }
 
             @Override
@@ -490,7 +490,7 @@ public class AdManager {
             @Override
             public void onAdClosed(Ad2 ad) {
                 super.onAdClosed(ad);
-                AdStats.recordLeave(placementId);
+                AdStats.recordClose(placementId);
                 fireChance(StringConstants.encodedString107, placementId);
             }
         };

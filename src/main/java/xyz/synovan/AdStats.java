@@ -27,19 +27,19 @@ public final class AdStats {
         count(placementId, "retry_" + code);
     }
 
-    public static void recordClick(String placementId) {
+    public static void recordShown(String placementId) {
         count(placementId, "click");
     }
 
-    public static void recordImpression(String placementId) {
+    public static void recordClick(String placementId) {
         count(placementId, "impression");
     }
 
-    public static void recordOpen(String placementId) {
+    public static void recordImpression(String placementId) {
         count(placementId, "open");
     }
 
-    public static void recordClose(String placementId) {
+    public static void recordLeftApp(String placementId) {
         count(placementId, "close");
     }
 
@@ -47,7 +47,7 @@ public final class AdStats {
         count(placementId, "reward");
     }
 
-    public static void recordLeave(String placementId) {
+    public static void recordClose(String placementId) {
         count(placementId, "leave");
     }
 
