@@ -293,13 +293,13 @@ public final class GdtNativeAdapter implements NativeAd2 {
                     final Activity activity = (Activity)context;
                     final GdtNativeAdapter key = GdtNativeAdapter.this;
                     if (activity != null && key != null) {
-                        List<Ad2> txt = instance.activityAds.get(activity);
-                        if (txt == null || !txt.contains(key)) {
-                            if (txt == null) {
-                                txt = new ArrayList<>();
-                                instance.activityAds.put(activity, txt);
+                        List<Ad2> ads = instance.activityAds.get(activity);
+                        if (ads == null || !ads.contains(key)) {
+                            if (ads == null) {
+                                ads = new ArrayList<>();
+                                instance.activityAds.put(activity, ads);
                             }
-                            txt.add(key);
+                            ads.add(key);
                         }
                     }
                 }
@@ -314,9 +314,9 @@ public final class GdtNativeAdapter implements NativeAd2 {
                     final Activity activity = (Activity)context;
                     final GdtNativeAdapter key = GdtNativeAdapter.this;
                     if (activity != null && key != null) {
-                        final List<Ad2> txt = instance.activityAds.get(activity);
-                        if (txt != null && txt.contains(key)) {
-                            txt.remove(key);
+                        final List<Ad2> ads = instance.activityAds.get(activity);
+                        if (ads != null && ads.contains(key)) {
+                            ads.remove(key);
                         }
                     }
                 }

@@ -278,22 +278,22 @@ public class NathMediaView extends FrameLayout {
             endCardView.setVisibility(GONE);
         } else {
             hasEndCard = true;
-            BidImages f = bid.images;
-            BidButton t = bid.button;
+            BidImages images = bid.images;
+            BidButton button = bid.button;
             String title = TextUtils.isEmpty(bid.title) ? "" : bid.title;
             String desc = TextUtils.isEmpty(bid.description) ? "" : bid.description;
             int align = bid.align;
             String icon = "";
             String image = "";
-            if (f != null) {
-                icon = TextUtils.isEmpty(f.icon) ? "" : f.icon;
-                image = TextUtils.isEmpty(f.image) ? "" : f.image;
+            if (images != null) {
+                icon = TextUtils.isEmpty(images.icon) ? "" : images.icon;
+                image = TextUtils.isEmpty(images.image) ? "" : images.image;
             }
             String buttonTitle = "";
             String buttonDesc = "";
-            if (t != null) {
-                buttonTitle = TextUtils.isEmpty(t.title) ? "" : t.title;
-                buttonDesc = TextUtils.isEmpty(t.description) ? "" : t.description;
+            if (button != null) {
+                buttonTitle = TextUtils.isEmpty(button.title) ? "" : button.title;
+                buttonDesc = TextUtils.isEmpty(button.description) ? "" : button.description;
             }
             // The card is hidden only when title, button title and button description are all
             // empty. Icon, image or description alone do not keep it.
@@ -359,22 +359,22 @@ public class NathMediaView extends FrameLayout {
             if (adData.actionType == 2) {
                 bottomView.setVisibility(GONE);
             } else {
-                BidImages f = bid.images;
-                BidButton t = bid.button;
+                BidImages images = bid.images;
+                BidButton button = bid.button;
                 String title = TextUtils.isEmpty(bid.title) ? "" : bid.title;
                 String desc = TextUtils.isEmpty(bid.description) ? "" : bid.description;
                 int align = bid.align;
                 String icon = "";
                 String image = "";
-                if (f != null) {
-                    icon = TextUtils.isEmpty(f.icon) ? "" : f.icon;
-                    image = TextUtils.isEmpty(f.image) ? "" : f.image;
+                if (images != null) {
+                    icon = TextUtils.isEmpty(images.icon) ? "" : images.icon;
+                    image = TextUtils.isEmpty(images.image) ? "" : images.image;
                 }
                 String buttonTitle = "";
                 String buttonDesc = "";
-                if (t != null) {
-                    buttonTitle = TextUtils.isEmpty(t.title) ? "" : t.title;
-                    buttonDesc = TextUtils.isEmpty(t.description) ? "" : t.description;
+                if (button != null) {
+                    buttonTitle = TextUtils.isEmpty(button.title) ? "" : button.title;
+                    buttonDesc = TextUtils.isEmpty(button.description) ? "" : button.description;
                 }
                 if (TextUtils.isEmpty(title) && TextUtils.isEmpty(buttonTitle) && TextUtils.isEmpty(buttonDesc)) {
                     bottomView.setVisibility(GONE);
@@ -650,8 +650,8 @@ public class NathMediaView extends FrameLayout {
         }
         // Video touches are handled only when align is 0, the action is 2, or neither info view
         // was built. Otherwise clicks go through the end card and bottom views.
-        boolean no = (bottomInfo == null) && (endCardInfo == null);
-        if ((bid.align == 0) || (adData.actionType == 2) || no) {
+        boolean noInfoView = (bottomInfo == null) && (endCardInfo == null);
+        if ((bid.align == 0) || (adData.actionType == 2) || noInfoView) {
             videoView.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
