@@ -49,14 +49,10 @@ public class LocationService {
     // is stored but never reused, so the providers are queried again.
     if (locationService.lastLocation != null &&
         SystemClock.elapsedRealtime() - locationService.lastLocationTime <= 60 * 1000) {
-      Location cachedLocation = locationService.lastLocation;
       if (mode == LocationMode.ROUNDED) {
-        cachedLocation.setLatitude(BigDecimal.valueOf(cachedLocation.getLatitude())
-            .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
-        cachedLocation.setLongitude(BigDecimal.valueOf(cachedLocation.getLongitude())
-            .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+        roundInPlace(locationService.lastLocation);
       }
-      return cachedLocation;
+      return locationService.lastLocation;
     }
 
     Location gpsLocation = getProviderLocation(context, LocationProvider.GPS);
@@ -84,10 +80,7 @@ public class LocationService {
     // what gets cached, so a call in another mode within 60 seconds still gets rounded values.
     if (mode == LocationMode.ROUNDED) {
       if (lastKnownLocation != null) {
-        lastKnownLocation.setLatitude(BigDecimal.valueOf(lastKnownLocation.getLatitude())
-            .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
-        lastKnownLocation.setLongitude(BigDecimal.valueOf(lastKnownLocation.getLongitude())
-            .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+        roundInPlace(lastKnownLocation);
       }
     }
 
@@ -95,6 +88,13 @@ public class LocationService {
     // Cache age counts from this lookup, not from the fix's own timestamp.
     locationService.lastLocationTime = SystemClock.elapsedRealtime();
     return lastKnownLocation;
+  }
+
+  private static void roundInPlace(Location location) {
+    location.setLatitude(BigDecimal.valueOf(location.getLatitude())
+        .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+    location.setLongitude(BigDecimal.valueOf(location.getLongitude())
+        .setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
   }
 
   private static Location getProviderLocation(final Context context,
