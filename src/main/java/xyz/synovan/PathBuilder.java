@@ -28,16 +28,15 @@ public final class PathBuilder {
     }
 
     /**
-     * Lines to (x, 0) in segment coordinates, so currentY becomes 0.
+     * Lines to (x, currentY) in segment coordinates, so currentY stays as it is.
      */
     public void horizontalTo(float x) {
         final LineSegment seg = new LineSegment();
         seg.x = x;
-        seg.y = 0;
+        seg.y = currentY;
         segments.add(seg);
 
         currentX = x;
-        currentY = 0;
     }
 
     public void arcTo(float left,

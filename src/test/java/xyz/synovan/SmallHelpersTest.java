@@ -47,6 +47,9 @@ public class SmallHelpersTest {
         assertEquals(new RectF(5, 5, 25, 25), bounds);
         assertEquals(10f, builder.currentX, 1e-4f);
         assertEquals(20f, builder.currentY, 1e-4f);
+
+        builder.horizontalTo(30);
+        assertEquals("a horizontal line keeps its y", 20f, builder.currentY, 1e-4f);
     }
 
     @Test
