@@ -253,11 +253,11 @@ public final class IronSourceDemandOnlyInterstitialAdapter implements Interstiti
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;
 
-        // Shown is reported as soon as the show call returns. onInterstitialAdOpened also calls
+        // Started is reported as soon as the show call returns. onInterstitialAdOpened calls
         // notifyShown for this id.
         if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
             IronSource.showISDemandOnlyInterstitial(instanceId);
-            callbacks.notifyShown(this);
+            callbacks.notifyStarted(this);
         } else {
             callbacks.onAdRetry(this, 100008);
         }

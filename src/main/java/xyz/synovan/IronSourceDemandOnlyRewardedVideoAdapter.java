@@ -299,11 +299,11 @@ public final class IronSourceDemandOnlyRewardedVideoAdapter implements AppOpenAd
         callbacks.setAdUnitId(request != null ? request.adUnitId : null);
         callbacks.showListener = listener;
 
-        // Shown is reported as soon as the show call returns. onRewardedVideoAdOpened also calls
+        // Started is reported as soon as the show call returns. onRewardedVideoAdOpened calls
         // notifyShown for this id.
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
-            callbacks.notifyShown(this);
+            callbacks.notifyStarted(this);
         } else {
             callbacks.onAdRetry(this, 100008);
         }

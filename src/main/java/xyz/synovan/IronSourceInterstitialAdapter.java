@@ -206,9 +206,9 @@ public final class IronSourceInterstitialAdapter implements InterstitialAd2, Cli
 
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial();
-            // Shown is reported as soon as showInterstitial returns. onInterstitialAdOpened also
+            // Started is reported as soon as showInterstitial returns. onInterstitialAdOpened
             // calls notifyShown.
-            callbacks.notifyShown(this);
+            callbacks.notifyStarted(this);
         } else {
             callbacks.onAdRetry(this, 100008);
         }

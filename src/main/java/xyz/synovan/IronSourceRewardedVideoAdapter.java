@@ -221,9 +221,9 @@ public final class IronSourceRewardedVideoAdapter implements AppOpenAd, ClickTra
 
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
-            // Shown is reported as soon as showRewardedVideo returns. onRewardedVideoAdOpened also
+            // Started is reported as soon as showRewardedVideo returns. onRewardedVideoAdOpened
             // calls notifyShown.
-            callbacks.notifyShown(this);
+            callbacks.notifyStarted(this);
         } else {
             callbacks.onAdRetry(this, 100008);
         }

@@ -48,7 +48,7 @@ public class IronSourceAdaptersTest {
         interstitial.show(request(activity), show);
         idle();
         assertEquals(asList("failed 100006", "loaded"), load.events);
-        assertEquals(asList("shown", "shown", "dismissed"), show.events);
+        assertEquals(asList("started", "shown", "dismissed"), show.events);
 
         RecordingListener again = new RecordingListener();
         interstitial.show(request(activity), again);
@@ -64,7 +64,7 @@ public class IronSourceAdaptersTest {
         rewarded.show(request(activity), show);
         idle();
         assertEquals(asList("loaded"), load.events);
-        assertEquals(asList("shown", "shown", "impression", "rewarded", "dismissed"), show.events);
+        assertEquals(asList("started", "shown", "impression", "rewarded", "dismissed"), show.events);
     }
 
     @Test
@@ -86,8 +86,8 @@ public class IronSourceAdaptersTest {
         RecordingListener rewardedShow = new RecordingListener();
         rewarded.show(request(activity), rewardedShow);
         idle();
-        assertEquals(asList("shown", "shown", "dismissed"), interstitialShow.events);
-        assertEquals(asList("shown", "shown", "rewarded", "dismissed"), rewardedShow.events);
+        assertEquals(asList("started", "shown", "dismissed"), interstitialShow.events);
+        assertEquals(asList("started", "shown", "rewarded", "dismissed"), rewardedShow.events);
         assertFalse(rewarded.isReady());
     }
 
