@@ -60,8 +60,9 @@ public abstract class BaseAdLoader<T extends AdapterBase> implements FeedAdListe
             @Override
             public final void handleMessage(Message message) {
                 // MSG_RETRY is the retry message that retryDelayLoad posts. It reloads with isRetry
-                // true, so a retry that fails again does not report a second failure.
-                if (message.what == BaseAdLoader.this.MSG_RETRY) {
+                // true, so a retry that fails again does not report a second failure. Like loadAd,
+                // it does nothing once the loader is destroyed.
+                if (message.what == BaseAdLoader.this.MSG_RETRY && !BaseAdLoader.this.mIsDestroyed) {
                     BaseAdLoader.this.loadAdImpl(true);
                 }
             }
@@ -484,7 +485,7 @@ public abstract class BaseAdLoader<T extends AdapterBase> implements FeedAdListe
     private boolean mIsDestroyed;
 
     public void destroy() {
-        // The flag blocks future loadAd calls, and the mediator is stopped.
+        // The flag blocks future loadAd calls and pending retries, and the mediator is stopped.
         this.mIsDestroyed = true;
         if (this.mMediator != null) {
             this.mMediator.stop();

@@ -633,6 +633,7 @@ public class WaterfallMediator<T extends AdapterBase> extends AdLoadController<T
         // Pausing before removing messages means none that are already being dispatched will act.
         // Every adapter is destroyed after its listener is cleared.
         handler.paused = true;
+        handler.removeCallbacks(bidTimeoutRunnable);
         handler.removeMessages(MESSAGE_LOAD_WATERFALL);
         handler.removeMessages(MESSAGE_LOAD_TIMEOUT);
         for (T t : adapters.values()) {

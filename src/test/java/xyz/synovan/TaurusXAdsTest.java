@@ -125,6 +125,13 @@ public class TaurusXAdsTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals("[failed]", listener.events.toString());
+
+        ad.destroy();
+        int requests = server.received().size();
+        idleFor(5000);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("a destroyed loader retries no more", requests, server.received().size());
     }
 
     @Test
@@ -322,6 +329,13 @@ public class TaurusXAdsTest {
         assertEquals("[bid5, bid4]", loads("bid").replaceAll("\\+\\d+", ""));
         assertEquals(1, log.stream().filter(line -> line.startsWith("win ")).count());
         assertTrue(log.contains("win bid5") && log.contains("loss bid4"));
+
+        serveUnit("unanswered", 2, ",\"header_bidding_timeout\":100",
+                scripted("unanswered-bid", "fill", 0, "", "\"header_bidding\":\"1\""),
+                scripted("unanswered-low", "fill", 0, ""));
+        start("unanswered", new Events()).destroy();
+        idleFor(200);
+        assertEquals("stopped while waiting for bids", "[]", loads("unanswered"));
     }
 
     @Test

@@ -21,7 +21,7 @@ import xyz.synovan.InterstitialAd3;
 
 /**
  * A test network whose line-item params script it: "answer" fill, nofill or none (never answers),
- * after "delay" ms; "bid" is its header-bidding price. It records what it is asked to do.
+ * after "delay" ms; "bid" is its header-bidding price (none: the bid never answers). It records what it is asked to do.
  */
 public class ScriptedInterstitialAdapter extends InterstitialAd3 {
     /** "<line item name>@<uptime ms>" per load, "win <name>" / "loss <name>" per bid notice, "<event> <name>" per lifecycle call. */
@@ -54,7 +54,9 @@ public class ScriptedInterstitialAdapter extends InterstitialAd3 {
 
     @Override
     protected void headerBidding() {
-        handler.post(() -> getHeaderBiddingListener().onBidSuccess(new HeaderBiddingResponse(Double.parseDouble(params.get("bid")))));
+        if (params.containsKey("bid")) {
+            handler.post(() -> getHeaderBiddingListener().onBidSuccess(new HeaderBiddingResponse(Double.parseDouble(params.get("bid")))));
+        }
     }
 
     @Override
